@@ -1,0 +1,7 @@
+package app.cli;
+
+/**
+ * Abstract base for iterable collections.
+ */
+public abstract class ParameterIterable implements Iterable {
+}

@@ -1,0 +1,7 @@
+package app.flags;
+
+/**
+ * Declares no members of its own beyond those inherited from BitFlagBase.
+ */
+public abstract class AbstractMaskedValue extends BitFlagBase {
+}

@@ -1,0 +1,70 @@
+package app.hce.callbacks;
+
+import com.oblevex.justinmobile.obscured.a4_2;
+import com.oblevex.justinmobile.obscured.q4_2;
+import com.oblevex.justinmobile.sdk.exceptions.JustinException;
+import com.oblevex.justinmobile.sdk.hce.IJustinHceResultWithMobileKeyUpdatedCallbacks;
+import com.oblevex.justinmobile.sdk.hce.a_2;
+import com.oblevex.justinmobile.sdk.model.MobileKey;
+import com.oblevex.justinmobile.sdk.model.Result;
+
+/**
+ * Adapter that forwards HCE-related result callbacks to the underlying callback implementation.
+ */
+public final class HceResultForwarder implements a4_2 {
+
+    public final a_2 hceCallback;
+
+    /**
+     * Constructor for HceResultForwarder.
+     *
+     * @param hceCallback The holder of the callback to which notifications will be forwarded.
+     */
+    public HceResultForwarder(a_2 hceCallback) {
+        // The holder is kept rather than its b, so each forward reads b at the moment it fires.
+        this.hceCallback = hceCallback;
+    }
+
+    /**
+     * Forwards a successful result.
+     *
+     * @param result  The result object returned by the operation.
+     * @param message The accompanying text.
+     */
+    @Override
+    public void onSuccess(Result result, String message) {
+        // Unlike onMobileKeyUpdated, success and failure reach any callback in b without a type
+        // check.
+        hceCallback.b.onSuccess(result, message);
+    }
+
+    /**
+     * Forwards a failure.
+     *
+     * @param e       The SDK exception representing the failure.
+     * @param message The accompanying text.
+     */
+    @Override
+    public void onFailure(JustinException e, String message) {
+        hceCallback.b.onFailure(e, message);
+    }
+
+    /**
+     * Forwards an updated mobile key, but only if the underlying callback implements
+     * {@link IJustinHceResultWithMobileKeyUpdatedCallbacks}.
+     *
+     * @param mobileKey The updated MobileKey model object.
+     * @param message   The accompanying text.
+     */
+    @Override
+    public void onMobileKeyUpdated(MobileKey mobileKey, String message) {
+        // Callbacks without the mobile-key interface get nothing: the early return also skips
+        // q4_2.a, so the updated key is not passed on at all.
+        if (!(hceCallback.b instanceof IJustinHceResultWithMobileKeyUpdatedCallbacks)) return;
+
+        // Hands the key to the SDK before forwarding it.
+        q4_2.a(mobileKey);
+        ((IJustinHceResultWithMobileKeyUpdatedCallbacks) hceCallback.b)
+                .onMobileKeyUpdated(mobileKey, message);
+    }
+}

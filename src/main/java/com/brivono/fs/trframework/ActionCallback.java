@@ -1,0 +1,8 @@
+package com.brivono.fs.trframework;
+
+/**
+ * Called once a broker session has started.
+ */
+public interface ActionCallback {
+    void onSessionStarted(BrokerSession brokerSession);
+}

@@ -1,0 +1,48 @@
+package com.brivono.fs.trframework;
+
+import java.util.Objects;
+
+import gatt.GattResult;
+
+/**
+ * Cancels the timer named by tag and then forwards the result to next; both kinds do the same.
+ */
+public final class ChainedCallback implements ResultCallback {
+
+	public final int kind;
+	public final ResultHandler owner;
+	public final String tag;
+	public final ResultCallback next;
+
+	public ChainedCallback(ResultHandler owner, String tag, ResultCallback next, int kind) {
+		this.kind = kind;
+		this.owner = owner;
+		this.tag = tag;
+		this.next = next;
+	}
+
+	@Override
+	public final void onResult(ScanRecord record, GattResult result) {
+		switch (kind) {
+			case 0: {
+				ResultHandler owner = this.owner;
+				Objects.toString(record);
+				Objects.toString(result);
+				// Throws if owner is null, before the timer is cancelled.
+				Objects.requireNonNull(owner);
+				UUTimer.cancel(tag);
+				next.onResult(record, result);
+				return;
+			}
+			default: {
+				ResultHandler owner = this.owner;
+				Objects.toString(record);
+				Objects.toString(result);
+				Objects.requireNonNull(owner);
+				UUTimer.cancel(tag);
+				next.onResult(record, result);
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.brivono.fs.trframework;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import gatt.GattResult;
+
+/**
+ * Receives the result of an operation on a characteristic.
+ */
+public interface CharacteristicCallback {
+	void onCharacteristic(ScanRecord record,
+						  BluetoothGattCharacteristic target, GattResult result);
+}

@@ -1,0 +1,8 @@
+package com.brivono.fs.trframework;
+
+/**
+ * Receives a loaded broker config together with a status code.
+ */
+public interface ConfigLoadListener {
+    void onLoaded(TRBrokerConfig config, int status);
+}

@@ -1,0 +1,8 @@
+package com.brivono.fs.trframework;
+
+/**
+ * Receives a status code and raw data.
+ */
+public interface DataCallback2 {
+    void onData(final int status, final byte[] data);
+}

@@ -1,0 +1,31 @@
+package com.brivono.fs.trframework;
+
+import app.utils.Outcome;
+
+/**
+ * Passes any non-null outcome straight on; a null outcome triggers a reconnect using the stored
+ * delay and retry flag.
+ */
+public final class FallbackResponseHandler implements ResponseCallback {
+    public final BleConnection owner;
+    public final ResponseCallback next;
+    public final long delayMs;
+    public final boolean retryEnabled;
+
+    public FallbackResponseHandler(BleConnection owner, ResponseCallback next, long delayMs, boolean retryEnabled) {
+        this.owner = owner;
+        this.next = next;
+        this.delayMs = delayMs;
+        this.retryEnabled = retryEnabled;
+    }
+
+    @Override
+    public final void onResponse(PeripheralBase peripheralBase, Outcome outcome) {
+        if (outcome != null) {
+            next.onResponse(peripheralBase, outcome);
+            return;
+        }
+        BleConnection bleConnection = owner;
+        bleConnection.reconnect(peripheralBase, bleConnection.gattWrapper, delayMs, retryEnabled, new GattNotificationHandler(this, 1), new AesCipher(this));
+    }
+}

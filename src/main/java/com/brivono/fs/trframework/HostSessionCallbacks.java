@@ -1,0 +1,41 @@
+package com.brivono.fs.trframework;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+import requests.RequestBuilder;
+
+/**
+ * Bridges broker session start and ready events to the host session.
+ */
+public final class HostSessionCallbacks implements ResultCallback, SessionReadyCallback {
+  public final TRHostSession hostSession;
+
+  public HostSessionCallbacks(final TRHostSession hostSession) {
+    super();
+    this.hostSession = hostSession;
+  }
+
+  @Override
+  public final void onSessionStarted(final BrokerSession brokerSession) {
+    final TRHostSession hostSession = this.hostSession;
+    final HashMap activeSessions = TRHostSession.activeSessions;
+    Objects.requireNonNull(hostSession);
+    // A new request is attached to the session status before timing and location are reset.
+    brokerSession.status.request = RequestBuilder.build();
+    final TRDeviceStatus status = brokerSession.status;
+    Objects.requireNonNull(status);
+    status.brokerTime = 0L;
+    status.requestLocation();
+    throw null;
+  }
+
+  @Override
+  public final void onSessionReady(final BrokerSession brokerSession, final TRDeviceStatus trDeviceStatus) {
+    final TRHostSession hostSession = this.hostSession;
+    final HashMap activeSessions = TRHostSession.activeSessions;
+    Objects.requireNonNull(hostSession);
+    // The ready status is turned into an error value that finishes the host session.
+    hostSession.finishSession(TRError.fromResult(trDeviceStatus));
+  }
+}

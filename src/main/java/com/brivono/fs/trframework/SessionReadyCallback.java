@@ -1,0 +1,8 @@
+package com.brivono.fs.trframework;
+
+public interface SessionReadyCallback {
+    /**
+     * Called once the session and its connection details are available.
+     */
+    void onSessionReady(BrokerSession session, ConnectionInfo info);
+}

@@ -1,0 +1,28 @@
+package com.brivono.fs.trframework;
+
+import org.json.JSONObject;
+
+public abstract class TRErrorNotifier {
+	
+	// No shared instance is provided.
+	public static synchronized TRErrorNotifier getInstance() {
+		return null;
+	}
+
+	public abstract void setErrorDelegate(TRFramework.TRErrorDelegate delegate);
+	
+	public abstract TRError parseError(JSONObject json, DeviceRecord device);
+	
+	/**
+	 * A null delegate is skipped, and an exception thrown by the delegate is swallowed.
+	 */
+	public static void notifyError(TRFramework.TRErrorDelegate delegate, TRError error) {
+		if(delegate != null) {
+			try {
+				delegate.onComplete(error);
+			} catch (Exception e) {
+				int level = DebugLog.DEFAULT_LEVEL;
+			}
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.brivono.fs.trframework;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public interface UUTimer$TimerDelegate {
+    /**
+     * Called when the timer fires, with the data it was started with.
+     */
+    void onTimer(@NonNull StateMachineBuilder timer, @Nullable Object data);
+}

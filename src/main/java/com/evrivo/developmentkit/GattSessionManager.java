@@ -1,0 +1,341 @@
+package com.evrivo.developmentkit;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.Context;
+import android.media.ToneGenerator;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.media.p_2;
+
+import androidx.emoji2.text.k_2;
+
+import app.ble.GattCallbackRouter;
+import app.utils.SharedUtils;
+
+import com.onesignal.b4_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import json.JsonUtils;
+import keys.TimeoutHandler;
+import net.RequestBuilder;
+
+/**
+ * Drives one BLE GATT session against a reader: picks the next card to send, frames it, posts
+ * writes on the main looper, and tears down and resets state on close.
+ */
+public final class GattSessionManager {
+  public Context context;
+  public ArcBlue device;
+  public BleScanManager controller;
+  public BlockTransferState protocol;
+  public BleDevice sessionState;
+  public BluetoothGatt gatt;
+  public CardManager listener;
+  public volatile boolean enabled = true;
+  public volatile boolean ready = true;
+
+  public int attempts = 0;
+
+  /**
+   * Static, so the active-session flag is shared by every instance rather than kept per manager.
+   */
+  public static boolean sessionActive = false;
+  public static boolean resetPending = false;
+  public volatile boolean stopRequested = false;
+  public volatile boolean busy = false;
+  public boolean paused = false;
+  public int state = 99;
+
+  public int timeoutMs;
+  public int retryDelayMs;
+
+  public Handler handler;
+  public List pendingIds;
+
+  public static GattSessionManager instance;
+
+  public final GattCallbackRouter connectCallback = new GattCallbackRouter(this, 1);
+
+  public Handler mainHandler = new Handler();
+  public GattTask disconnectTask = new GattTask(this, 0);
+  public GattTask timeoutTask = new GattTask(this, 1);
+  public Handler secondaryHandler = new Handler();
+  public GattTask retryTask = new GattTask(this, 2);
+
+  public GattSessionManager(Context context, ArcBlue device, BleScanManager controller, CardManager listener) {
+      this.context = context;
+      this.device = device;
+      this.controller = controller;
+      this.listener = listener;
+      this.handler = new Handler(this.context.getMainLooper());
+  }
+
+    /**
+     * The flag is ignored; timers and scanning restart before the GATT is closed.
+     */
+    public static void disconnectAndReset(GattSessionManager manager, BluetoothGatt gatt, boolean flag) {
+        manager.restartTimers();
+        manager.closeGatt(gatt);
+    }
+
+  // Looks up a characteristic of the 00005301 service whose UUID contains the given fragment.
+  public final BluetoothGattCharacteristic findCharacteristic(BluetoothGatt gatt, String uuidFragment) {
+      // Only services whose UUID string contains "00005301" are searched; the first characteristic
+      // matching the fragment wins, and null is returned when none matches.
+      Iterator services = gatt.getServices().iterator();
+      while(services.hasNext()) {
+          BluetoothGattService service = (BluetoothGattService) services.next();
+          boolean contains = service.getUuid().toString().contains("00005301");
+          if(contains) {
+              Iterator characteristics =  service.getCharacteristics().iterator();
+              while(characteristics.hasNext()) {
+                  BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic)characteristics.next();
+                  if(characteristic.getUuid().toString().contains(uuidFragment)) {
+                      return characteristic;
+                  }
+              }
+          }
+      }
+      return null;
+  }
+
+    /**
+     * Blocks the calling thread; an interrupt is logged and the method returns early.
+     */
+    public final void delay(int millis) {
+        try {
+            Thread.sleep(millis);
+            return;
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Disconnect and close are tried separately so a failure in one still lets the other run and
+     * the reset below always happens.
+     */
+    public final void closeGatt(BluetoothGatt gatt) {
+        try {
+            gatt.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            gatt.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Read before stopRequested is cleared further down, so the stop event is posted only for
+        // a stop asked during this session.
+        if (stopRequested) {
+            Handler eventHandler = new Handler(context.getMainLooper());
+            DeviceEventRunnable eventRunnable = new DeviceEventRunnable(sessionState, 4);
+            eventHandler.postDelayed(eventRunnable, 1L);
+        }
+        Handler resetHandler = new Handler(context.getMainLooper());
+        k_2 resetRunnable = new k_2(9);
+        resetHandler.postDelayed(resetRunnable, 1L);
+        Handler stopHandler = new Handler(this.context.getMainLooper());
+        b4_2 stopRunnable = new b4_2(this.stopRequested, 4);
+        stopHandler.postDelayed(stopRunnable, 1L);
+
+        // One pending id needing a reload is enough; the scan stops at the first hit.
+        List ids = this.pendingIds;
+        boolean reload = false;
+        if (ids != null) {
+            Iterator idIterator = ids.iterator();
+            while (idIterator.hasNext()) {
+                if (RequestBuilder.needsReload((Integer) idIterator.next())) {
+                    reload = true;
+                    break;
+                }
+            }
+        }
+        if (reload) {
+            this.device.getDatabase().reload();
+        }
+        if (this.listener != null) {
+            this.listener.closeDatabase(null);
+        }
+        TaptapService taptapService = TaptapService.getInstance();
+        if (taptapService != null) {
+            taptapService.securityCheckStart();
+        }
+        // Clearing these flags lets ConnectTask's default case reset the scan mode again.
+        this.attempts = 0;
+        TimeoutHandler timeoutHandler = new TimeoutHandler(this, this.context.getMainLooper(), 5);
+        Message message = timeoutHandler.obtainMessage(0, null);
+        message.sendToTarget();
+        sessionActive = false;
+        this.busy = false;
+        this.stopRequested = false;
+
+        BleScanManager manager = this.controller;
+        BleDevice current = this.sessionState;
+        // Clears cached scan results on the matching known device so it can be retried.
+        if (current != null) {
+            Iterator itr = manager.devices.iterator();
+            while (itr.hasNext()) {
+                BleDevice known = (BleDevice) itr.next();
+                if (known.getAddress().equals(current.getAddress())) {
+                    known.scanResults = new ArrayList();
+                    known.isRetryEnabled = true;
+                    break;
+                }
+            }
+        }
+        try {
+            manager.scanRestartHandler.removeCallbacks(manager.restartScanRunnable);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Runs even when sessionState is null, unlike the guarded block above.
+        current.scanResults = new ArrayList();
+        current.isRetryEnabled = true;
+    }
+
+    /**
+     * When a scan is already running, only a retry is flagged instead of starting a second one.
+     */
+    public final void restartTimers() {
+        int i = this.timeoutMs;
+        int j = this.retryDelayMs;
+        BleScanManager scanManager = this.controller;
+        if (!scanManager.scanning) {
+            scanManager.startLeScan();
+        } else {
+            scanManager.scanNeedsRetry = true;
+        }
+        // Removing before posting keeps at most one pending copy of each task.
+        this.mainHandler.removeCallbacks(this.disconnectTask);
+        this.mainHandler.removeCallbacks(this.timeoutTask);
+        this.mainHandler.postDelayed(this.disconnectTask, i);
+        this.mainHandler.postDelayed(this.timeoutTask, j);
+    }
+
+    public final void markBusy() {
+        sessionActive = true;
+        this.busy = true;
+    }
+
+    /**
+     * In active state this sends the next pending card or, if none are left, plays the error tone,
+     * saves status and disconnects; otherwise it sends a bare challenge frame.
+     */
+    public final void sendNextCommand(BluetoothGatt gatt) {
+        boolean sendDone;
+        if (this.isActiveState()) {
+            Handler cardHandler = new Handler(this.context.getMainLooper());
+            CardEventRunnable cardRunnable = new CardEventRunnable(this.sessionState, this.protocol.lastByte);
+            cardHandler.postDelayed(cardRunnable, 1L);
+            byte commandCode = this.protocol.commandCode;
+            // The timings are saved because reset() wipes them and they must survive into the next
+            // card.
+            int timeoutMs = this.protocol.timeoutMillis;
+            int pollMs = this.protocol.pollMillis;
+            this.protocol.reset(commandCode);
+            BlockTransferState transferState = this.protocol;
+            transferState.timeoutMillis = timeoutMs;
+            transferState.pollMillis = pollMs;
+            List pendingItems = this.protocol.pendingItems;
+            // Null pendingItems counts as "more items", so the get below would then fail.
+            boolean moreItems = (pendingItems == null || pendingItems.size() > this.protocol.retryCount);
+            if (!moreItems) {
+                sendDone = false;
+            } else {
+                Vcard vcard = (Vcard) this.protocol.pendingItems.get(this.protocol.retryCount);
+                // 65 is used only for CSN or CSN-plus cards when frameType is present with
+                // majorCode 7 or higher; everything else uses 64.
+                if (this.protocol.frameType == null || ((!vcard.isCSN()) && (!vcard.isCSNplus())) || this.protocol.frameType.majorCode < 7) {
+                    this.protocol.lastByte = 64;
+                } else {
+                    this.protocol.lastByte = 65;
+                }
+                this.protocol.checksumByte = 1;
+                this.protocol.serverName = vcard.decryptData();
+                String data = vcard.getData();
+                // An empty or null data string is sent as 16 zero bytes; other data is padded to a
+                // 16-byte block.
+                byte[] bytes = (data == null || data.length() <= 0) ? new byte[16] : Util.hexToBytes(data);
+                this.protocol.appendData(Util.padToBlock16(bytes));
+                protocol.retryCount++;
+                sendDone = true;
+            }
+            if (!sendDone) {
+                this.playErrorTone();
+                SharedUtils.postVcardNotify(this.protocol, this.context);
+                JsonUtils.saveStatus(this.context, this.protocol.checksumByte);
+                gatt.disconnect();
+                return;
+            }
+        }
+        byte[] randomBytes = BluetoothSupport.createChallenge();
+        // Two header bytes come before the challenge: byte 0 is lastByte and byte 1 is 0, so a
+        // 16-byte challenge gives an 18-byte frame.
+        byte[] frame = Util.concatBytes(new byte[2], randomBytes);
+        BlockTransferState frameState = this.protocol;
+        frame[0] = frameState.lastByte;
+        frameState.checkPosition = 1;
+        frame[1] = 0;
+        this.state = 3;
+        this.sendBytes(gatt, frame);
+    }
+
+    public final void playErrorTone() {
+        if(this.isActiveState()) {
+            ToneGenerator generator = new ToneGenerator(4, 50);
+            generator.startTone(93, 750);
+            BluetoothSupport.notifyFailure(this.context);
+    }
+  }
+
+  /**
+   * Only lastByte values 64 and 65 count as active; a null protocol is never active.
+   */
+  public final boolean isActiveState() {
+        boolean activeState =  false;
+        if(this.protocol != null) {
+            byte commandCode = this.protocol.lastByte;
+            if(commandCode == 64 || commandCode == 65) {
+                activeState = true;
+            }
+        }
+      return activeState;
+  }
+
+  /**
+   * Without a protocol the defaults are 3000 ms and 1000 ms.
+   */
+  public final void loadTimeouts() {
+     if(this.protocol != null) {
+        this.timeoutMs = this.protocol.timeoutMillis;
+        this.retryDelayMs = this.protocol.pollMillis;
+     } else {
+        this.timeoutMs = 3000;
+        this.retryDelayMs = 1000;
+     }
+  }
+
+  /**
+   * Posted with zero delay so the write runs on the main looper, not the caller's thread.
+   */
+  public final void sendCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+      Handler handler = this.handler;
+      Runnable runnable = new p_2(this, gatt, characteristic, 26);
+      long delayMillis = 0L;
+      handler.postDelayed(runnable, delayMillis);
+   }
+
+   public final void sendBytes(BluetoothGatt gatt, byte[] bytes) {
+        Handler handler = this.handler;
+        Runnable runnable = new p_2(this, gatt, bytes, 25);
+        long delayMillis = 0L;
+        handler.postDelayed(runnable, delayMillis);
+    }
+}

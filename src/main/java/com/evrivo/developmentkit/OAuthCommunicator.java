@@ -1,0 +1,50 @@
+package com.evrivo.developmentkit;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class OAuthCommunicator {
+
+    public ArcBlue arcBlue;
+    public Context context;
+    public String authCode;
+    public String deviceId;
+    public String redirectUri;
+    public String baseUrl;
+
+    public OAuthCommunicator(Context context,
+                             String baseUrl,
+                             String authCode,
+                             String deviceId,
+                             String redirectUri) {
+        this.context = context;
+        this.baseUrl = baseUrl;
+        this.authCode = authCode;
+        this.deviceId = deviceId;
+        this.redirectUri = redirectUri;
+    }
+
+    public final void sendRequest(
+            String url,
+            int method,
+            Map params,
+            Map headers,
+            int type
+    ) {
+        RequestQueue queue = Volley.newRequestQueue(context);
+
+        Request<String> request = new HeaderedStringRequest(method, url,
+                new OAuthResponseHandler(this, type), new OAuthErrorHandler(this),
+                params, headers);
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                (int) TimeUnit.SECONDS.toMillis(2000), 0, 1F));
+        queue.add(request);
+    }
+}

@@ -1,0 +1,34 @@
+package com.evrivo.developmentkit;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.SharedPreferences;
+
+public class VisitorHandlerJobService extends JobService {
+    /**
+     * Job 380 only raises the preferences flag; any other job marks the state of the card named in
+     * its confName extra.
+     */
+    @Override
+    public boolean onStartJob(JobParameters jobParameters) {
+        if (jobParameters.getJobId() == 380) {
+            SharedPreferences.Editor edit = getSharedPreferences(DeviceInfo.prefsName, 0).edit();
+            edit.putBoolean(DeviceInfo.jobFlagKey, true);
+            edit.apply();
+        } else {
+            String string = jobParameters.getExtras().getString("confName");
+            CardManager instance = CardManager.getInstance(this);
+            if (instance != null) {
+                instance.markVcardState(string);
+            }
+        }
+        // The work finishes synchronously, so false is returned and nothing is kept running or
+        // rescheduled.
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        return false;
+    }
+}

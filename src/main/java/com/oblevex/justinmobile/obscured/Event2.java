@@ -1,0 +1,8 @@
+package com.oblevex.justinmobile.obscured;
+
+/**
+ * Used through name(), which gives the event's name.
+ */
+public interface Event2 {
+    String name();
+}

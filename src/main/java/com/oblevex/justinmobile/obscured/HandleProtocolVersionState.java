@@ -1,0 +1,54 @@
+package com.oblevex.justinmobile.obscured;
+
+import android.text.TextUtils;
+
+import com.oblevex.justinmobile.sdk.exceptions.JustinException;
+
+/**
+ * Handles the protocol version announced by the lock
+ */
+public final class HandleProtocolVersionState implements Processor {
+
+    public final LegacyConnection context;
+
+    public HandleProtocolVersionState(final LegacyConnection context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void handle(final AbstractOperation operation) {
+        // The operation passed in must be an ErrorState; any other type fails this cast with a
+        // ClassCastException.
+        ErrorState state = (ErrorState) operation;
+        context.logger.debug("HANDLE_PROTOCOL_VERSION");
+
+        boolean shouldSendError = false;
+        context.logger.debug("lock version: " + context.stateContext.keys);
+
+        if (TextUtils.isEmpty(context.stateContext.keys)
+            || !SUPPORTED_PROTOCOLS.isSupportedVersion(context.stateContext.keys)) {
+            shouldSendError = true;
+            context.logger.debug("Error managing received version");
+        }
+
+        // The receiver is unregistered before either branch runs, so it happens on both the error
+        // path and the success path.
+        context.unregisterReceiver();
+
+        if (shouldSendError) {
+            JustinException error = new JustinException(412);
+            state.error = error;
+            context.logger.severe(error.getMessage());
+            state.apply(ConnectionFsm.ConnectionEvent.disconnect);
+        } else {
+            // createProtocol may return null, and that is checked just below.
+            context.operation = SUPPORTED_PROTOCOLS.createProtocol(context.stateContext.keys, context.context, context.bleService, context.failureHandler, context.state);
+            if (context.operation == null) {
+                state.apply(ConnectionFsm.ConnectionEvent.disconnect);
+            }
+            // This call also runs after disconnect has been applied, so a null operation still
+            // reaches it.
+            context.operation.execute(context.mobileKey);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.oblevex.justinmobile.obscured;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.oblevex.justinmobile.sdk.exceptions.JustinException;
+import com.oblevex.justinmobile.sdk.model.Result;
+
+/**
+ * On failure the string may be null; on success it is always non-null.
+ */
+public interface ResultCallback2 {
+    void onFailure(JustinException justinException, @Nullable String str);
+
+    void onSuccess(Result result, @NonNull String str);
+}

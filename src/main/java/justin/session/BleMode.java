@@ -1,0 +1,8 @@
+package justin.session;
+
+/**
+ * Scanning and connection protocol modes.
+ */
+public enum BleMode {
+    LEGACY, BLUENET
+}
