@@ -5,11 +5,15 @@ import com.facebook.react.ReactPackage;
 import com.geektime.rnonesignalandroid.ReactNativeOneSignalPackage;
 import com.microsoft.codepush.react.CodePush;
 import com.mellarel.app.sharies.BackgroundUpdate.BackgroundUpdatePackage;
-import com.mellarel.app.sharies.Quavivex.QuavivexPackage;
+// Waits for the Quavivex part (com.quavivex.eclypsesky) to come into the build.
+// import com.mellarel.app.sharies.Quavivex.QuavivexPackage;
 import com.mellarel.app.sharies.Launcher.IntentLauncherPackage;
-import com.mellarel.app.sharies.Galvonia.GalvoniaPackage;
-import com.mellarel.app.sharies.STiD.STiDPackage;
-import com.mellarel.app.sharies.SaltoKS.RNSaltoPackage;
+// Waits for the Galvonia part (com.zendara.mcframework over com.brivono.fs.trframework).
+// import com.mellarel.app.sharies.Galvonia.GalvoniaPackage;
+// Waits for the STiD part (com.evrivo.developmentkit).
+// import com.mellarel.app.sharies.STiD.STiDPackage;
+// Waits for the SaltoKS part (com.elririx.claysdk over com.oblevex.justinmobile).
+// import com.mellarel.app.sharies.SaltoKS.RNSaltoPackage;
 import com.mellarel.app.sharies.SecurityModule.SecurityPackage;
 import com.reactnativenavigation.NavigationApplication;
 import com.reactnativenavigation.react.NavigationReactNativeHost;
@@ -50,14 +54,18 @@ public final class AppReactNativeHost extends NavigationReactNativeHost {
         packages.add(new ReactNativeOneSignalPackage());
         packages.add(new VideoPlayerPackage());
         packages.add(new NativeUtilsPackage());
-        packages.add(new STiDPackage(application.getApplicationContext()));
-        packages.add(new QuavivexPackage());
-        packages.add(new GalvoniaPackage(application.getApplicationContext()));
+        // Waits for the STiD part (com.evrivo.developmentkit).
+        // packages.add(new STiDPackage(application.getApplicationContext()));
+        // Waits for the Quavivex part (com.quavivex.eclypsesky).
+        // packages.add(new QuavivexPackage());
+        // Waits for the Galvonia part (com.zendara.mcframework over com.brivono.fs.trframework).
+        // packages.add(new GalvoniaPackage(application.getApplicationContext()));
         packages.add(new InAppUpdatePackage());
         packages.add(new BackgroundUpdatePackage());
         packages.add(new SecurityPackage());
         packages.add(new IntentLauncherPackage());
-        packages.add(new RNSaltoPackage());
+        // Waits for the SaltoKS part (com.elririx.claysdk over com.oblevex.justinmobile).
+        // packages.add(new RNSaltoPackage());
         return packages;
     }
 
