@@ -5,8 +5,7 @@ import com.facebook.react.ReactPackage;
 import com.geektime.rnonesignalandroid.ReactNativeOneSignalPackage;
 import com.microsoft.codepush.react.CodePush;
 import com.mellarel.app.sharies.BackgroundUpdate.BackgroundUpdatePackage;
-// Waits for the Quavivex part (com.quavivex.eclypsesky) to come into the build.
-// import com.mellarel.app.sharies.Quavivex.QuavivexPackage;
+import com.mellarel.app.sharies.Quavivex.QuavivexPackage;
 import com.mellarel.app.sharies.Launcher.IntentLauncherPackage;
 // Waits for the Galvonia part (com.zendara.mcframework over com.brivono.fs.trframework).
 // import com.mellarel.app.sharies.Galvonia.GalvoniaPackage;
@@ -56,8 +55,7 @@ public final class AppReactNativeHost extends NavigationReactNativeHost {
         packages.add(new NativeUtilsPackage());
         // Waits for the STiD part (com.evrivo.developmentkit).
         // packages.add(new STiDPackage(application.getApplicationContext()));
-        // Waits for the Quavivex part (com.quavivex.eclypsesky).
-        // packages.add(new QuavivexPackage());
+        packages.add(new QuavivexPackage());
         // Waits for the Galvonia part (com.zendara.mcframework over com.brivono.fs.trframework).
         // packages.add(new GalvoniaPackage(application.getApplicationContext()));
         packages.add(new InAppUpdatePackage());

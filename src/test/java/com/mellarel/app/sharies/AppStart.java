@@ -1,15 +1,9 @@
 package com.mellarel.app.sharies;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import rnhost.JsBridge;
 
 /**
  * The program's start under Robolectric: the manifest's MainApplication is created and started,
@@ -18,15 +12,10 @@ import rnhost.JsBridge;
  * with # are skipped). Every result and event is printed on a line of its own. Without a calls file
  * it prints the names of the modules that JS can reach.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends BridgeTest {
 
     @Test
     public void start() throws Exception {
-        MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JsBridge bridge = new JsBridge(application, application.getReactNativeHost().getReactInstanceManager(),
-                application.reactNativeHost.getPackages(), activity, System.out::println);
         String calls = System.getProperty("calls");
         if (calls == null || calls.isEmpty()) {
             for (String name : bridge.moduleNames()) {
@@ -42,8 +31,10 @@ public class AppStart {
             try {
                 bridge.call(line);
             } catch (Exception e) {
-                System.out.println("error " + e);
+                out.add("error " + e);
             }
+            out.forEach(System.out::println);
+            out.clear();
         }
     }
 }

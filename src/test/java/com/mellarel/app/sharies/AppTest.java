@@ -11,19 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import rnhost.JsBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,24 +24,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start and its small modules, reached as the start command reaches them: modules from
- * AppReactNativeHost.getPackages() on a context whose current activity is the running MainActivity.
+ * The app's start and its small modules, reached as the start command reaches them.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppTest {
-
-    private MainApplication application;
-    private MainActivity activity;
-    private JsBridge bridge;
-    private final List<String> out = new ArrayList<>();
-
-    @Before
-    public void start() {
-        application = (MainApplication) RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        bridge = new JsBridge(application, application.getReactNativeHost().getReactInstanceManager(),
-                application.reactNativeHost.getPackages(), activity, out::add);
-    }
+public class AppTest extends BridgeTest {
 
     @Test
     public void appStartsOnItsLaunchScreenWithTheSmallModules() throws Exception {

@@ -339,10 +339,10 @@ public class QuavivexActivity extends Activity {
         try {
             byte[] groupLightIntensityAuto = writeDataHelper.createSetGroupLightIntensityToAutoPayload(groupIndex);
             data.putString("payload", Base64.encodeToString(groupLightIntensityAuto, 0));
-            this.sendEvent(OperationParcelWriter.write_payload_global_blind_level_to_AUTO_SUCCESS, data);
+            this.sendEvent(OperationParcelWriter.write_payload_groups_light_to_AUTO_SUCCESS, data);
         } catch (Exception e) {
             data.putString("QUAVIVEX error - byte[] [createSetGlobalLightIntensityPayload]", e.getMessage());
-            this.sendEvent(OperationParcelWriter.write_payload_global_blind_level_to_AUTO_ERROR, data);
+            this.sendEvent(OperationParcelWriter.write_payload_groups_light_to_AUTO_ERROR, data);
         }
     }
 

@@ -146,8 +146,8 @@ public class QuavivexBridge extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void createSetGroupLightColorPayload(String groupId, String selectedLightColor){
-        // The group id is parsed as a long here, while the other group methods parse it as an int.
-        activity.createSetGroupLightColorPayload(Long.parseLong(groupId), Integer.parseInt(selectedLightColor));
+        // The color is an unsigned 32-bit value, so it is parsed as a long.
+        activity.createSetGroupLightColorPayload(Long.parseLong(selectedLightColor), Integer.parseInt(groupId));
     }
 
     @ReactMethod

@@ -1,0 +1,9 @@
+package com.quavivex.eclypsesky.livedata
+
+/**
+ * Whether one configured action is currently active.
+ */
+data class ActionLiveData(
+        val actionIndex: Int,
+        val isActive: Boolean
+)
