@@ -51,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public final class JsBridge {
 
-    private final ReactApplicationContext context;
     private final NativeModuleRegistry registry;
     private final Consumer<String> out;
 
@@ -62,7 +61,7 @@ public final class JsBridge {
     public JsBridge(Application application, ReactInstanceManager manager, List<ReactPackage> packages,
                     Activity activity, Consumer<String> out) {
         this.out = out;
-        context = new ReactApplicationContext(application);
+        ReactApplicationContext context = new ReactApplicationContext(application);
         NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(context, manager);
         for (ReactPackage reactPackage : packages) {
             builder.processPackage(reactPackage);
@@ -71,10 +70,6 @@ public final class JsBridge {
         context.initializeWithInstance(catalystInstance());
         context.onHostResume(activity);
         idle();
-    }
-
-    public ReactApplicationContext getContext() {
-        return context;
     }
 
     /**
