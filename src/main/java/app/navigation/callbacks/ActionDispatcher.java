@@ -23,7 +23,7 @@ import com.shazam.android.widget.text.reflow.TextSizeGetter;
 import com.brivono.fs.trframework.ActionCallback;
 import com.brivono.fs.trframework.BrokerPreparer;
 import com.brivono.fs.trframework.BrokerResponseHandler;
-import com.brivono.fs.trframework.BrokerSession;
+import com.brivono.fs.trframework.TRBrokerSession;
 import com.brivono.fs.trframework.CommandBuffer;
 import com.brivono.fs.trframework.DKBoolDelegate;
 import com.brivono.fs.trframework.ResultCallback;
@@ -95,15 +95,15 @@ public final class ActionDispatcher implements
 	public final int kind;
 
 	@Override
-	public final void onSessionStarted(BrokerSession session) {
+	public final void onSessionStarted(TRBrokerSession session) {
 		switch (kind) {
 			case 14 -> {
-				UUID checkingId = BrokerSession.SESSION_UUID;
+				UUID checkingId = TRBrokerSession.SESSION_UUID;
 			}
 			// Tag 15 sets state 6, counts the start, begins a fresh device id list holding only
 			// this device's id, and then starts a timer with tag 3.
 			case 15 -> {
-				UUID checkingId = BrokerSession.SESSION_UUID;
+				UUID checkingId = TRBrokerSession.SESSION_UUID;
 
 				session.setState(6);
 
@@ -119,7 +119,7 @@ public final class ActionDispatcher implements
 				session.startTimer(new TRTimerCallback(session, 3));
 			}
 			case 16 -> {
-				UUID checkingId = BrokerSession.SESSION_UUID;
+				UUID checkingId = TRBrokerSession.SESSION_UUID;
 
 				session.abort();
 				// Throwing null raises a NullPointerException, so tag 16 always fails after
@@ -127,7 +127,7 @@ public final class ActionDispatcher implements
 				throw null;
 			}
 			default -> {
-				UUID checkingId = BrokerSession.SESSION_UUID;
+				UUID checkingId = TRBrokerSession.SESSION_UUID;
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public final class ActionDispatcher implements
 	}
 
 	@Override
-	public final void prepareBroker(BrokerSession session, SafeIntAction action) {
+	public final void prepareBroker(TRBrokerSession session, SafeIntAction action) {
 		switch (kind) {
 			case 17 -> {
 				TRDeviceStatus deviceStatus = session.deviceStatus;
@@ -219,7 +219,7 @@ public final class ActionDispatcher implements
 						new BrokerResponseHandler(session, timerCallback, 0));
 			}
 			default -> {
-				UUID checkingId = BrokerSession.SESSION_UUID;
+				UUID checkingId = TRBrokerSession.SESSION_UUID;
 
 				((TRTimerCallback) action).invoke(0x0);
 			}

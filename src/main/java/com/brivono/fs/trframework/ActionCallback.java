@@ -4,5 +4,5 @@ package com.brivono.fs.trframework;
  * Called once a broker session has started.
  */
 public interface ActionCallback {
-    void onSessionStarted(BrokerSession brokerSession);
+    void onSessionStarted(TRBrokerSession brokerSession);
 }

@@ -8,7 +8,7 @@ import java.util.Objects;
 import java.util.UUID;
 
 public final class AdvertiseStartTask implements DKBoolDelegate {
-    public final GattServerHolder target;
+    public final BleServerState target;
     public final UUID serviceUuid;
     public final int interval;
 
@@ -16,7 +16,7 @@ public final class AdvertiseStartTask implements DKBoolDelegate {
      * The delay and reason arguments are not stored; every instance advertises at the fixed
      * interval of 160.
      */
-    public AdvertiseStartTask(GattServerHolder target, long delay, UUID serviceUuid, String reason) {
+    public AdvertiseStartTask(BleServerState target, long delay, UUID serviceUuid, String reason) {
         this.target = target;
         this.serviceUuid = serviceUuid;
         this.interval = 160;
@@ -28,7 +28,7 @@ public final class AdvertiseStartTask implements DKBoolDelegate {
      */
     @Override
     public final void onComplete(boolean success) {
-        GattServerHolder target = this.target;
+        BleServerState target = this.target;
         UUID serviceUuid = this.serviceUuid;
         int interval = this.interval;
 

@@ -7,12 +7,12 @@ import java.util.Objects;
 import format.RequestBuilder;
 
 public final class BeaconPayloadTask implements SafeIntAction {
-    public final BrokerSession session;
+    public final TRBrokerSession session;
     public final SafeIntAction next;
     public final int errorCode;
     public final TRBrokerConfig config;
 
-    public BeaconPayloadTask(BrokerSession session, SafeIntAction next, int errorCode, TRBrokerConfig config) {
+    public BeaconPayloadTask(TRBrokerSession session, SafeIntAction next, int errorCode, TRBrokerConfig config) {
         this.session = session;
         this.next = next;
         this.errorCode = errorCode;
@@ -25,7 +25,7 @@ public final class BeaconPayloadTask implements SafeIntAction {
      */
     @Override
     public final void invoke(int value) {
-        BrokerSession session = this.session;
+        TRBrokerSession session = this.session;
         SafeIntAction next = this.next;
         int errorCode = this.errorCode;
         final TRBrokerConfig config = this.config;

@@ -23,7 +23,7 @@ public abstract class BluetoothHelper {
   /**
    * Releasing a session creates one first if the address is not cached yet.
    */
-  public static void closeSession(final ScanRecord scanRecord) {
+  public static void closeSession(final PeripheralBase scanRecord) {
     final PeripheralSession session = getOrCreateSession(scanRecord);
     if (session != null) {
       session.release(null);
@@ -33,7 +33,7 @@ public abstract class BluetoothHelper {
   /**
    * One session per address is cached; an empty address gives null and caches nothing.
    */
-  public static PeripheralSession getOrCreateSession(final ScanRecord scanRecord) {
+  public static PeripheralSession getOrCreateSession(final PeripheralBase scanRecord) {
     PeripheralSession peripheralSession = null;
     final String address = scanRecord.getAddress();
     if (JsonUtils.isNotEmpty(address)) {

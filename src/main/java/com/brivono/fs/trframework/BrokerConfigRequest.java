@@ -14,7 +14,7 @@ public final class BrokerConfigRequest implements BrokerPreparer {
 	}
 
 	@Override
-	public final void prepareBroker(BrokerSession session, SafeIntAction callback) {
+	public final void prepareBroker(TRBrokerSession session, SafeIntAction callback) {
 		switch (kind) {
 			case 0: {
 				TRBrokerConfig[] configs = this.configs;

@@ -7,5 +7,5 @@ public interface BrokerPreparer {
     /**
      * The preparer must invoke next to let the operation go on.
      */
-    void prepareBroker(BrokerSession session, SafeIntAction next);
+    void prepareBroker(TRBrokerSession session, SafeIntAction next);
 }

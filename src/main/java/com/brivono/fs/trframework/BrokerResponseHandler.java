@@ -15,7 +15,7 @@ import java.util.Objects;
 public final class BrokerResponseHandler implements DataCallback, TRServer$TRRtcUpdateCookieDelegate, SafeIntAction,
         TRBrokerSession$PrepareCommandDelegate {
     public final int mode;
-    public final BrokerSession session;
+    public final TRBrokerSession session;
     public final SafeIntAction callback;
 
     @Override
@@ -23,7 +23,7 @@ public final class BrokerResponseHandler implements DataCallback, TRServer$TRRtc
         switch (mode) {
             case 2:
                 {
-                    BrokerSession session = this.session;
+                    TRBrokerSession session = this.session;
                     SafeIntAction callback = this.callback;
                     if (n != 0) {
                         session.fail(n);
@@ -34,14 +34,14 @@ public final class BrokerResponseHandler implements DataCallback, TRServer$TRRtc
                 }
             default:
                 {
-                    BrokerSession session = this.session;
+                    TRBrokerSession session = this.session;
                     SafeIntAction callback = this.callback;
                     Objects.requireNonNull(session);
                     // On success the cookie time is saved as the device time before finishing.
                     if (n == 0) {
                         session.connection.deviceTime = session.crypto.cookieTime;
                     }
-                    BrokerSession.finish(callback, n);
+                    TRBrokerSession.finish(callback, n);
                     return;
                 }
         }
@@ -54,11 +54,11 @@ public final class BrokerResponseHandler implements DataCallback, TRServer$TRRtc
         switch (mode) {
             case 0:
                 {
-                    BrokerSession session = this.session;
+                    TRBrokerSession session = this.session;
                     SafeIntAction callback = this.callback;
                     Objects.requireNonNull(session);
                     if (n != 0) {
-                        BrokerSession.finish(callback, n);
+                        TRBrokerSession.finish(callback, n);
                     } else {
                         int code;
                         if (byArray == null) {
@@ -78,17 +78,17 @@ public final class BrokerResponseHandler implements DataCallback, TRServer$TRRtc
                             Endian.formatTime(session.connection.reportedTime);
                             code = session.errorCodeFor(0);
                         }
-                        BrokerSession.finish(callback, code);
+                        TRBrokerSession.finish(callback, code);
                     }
                     return;
                 }
             default:
                 {
-                    BrokerSession session = this.session;
+                    TRBrokerSession session = this.session;
                     SafeIntAction callback = this.callback;
                     Objects.requireNonNull(session);
                     if (n != 0) {
-                        BrokerSession.finish(callback, n);
+                        TRBrokerSession.finish(callback, n);
                     } else {
                         int code;
                         if (byArray == null) {
@@ -143,7 +143,7 @@ public final class BrokerResponseHandler implements DataCallback, TRServer$TRRtc
                             int remaining = byArray.length - offset;
                             code = session.errorCodeFor(remaining > 0 ? session.parseCommands(SharedUtils.copyOfRange(byArray, offset, remaining)) : noError);
                         }
-                        BrokerSession.finish(callback, code);
+                        TRBrokerSession.finish(callback, code);
                     }
                     return;
                 }
@@ -151,15 +151,15 @@ public final class BrokerResponseHandler implements DataCallback, TRServer$TRRtc
     }
 
     @Override
-    public final void onComplete(int n, CommandPacket commandPacket) {
+    public final void onComplete(int n, CommandBuffer commandPacket) {
         switch (mode) {
             case 6:
                 {
-                    BrokerSession session = this.session;
+                    TRBrokerSession session = this.session;
                     SafeIntAction callback = this.callback;
                     Objects.requireNonNull(session);
                     if (n != 0) {
-                        BrokerSession.finish(callback, n);
+                        TRBrokerSession.finish(callback, n);
                     } else {
                         session.sendPacket(commandPacket, callback);
                     }
@@ -167,11 +167,11 @@ public final class BrokerResponseHandler implements DataCallback, TRServer$TRRtc
                 }
             default:
                 {
-                    BrokerSession session = this.session;
+                    TRBrokerSession session = this.session;
                     SafeIntAction callback = this.callback;
                     Objects.requireNonNull(session);
                     if (n != 0) {
-                        BrokerSession.finish(callback, n);
+                        TRBrokerSession.finish(callback, n);
                     } else {
                         session.sendPacket(commandPacket, callback);
                     }
@@ -182,7 +182,7 @@ public final class BrokerResponseHandler implements DataCallback, TRServer$TRRtc
 
     @Override
     public final void onComplete(TRError tRError, byte[] byArray, long l) {
-        BrokerSession session = this.session;
+        TRBrokerSession session = this.session;
         SafeIntAction callback = this.callback;
         Objects.requireNonNull(session);
         if (tRError == null) {
@@ -190,13 +190,13 @@ public final class BrokerResponseHandler implements DataCallback, TRServer$TRRtc
             crypto.cookie = byArray;
             crypto.cookieTime = l;
             JsonUtils.toHex(byArray);
-            BrokerSession.finish(callback, 0);
+            TRBrokerSession.finish(callback, 0);
         } else {
-            BrokerSession.finish(callback, 39461);
+            TRBrokerSession.finish(callback, 39461);
         }
     }
 
-    public BrokerResponseHandler(BrokerSession brokerSession, SafeIntAction safeIntAction, int n) {
+    public BrokerResponseHandler(TRBrokerSession brokerSession, SafeIntAction safeIntAction, int n) {
         this.mode = n;
         this.session = brokerSession;
         this.callback = safeIntAction;

@@ -20,23 +20,23 @@ public final class BrokerResponseHandler2 implements TRBrokerSession$BrokerMessa
             // Kind 0 passes byte[] replies through as they are; any other payload type arrives as
             // null data.
             case 0:
-                BrokerSession.deliverResponse(dataCallback, errorCode, messageResponse instanceof byte[] ? (byte[]) messageResponse : null);
+                TRBrokerSession.deliverResponse(dataCallback, errorCode, messageResponse instanceof byte[] ? (byte[]) messageResponse : null);
                 return;
             default: {
                 int none = EccBrokerSession.NONE;
                 // A nonzero error is passed on with no data and the payload is not looked at.
                 if (errorCode != 0) {
-                    BrokerSession.deliverResponse(dataCallback, errorCode, null);
+                    TRBrokerSession.deliverResponse(dataCallback, errorCode, null);
                     return;
                 }
                 // A success whose payload has the wrong type is reported as error 39426.
                 if (!(messageResponse instanceof NextGenProtocol$ProcessLegacyDeviceResponseInEccMode)) {
-                    BrokerSession.deliverResponse(dataCallback, 39426, null);
+                    TRBrokerSession.deliverResponse(dataCallback, 39426, null);
                     return;
                 } else {
                     // Only a well-typed success delivers the nested legacy response bytes with
                     // code 0.
-                    BrokerSession.deliverResponse(dataCallback, 0, ((NextGenProtocol$ProcessLegacyDeviceResponseInEccMode) messageResponse).getLegacyResponse().toByteArray());
+                    TRBrokerSession.deliverResponse(dataCallback, 0, ((NextGenProtocol$ProcessLegacyDeviceResponseInEccMode) messageResponse).getLegacyResponse().toByteArray());
                     return;
                 }
             }

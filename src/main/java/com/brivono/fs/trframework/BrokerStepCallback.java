@@ -6,7 +6,7 @@ import java.util.Objects;
 
 public final class BrokerStepCallback implements TRBrokerSession$PrepareCommandDelegate, SafeIntAction, DataCallback {
     public final int mode;
-    public final BrokerSession session;
+    public final TRBrokerSession session;
     public final SafeIntAction callback;
 
     /**
@@ -14,13 +14,13 @@ public final class BrokerStepCallback implements TRBrokerSession$PrepareCommandD
      */
     @Override
     public final void invoke(int n) {
-        BrokerSession session = this.session;
+        TRBrokerSession session = this.session;
         SafeIntAction callback = this.callback;
         Objects.requireNonNull(session);
         if (n != 0) {
             session.fail(n);
         } else {
-            CommandPacket commandPacket = new CommandPacket(11, 11);
+            CommandBuffer commandPacket = new CommandBuffer(11, 11);
             commandPacket.addPayload((byte[]) session.crypto.packets.get(0));
             session.sendPacket(commandPacket, callback);
         }
@@ -32,11 +32,11 @@ public final class BrokerStepCallback implements TRBrokerSession$PrepareCommandD
      */
     @Override
     public final void onResponse(int n, byte[] byArray) {
-        BrokerSession session = this.session;
+        TRBrokerSession session = this.session;
         SafeIntAction callback = this.callback;
         Objects.requireNonNull(session);
         if (n != 0) {
-            BrokerSession.finish(callback, n);
+            TRBrokerSession.finish(callback, n);
         } else {
             if (byArray != null) {
                 byte status = byArray[2];
@@ -83,22 +83,22 @@ public final class BrokerStepCallback implements TRBrokerSession$PrepareCommandD
                 throw null;
             }
             // A success code with no reply data is reported as error 39679.
-            BrokerSession.finish(callback, session.errorCodeFor(39679));
+            TRBrokerSession.finish(callback, session.errorCodeFor(39679));
         }
     }
 
     @Override
-    public final void onComplete(int n, CommandPacket commandPacket) {
+    public final void onComplete(int n, CommandBuffer commandPacket) {
         // Mode 0 sends and waits for a reply handled by mode 3; any other mode sends and hands the
         // result to mode 5.
         switch (mode) {
             case 0:
                 {
-                    BrokerSession session = this.session;
+                    TRBrokerSession session = this.session;
                     SafeIntAction callback = this.callback;
                     Objects.requireNonNull(session);
                     if (n != 0) {
-                        BrokerSession.finish(callback, n);
+                        TRBrokerSession.finish(callback, n);
                     } else {
                         session.sendPacketWithReply(commandPacket, new BrokerResponseHandler(session, callback, 3));
                     }
@@ -106,12 +106,12 @@ public final class BrokerStepCallback implements TRBrokerSession$PrepareCommandD
                 }
             default:
                 {
-                    BrokerSession session = this.session;
+                    TRBrokerSession session = this.session;
                     SafeIntAction callback = this.callback;
                     Objects.requireNonNull(session);
                     if (n != 0) {
                         // Unlike mode 0, this path reports errors straight to the callback and not
-                        // through BrokerSession.finish.
+                        // through TRBrokerSession.finish.
                         callback.invoke(n);
                     } else {
                         session.sendPacket(commandPacket, new BrokerResponseHandler(session, callback, 5));
@@ -121,7 +121,7 @@ public final class BrokerStepCallback implements TRBrokerSession$PrepareCommandD
         }
     }
 
-    public BrokerStepCallback(BrokerSession brokerSession, SafeIntAction safeIntAction, int n) {
+    public BrokerStepCallback(TRBrokerSession brokerSession, SafeIntAction safeIntAction, int n) {
         this.mode = n;
         this.session = brokerSession;
         this.callback = safeIntAction;

@@ -6,7 +6,7 @@ package com.brivono.fs.trframework;
  */
 public final class BrokerStepCallback2 implements SafeIntAction {
     public final int mode;
-    public final BrokerSession broker;
+    public final TRBrokerSession broker;
     public final ConfigLoadListener callback;
     public final TRBrokerConfig config;
 
@@ -40,7 +40,7 @@ public final class BrokerStepCallback2 implements SafeIntAction {
         }
     }
 
-    public BrokerStepCallback2(BrokerSession brokerSession, TRBrokerConfig tRBrokerConfig, ConfigLoadListener configLoadListener, int i) {
+    public BrokerStepCallback2(TRBrokerSession brokerSession, TRBrokerConfig tRBrokerConfig, ConfigLoadListener configLoadListener, int i) {
         this.mode = i;
         this.broker = brokerSession;
         this.config = tRBrokerConfig;

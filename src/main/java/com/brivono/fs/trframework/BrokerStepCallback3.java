@@ -8,11 +8,11 @@ import java.util.Objects;
  */
 public final class BrokerStepCallback3 implements SafeIntAction {
   public final int stepId;
-  public final BrokerSession session;
+  public final TRBrokerSession session;
   public final SafeIntAction nextCallback;
   public final TRBrokerConfig config;
 
-  public BrokerStepCallback3(final BrokerSession session, final SafeIntAction nextCallback, final TRBrokerConfig config, final int stepId) {
+  public BrokerStepCallback3(final TRBrokerSession session, final SafeIntAction nextCallback, final TRBrokerConfig config, final int stepId) {
     this.stepId = stepId;
     this.session = session;
     this.nextCallback = nextCallback;
@@ -23,7 +23,7 @@ public final class BrokerStepCallback3 implements SafeIntAction {
   public final void invoke(final int result) {
     switch (this.stepId) {
       case 0: {
-        final BrokerSession session = this.session;
+        final TRBrokerSession session = this.session;
         final SafeIntAction tetheredSessionCallback = this.nextCallback;
         final TRBrokerConfig config = this.config;
         Objects.requireNonNull(session);
@@ -36,7 +36,7 @@ public final class BrokerStepCallback3 implements SafeIntAction {
         return;
       }
       case 1: {
-        final BrokerSession session2 = this.session;
+        final TRBrokerSession session2 = this.session;
         final SafeIntAction safeIntAction = this.nextCallback;
         final TRBrokerConfig trBrokerConfig = this.config;
         Objects.requireNonNull(session2);
@@ -72,7 +72,7 @@ public final class BrokerStepCallback3 implements SafeIntAction {
         return;
       }
       case 2: {
-        final BrokerSession session3 = this.session;
+        final TRBrokerSession session3 = this.session;
         final SafeIntAction tetheredSessionCallback2 = this.nextCallback;
         final TRBrokerConfig trBrokerConfig2 = this.config;
         Objects.requireNonNull(session3);
@@ -99,7 +99,7 @@ public final class BrokerStepCallback3 implements SafeIntAction {
         return;
       }
       case 3: {
-        final BrokerSession session4 = this.session;
+        final TRBrokerSession session4 = this.session;
         final SafeIntAction safeIntAction3 = this.nextCallback;
         final TRBrokerConfig trBrokerConfig3 = this.config;
         Objects.requireNonNull(session4);
@@ -114,7 +114,7 @@ public final class BrokerStepCallback3 implements SafeIntAction {
       }
       // Step ids above 3 read the test stamp region last.
       default: {
-        final BrokerSession session5 = this.session;
+        final TRBrokerSession session5 = this.session;
         final SafeIntAction tetheredSessionCallback3 = this.nextCallback;
         final TRBrokerConfig trBrokerConfig4 = this.config;
         Objects.requireNonNull(session5);

@@ -46,10 +46,10 @@ public final class CallbackAdapter implements CompletionCallback,
     @Override
     public final void onFinished() {
         SessionStartCallback2 startCallback = (SessionStartCallback2) this.delegate;
-        BrokerSession session = startCallback.owner;
+        TRBrokerSession session = startCallback.owner;
         // A cancel requested during connect ends the session here, and discovery never starts.
         if (session.cancelRequested) {
-            UUID uuid = BrokerSession.SERVICE_UUID;
+            UUID uuid = TRBrokerSession.SERVICE_UUID;
             session.finishCancel();
             return;
         }
@@ -83,11 +83,11 @@ public final class CallbackAdapter implements CompletionCallback,
     public final void onResponse(int status, byte[] data) {
         // A non-zero status fails the request with that same status.
         if (status != 0) {
-            BrokerSession.failWithCode(((PrepareCommandCallback) this.delegate).callback, status);
+            TRBrokerSession.failWithCode(((PrepareCommandCallback) this.delegate).callback, status);
             return;
         }
-        BrokerSession session = ((PrepareCommandCallback) this.delegate).session;
-        UUID uuid = BrokerSession.SERVICE_UUID;
+        TRBrokerSession session = ((PrepareCommandCallback) this.delegate).session;
+        UUID uuid = TRBrokerSession.SERVICE_UUID;
         if (data != null) {
             SessionState state = session.sessionState;
             // A response that arrives while connectionState is 1 marks the state as confirmed.
@@ -100,7 +100,7 @@ public final class CallbackAdapter implements CompletionCallback,
         }
         // Missing data fails the request with the code that resolveErrorCode maps from 39679.
         int code = session.resolveErrorCode(39679);
-        BrokerSession.failWithCode(((PrepareCommandCallback) this.delegate).callback, code);
+        TRBrokerSession.failWithCode(((PrepareCommandCallback) this.delegate).callback, code);
     }
 
     @Override
@@ -197,21 +197,21 @@ public final class CallbackAdapter implements CompletionCallback,
     }
 
     @Override
-    public final void onSessionUpdate(BrokerSession session) {
-        UUID uuid = BrokerSession.SERVICE_UUID;
+    public final void onSessionUpdate(TRBrokerSession session) {
+        UUID uuid = TRBrokerSession.SERVICE_UUID;
     }
 
     /**
      * Forwards the result to the next callback of the FoundDeviceListener.
      */
     @Override
-    public final void onCompleted(ScanRecord peripheral, GattStatus result) {
+    public final void onCompleted(PeripheralBase peripheral, GattStatus result) {
         ((FoundDeviceListener) this.delegate).next.onCompleted(peripheral, result);
     }
 
     @Override
-    public final ScanRecord parseScanResult(BluetoothDevice bluetoothDevice, int rssi, byte[] scanData) {
-        return new ScanRecord(bluetoothDevice, rssi, scanData);
+    public final PeripheralBase parseScanResult(BluetoothDevice bluetoothDevice, int rssi, byte[] scanData) {
+        return new PeripheralBase(bluetoothDevice, rssi, scanData);
     }
 
     public final Collection values() {

@@ -83,7 +83,7 @@ public final class CallbackDispatcher
      */
     @Override
     public void onResponse(int i, byte[] bArr) {
-        ((VersionReceiver) target).onVersionReceived(
+        ((VersionCallback) target).onVersionReceived(
                 i == 0 && bArr != null && bArr.length >= 5
                         ? new TRComponentVersion(mode, SharedUtils.slice(bArr, 2, bArr.length - 2))
                         : null, i
@@ -205,11 +205,11 @@ public final class CallbackDispatcher
     }
 
     @Override // com.brivono.fs.trframework.BrokerPreparer
-    public void prepareBroker(BleConnection bleConnection, SafeIntAction safeIntAction) {
+    public void prepareBroker(TRBrokerSession bleConnection, SafeIntAction safeIntAction) {
         Objects.requireNonNull(bleConnection);
         // Command 19 carries the mode value as its single parameter; the reply goes to a
         // dispatcher whose target is an OpenCallback.
-        CommandPacket commandPacket = new CommandPacket(19, 19);
+        CommandBuffer commandPacket = new CommandBuffer(19, 19);
         commandPacket.append(mode);
         bleConnection.send(commandPacket, new CallbackDispatcher(mode, new OpenCallback((TRComponentVersion[]) target, safeIntAction, 7)));
     }

@@ -10,11 +10,11 @@ import gatt.GattResult;
 public final class ChainedCallback implements ResultCallback {
 
 	public final int kind;
-	public final ResultHandler owner;
+	public final GattManager owner;
 	public final String tag;
 	public final ResultCallback next;
 
-	public ChainedCallback(ResultHandler owner, String tag, ResultCallback next, int kind) {
+	public ChainedCallback(GattManager owner, String tag, ResultCallback next, int kind) {
 		this.kind = kind;
 		this.owner = owner;
 		this.tag = tag;
@@ -22,10 +22,10 @@ public final class ChainedCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(ScanRecord record, GattResult result) {
+	public final void onResult(PeripheralBase record, GattResult result) {
 		switch (kind) {
 			case 0: {
-				ResultHandler owner = this.owner;
+				GattManager owner = this.owner;
 				Objects.toString(record);
 				Objects.toString(result);
 				// Throws if owner is null, before the timer is cancelled.
@@ -35,7 +35,7 @@ public final class ChainedCallback implements ResultCallback {
 				return;
 			}
 			default: {
-				ResultHandler owner = this.owner;
+				GattManager owner = this.owner;
 				Objects.toString(record);
 				Objects.toString(result);
 				Objects.requireNonNull(owner);

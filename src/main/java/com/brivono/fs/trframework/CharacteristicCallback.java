@@ -8,6 +8,6 @@ import gatt.GattResult;
  * Receives the result of an operation on a characteristic.
  */
 public interface CharacteristicCallback {
-	void onCharacteristic(ScanRecord record,
+	void onCharacteristic(PeripheralBase record,
 						  BluetoothGattCharacteristic target, GattResult result);
 }

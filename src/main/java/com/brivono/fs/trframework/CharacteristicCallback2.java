@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * CharacteristicListener.
  */
 public final class CharacteristicCallback2 implements CharacteristicCallback {
-    public final BrokerSession broker;
+    public final TRBrokerSession broker;
     public final Object target;
     public final int kind;
 
@@ -35,7 +35,7 @@ public final class CharacteristicCallback2 implements CharacteristicCallback {
     /**
      * The type of obj must match kind, or the cast in onCharacteristic fails.
      */
-    public CharacteristicCallback2(BrokerSession brokerSession, Object obj, int i) {
+    public CharacteristicCallback2(TRBrokerSession brokerSession, Object obj, int i) {
         this.kind = i;
         this.broker = brokerSession;
         this.target = obj;

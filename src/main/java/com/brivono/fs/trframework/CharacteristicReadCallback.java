@@ -20,7 +20,7 @@ public final class CharacteristicReadCallback implements CharacteristicCallback 
   }
 
   @Override
-  public final void onCharacteristic(final ScanRecord scanRecord, final BluetoothGattCharacteristic bluetoothGattCharacteristic, final ValueHolder valueHolder) {
+  public final void onCharacteristic(final PeripheralBase scanRecord, final BluetoothGattCharacteristic bluetoothGattCharacteristic, final ValueHolder valueHolder) {
     final TetheredBrokerSession owner = this.owner;
     final CompletionCallback callback = this.callback;
     Objects.requireNonNull(owner);

@@ -15,10 +15,10 @@ import java.util.Objects;
 public final class CharacteristicWriteCallback implements CharacteristicCallback {
     public final int kind;
     public final CharacteristicCallback next;
-    public final GattOperationTracker owner;
+    public final GattManager owner;
     public final String timerName;
 
-    public CharacteristicWriteCallback(GattOperationTracker owner, String timerName, CharacteristicCallback next, int kind) {
+    public CharacteristicWriteCallback(GattManager owner, String timerName, CharacteristicCallback next, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.timerName = timerName;
@@ -30,19 +30,19 @@ public final class CharacteristicWriteCallback implements CharacteristicCallback
         int callbackKind = this.kind;
         if (callbackKind != 0) {
             if (callbackKind == 1) {
-                GattOperationTracker gattOperationTracker = this.owner;
+                GattManager gattOperationTracker = this.owner;
                 Objects.toString(peripheralBase);
                 Objects.toString(outcome);
                 JsonUtils.toHexString(characteristic.getValue());
                 Objects.requireNonNull(gattOperationTracker);
-                GattOperationTracker gattOperationTracker2 = this.owner;
+                GattManager gattOperationTracker2 = this.owner;
                 // Read path: the pending read is removed before the timer is cancelled.
                 gattOperationTracker2.pendingReads.remove(gattOperationTracker2.keyFor(characteristic));
                 UUTimer.cancel(this.timerName);
                 this.next.onCharacteristic(peripheralBase, characteristic, outcome);
                 return;
             }
-            GattOperationTracker gattOperationTracker3 = this.owner;
+            GattManager gattOperationTracker3 = this.owner;
             Objects.toString(peripheralBase);
             Objects.toString(outcome);
             JsonUtils.toHexString(characteristic.getValue());
@@ -50,17 +50,17 @@ public final class CharacteristicWriteCallback implements CharacteristicCallback
             // Notification path: the timer is cancelled before the pending notification is
             // removed.
             UUTimer.cancel(this.timerName);
-            GattOperationTracker gattOperationTracker4 = this.owner;
+            GattManager gattOperationTracker4 = this.owner;
             gattOperationTracker4.pendingNotifications.remove(gattOperationTracker4.keyFor(characteristic));
             this.next.onCharacteristic(peripheralBase, characteristic, outcome);
             return;
         }
-        GattOperationTracker gattOperationTracker5 = this.owner;
+        GattManager gattOperationTracker5 = this.owner;
         Objects.toString(peripheralBase);
         Objects.toString(outcome);
         JsonUtils.toHexString(characteristic.getValue());
         Objects.requireNonNull(gattOperationTracker5);
-        GattOperationTracker gattOperationTracker6 = this.owner;
+        GattManager gattOperationTracker6 = this.owner;
         // Write path: the pending entry is cleared before the result is forwarded, so the next
         // callback sees no leftover entry.
         gattOperationTracker6.pendingWrites.remove(gattOperationTracker6.keyFor(characteristic));

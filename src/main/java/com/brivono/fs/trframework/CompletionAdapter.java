@@ -29,11 +29,11 @@ public final class CompletionAdapter implements DataCallback2, ConfigLoadListene
     @Override
     public final void onLoaded(TRBrokerConfig config, int value) {
         TRBrokerConfig[] cfg = (TRBrokerConfig[]) this.framework;
-        BrokerSession session = (BrokerSession) this.request;
+        TRBrokerSession session = (TRBrokerSession) this.request;
         TotalAuditLogListener listener = (TotalAuditLogListener) this.delegate;
         SafeIntAction callback = (SafeIntAction) this.deviceContext;
 
-        UUID uuid = BrokerSession.SERVICE_UUID;
+        UUID uuid = TRBrokerSession.SERVICE_UUID;
 
         // The config is stored only on success; the full audit log is read either way.
         if (value == 0) {
@@ -48,11 +48,11 @@ public final class CompletionAdapter implements DataCallback2, ConfigLoadListene
 
     @Override
     public final void onData(int status, byte[] data) {
-        BrokerSession session = (BrokerSession) this.framework;
+        TRBrokerSession session = (TRBrokerSession) this.framework;
         TRMemoryRegion region = (TRMemoryRegion) this.request;
         TRBrokerConfig config = (TRBrokerConfig) this.delegate;
         SafeIntAction callback = (SafeIntAction) this.deviceContext;
-        UUID uuid = BrokerSession.SERVICE_UUID;
+        UUID uuid = TRBrokerSession.SERVICE_UUID;
 
         Objects.requireNonNull(session);
 
@@ -82,7 +82,7 @@ public final class CompletionAdapter implements DataCallback2, ConfigLoadListene
         TRFramework framework = (TRFramework) this.framework;
         DKSecondaryOpenRequest request = (DKSecondaryOpenRequest) this.request;
         TRFramework.DKSecondaryOpenDelegate delegate = (TRFramework.DKSecondaryOpenDelegate) this.delegate;
-        DeviceSession deviceSession = (DeviceSession) this.deviceContext;
+        TRBrokerSession deviceSession = (TRBrokerSession) this.deviceContext;
         Objects.requireNonNull(framework);
 
         TRDevice device = deviceSession.device;
@@ -97,7 +97,7 @@ public final class CompletionAdapter implements DataCallback2, ConfigLoadListene
     public final void onCompleted(TRBrokerConfig config, TRError error, DKTracking tracking) {
         TRFramework framework = (TRFramework) this.framework;
         DKReadConfigRequest request = (DKReadConfigRequest) this.request;
-        DeviceSession deviceSession = (DeviceSession) this.deviceContext;
+        TRBrokerSession deviceSession = (TRBrokerSession) this.deviceContext;
         TRFramework.DKReadConfigDelegate delegate = (TRFramework.DKReadConfigDelegate) this.delegate;
 
         // The device is released before the delegate hears of it.
@@ -116,7 +116,7 @@ public final class CompletionAdapter implements DataCallback2, ConfigLoadListene
     @Override
     public final void onError(TRError error, TRDeviceStatus status) {
         TRFramework framework = (TRFramework) this.framework;
-        DeviceSession deviceSession = (DeviceSession) this.deviceContext;
+        TRBrokerSession deviceSession = (TRBrokerSession) this.deviceContext;
         DKWriteConfigRequest dispatcher = (DKWriteConfigRequest) this.request;
         TRFramework.DKWriteConfigDelegate delegate = (TRFramework.DKWriteConfigDelegate) this.delegate;
 
@@ -161,7 +161,7 @@ public final class CompletionAdapter implements DataCallback2, ConfigLoadListene
                 error);
     }
 
-    public CompletionAdapter(TRFramework framework, DKReadConfigRequest request, DeviceSession deviceContext, TRFramework.DKReadConfigDelegate delegate) {
+    public CompletionAdapter(TRFramework framework, DKReadConfigRequest request, TRBrokerSession deviceContext, TRFramework.DKReadConfigDelegate delegate) {
         this.framework = framework;
         this.request = request;
         this.deviceContext = deviceContext;
@@ -172,7 +172,7 @@ public final class CompletionAdapter implements DataCallback2, ConfigLoadListene
      * Same fields as the main constructor in another argument order, to suit the write-config
      * path.
      */
-    public CompletionAdapter(TRFramework framework, DeviceSession deviceContext, DKWriteConfigRequest request, TRFramework.DKWriteConfigDelegate delegate) {
+    public CompletionAdapter(TRFramework framework, TRBrokerSession deviceContext, DKWriteConfigRequest request, TRFramework.DKWriteConfigDelegate delegate) {
         this.framework = framework;
         this.deviceContext = deviceContext;
         this.request = request;

@@ -16,20 +16,20 @@ public final class CompletionForwarder
 
     @Override
     public final void invoke(int i) {
-        // Mode 0 uses invokeSafely; other modes go through BleConnection.notifyResult.
+        // Mode 0 uses invokeSafely; other modes go through TRBrokerSession.notifyResult.
         switch (mode) {
             case 0:
                 SafeIntAction.invokeSafely(delegate, i);
                 return;
             default:
-                BleConnection.notifyResult(delegate, i);
+                TRBrokerSession.notifyResult(delegate, i);
                 return;
         }
     }
 
     @Override // com.brivono.fs.trframework.TRBrokerSession$BrokerMessageResponseDelegate
     public final void onComplete(int i, Object obj) {
-        BleConnection.notifyResult(delegate, i);
+        TRBrokerSession.notifyResult(delegate, i);
     }
 
     @Override // com.brivono.fs.trframework.CompletionCallback
@@ -47,6 +47,6 @@ public final class CompletionForwarder
 
     @Override // com.brivono.fs.trframework.DataCallback
     public final void onResponse(int i, byte[] bArr) {
-        BleConnection.notifyResult(delegate, i);
+        TRBrokerSession.notifyResult(delegate, i);
     }
 }

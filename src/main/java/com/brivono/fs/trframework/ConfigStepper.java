@@ -10,14 +10,14 @@ import java.util.Objects;
  * Each stage reads or writes one part of the broker config and then hands control to the next
  * step; a nonzero status skips the rest and goes straight to next.
  */
-public final class ConfigStepper implements SafeIntAction, VersionReceiver {
+public final class ConfigStepper implements SafeIntAction, VersionCallback {
 
     public final TRBrokerConfig config;
     public final SafeIntAction next;
-    public final BleConnection broker;
+    public final TRBrokerSession broker;
     public final int stage;
 
-    public ConfigStepper(BleConnection broker, TRBrokerConfig config, SafeIntAction next) {
+    public ConfigStepper(TRBrokerSession broker, TRBrokerConfig config, SafeIntAction next) {
         // This constructor always starts at stage 2, which runs the default branch.
         this.stage = 2;
         this.broker = broker;
@@ -25,7 +25,7 @@ public final class ConfigStepper implements SafeIntAction, VersionReceiver {
         this.next = next;
     }
 
-    public ConfigStepper(BleConnection broker, SafeIntAction next, TRBrokerConfig config, int stage) {
+    public ConfigStepper(TRBrokerSession broker, SafeIntAction next, TRBrokerConfig config, int stage) {
         this.stage = stage;
         this.broker = broker;
         this.next = next;
@@ -37,7 +37,7 @@ public final class ConfigStepper implements SafeIntAction, VersionReceiver {
     public final void invoke(int i) {
         switch (this.stage) {
             case 0: {
-                BleConnection connection = this.broker;
+                TRBrokerSession connection = this.broker;
                 SafeIntAction callback = this.next;
                 TRBrokerConfig brokerConfig = this.config;
                 Objects.requireNonNull(connection);
@@ -51,12 +51,12 @@ public final class ConfigStepper implements SafeIntAction, VersionReceiver {
                     nextStep.invoke(0);
                     return;
                 } else {
-                    connection.send(new CommandPacket(20, 20), new OpenCallback(brokerConfig, nextStep, 3));
+                    connection.send(new CommandBuffer(20, 20), new OpenCallback(brokerConfig, nextStep, 3));
                     return;
                 }
             }
             case 1: {
-                BleConnection connection = this.broker;
+                TRBrokerSession connection = this.broker;
                 SafeIntAction callback = this.next;
                 TRBrokerConfig brokerConfig = this.config;
                 Objects.requireNonNull(connection);
@@ -70,7 +70,7 @@ public final class ConfigStepper implements SafeIntAction, VersionReceiver {
                 }
             }
             case 3: {
-                BleConnection connection = this.broker;
+                TRBrokerSession connection = this.broker;
                 SafeIntAction callback = this.next;
                 TRBrokerConfig brokerConfig = this.config;
                 Objects.requireNonNull(connection);
@@ -90,7 +90,7 @@ public final class ConfigStepper implements SafeIntAction, VersionReceiver {
                 }
             }
             case 4: {
-                BleConnection connection = this.broker;
+                TRBrokerSession connection = this.broker;
                 SafeIntAction callback = this.next;
                 TRBrokerConfig brokerConfig = this.config;
                 Objects.requireNonNull(connection);
@@ -162,7 +162,7 @@ public final class ConfigStepper implements SafeIntAction, VersionReceiver {
                 return;
             }
             default: {
-                BleConnection connection = this.broker;
+                TRBrokerSession connection = this.broker;
                 SafeIntAction callback = this.next;
                 TRBrokerConfig brokerConfig = this.config;
                 Objects.requireNonNull(connection);
@@ -185,7 +185,7 @@ public final class ConfigStepper implements SafeIntAction, VersionReceiver {
 
     @Override
     public final void onVersionReceived(TRComponentVersion version, int i) {
-        BleConnection connection = this.broker;
+        TRBrokerSession connection = this.broker;
         TRBrokerConfig brokerConfig = this.config;
         SafeIntAction callback = this.next;
 

@@ -4,13 +4,13 @@ import app.bridge.ProxyAdapter;
 import app.utils.BleResponse;
 
 /**
- * Connection callbacks for a BrokerSession, dispatched by kind.
+ * Connection callbacks for a TRBrokerSession, dispatched by kind.
  */
 public final class ConnectionCallback implements ResponseReceiver, UUTimer$TimerDelegate, SafeIntAction {
     public final int kind;
-    public final BrokerSession owner;
+    public final TRBrokerSession owner;
 
-    public ConnectionCallback(BrokerSession brokerSession, int i) {
+    public ConnectionCallback(TRBrokerSession brokerSession, int i) {
         this.kind = i;
         this.owner = brokerSession;
     }
@@ -23,7 +23,7 @@ public final class ConnectionCallback implements ResponseReceiver, UUTimer$Timer
                 // ends with 39468 after the setup timing is closed.
                 if (bleResponse != null) {
                     this.owner.deviceStatus.metrics.characteristicSetupTime.markEnd(true);
-                    BrokerSession brokerSession = this.owner;
+                    TRBrokerSession brokerSession = this.owner;
                     brokerSession.deviceStatus.pendingResponse = bleResponse;
                     brokerSession.finish(39468);
                     return;
@@ -44,8 +44,8 @@ public final class ConnectionCallback implements ResponseReceiver, UUTimer$Timer
     }
 
     @Override
-    public final void onTimer(StateMachineBuilder stateMachineBuilder, Object obj) {
-        BrokerSession brokerSession = this.owner;
+    public final void onTimer(UUTimer stateMachineBuilder, Object obj) {
+        TRBrokerSession brokerSession = this.owner;
         // The flag is set before disconnecting so the disconnect completion knows it came from a
         // connect timeout.
         brokerSession.connectTimedOut = true;

@@ -19,7 +19,7 @@ public final class CryptoSession {
     public String errorText;
     public long sequence;
     public byte[] payload;
-    public CommandPacket pendingCommand;
+    public CommandBuffer pendingCommand;
     public String label;
     public boolean complete;
     public byte[] deviceNonce;

@@ -14,7 +14,7 @@ import com.google.android.material.datepicker.r_2;
 public final class DKAuditLogRecord implements Parcelable {
     // Writer index 0 selects how this record is written; each Parcelable type here uses its own
     // index, so they must stay distinct.
-    public static final OperationParcelWriter parcelWriter = new OperationParcelWriter(0);
+    public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(0);
 
     // The creator index must stay paired with this class so unparcelling builds a record of this
     // type.

@@ -24,7 +24,7 @@ import java.util.Objects;
 @SuppressWarnings({"unused", "SameParameterValue"})
 public class DKModuleAdvertisement implements Parcelable {
     // Writer index 1 ties this type to its parcel layout, and CREATOR index 15 to its reader.
-    public static final OperationParcelWriter parcelWriter = new OperationParcelWriter(1);
+    public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(1);
 
     public static final Parcelable.Creator<DKModuleAdvertisement> CREATOR = new r_2(15);
 
@@ -69,7 +69,7 @@ public class DKModuleAdvertisement implements Parcelable {
 
     // Copies the scanned advertisement into the public fields and derives the boolean flags from
     // its bit fields.
-    public DKModuleAdvertisement(AdvertisementData advertisementData) {
+    public DKModuleAdvertisement(DeviceAdvertisement advertisementData) {
         serialNumber = advertisementData.counter;
         systemCode = advertisementData.uid;
         statusFlags = advertisementData.flags;

@@ -15,7 +15,7 @@ public class DKOperationAuthentication implements Parcelable {
     /**
      * Writer index 2 and CREATOR index 16 belong to this type.
      */
-    public static final OperationParcelWriter parcelWriter = new OperationParcelWriter(2);
+    public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(2);
 
     public static final Parcelable.Creator<DKOperationAuthentication> CREATOR = new r_2(16);
 

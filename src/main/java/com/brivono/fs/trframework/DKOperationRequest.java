@@ -24,7 +24,7 @@ public class DKOperationRequest implements Parcelable {
      * Subclasses declare their own writer and creator indexes and override writeToParcel so they
      * write in their own layout.
      */
-    public static final OperationParcelWriter parcelWriter = new OperationParcelWriter(3);
+    public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(3);
 
     public static final Parcelable.Creator<DKOperationRequest> CREATOR = new r_2(17);
 
@@ -162,7 +162,7 @@ public class DKOperationRequest implements Parcelable {
             if (result == null) {
                 // A device without advertisement data did not come from a scan and cannot be
                 // checked against module capabilities.
-                AdvertisementData ba = device != null ? device.advertisementData : null;
+                DeviceAdvertisement ba = device != null ? device.advertisementData : null;
                 if (ba == null) {
                     result = TRError.invalidParam(TR_DEVICE_KEY, "Must obtain device object from scanning.");
                 } else {

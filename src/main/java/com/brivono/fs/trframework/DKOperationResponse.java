@@ -18,7 +18,7 @@ public class DKOperationResponse implements Parcelable {
     /**
      * Writer index 4 and CREATOR index 18 belong to this type.
      */
-    public static final OperationParcelWriter parcelWriter = new OperationParcelWriter(4);
+    public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(4);
 
     public static final Parcelable.Creator<DKOperationResponse> CREATOR = new r_2(18);
 

@@ -13,9 +13,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * null.
  */
 @TargetApi(26)
-public class DKPassiveScanReceiver extends ScannerReceiverBase {
+public class DKPassiveScanReceiver extends ScanResultReceiver {
 	@Override
-	public @Nullable Scanner getScanner(@NonNull Context context) {
+	public @Nullable BaseBluetoothScanner getScanner(@NonNull Context context) {
 		try {
 			Intent broadcast = new Intent("com.onity.directkey.framework.notification.NEED_FRAMEWORK_INSTANCE");
 			LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast);

@@ -20,7 +20,7 @@ public class DKPrimaryOpenRequest extends DKOperationRequest {
      * Writer index 5 and CREATOR index 19 keep this subclass's parcel layout separate from the
      * base request.
      */
-    public static final OperationParcelWriter parcelWriter = new OperationParcelWriter(5);
+    public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(5);
 
     public static final Parcelable.Creator<DKPrimaryOpenRequest> CREATOR = new r_2(19);
 

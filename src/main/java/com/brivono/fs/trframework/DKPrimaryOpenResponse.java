@@ -16,7 +16,7 @@ public class DKPrimaryOpenResponse extends DKOperationResponse {
      * Own writer index 6 and CREATOR index 20, so a primary open response keeps its type through a
      * parcel.
      */
-    public static final OperationParcelWriter parcelWriter = new OperationParcelWriter(6);
+    public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(6);
 
     public static final Parcelable.Creator<DKPrimaryOpenResponse> CREATOR = new r_2(20);
 

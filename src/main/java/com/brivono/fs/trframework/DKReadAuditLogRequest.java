@@ -17,7 +17,7 @@ public class DKReadAuditLogRequest extends DKOperationRequest {
     /**
      * Writer index 7 and CREATOR index 21 belong to this type.
      */
-    public static final OperationParcelWriter parcelWriter = new OperationParcelWriter(7);
+    public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(7);
 
     public static final Parcelable.Creator<DKReadAuditLogRequest> CREATOR = new r_2(21);
 

@@ -25,7 +25,7 @@ public class DKReadAuditLogResponse extends DKOperationResponse
      * Shared writer for this type; the index passed in is distinct from the one used by every
      * other request and response class shown.
      */
-    public static final OperationParcelWriter writer = new OperationParcelWriter(8);
+    public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(8);
 
     /**
      * Rebuilds instances from a parcel; must read back exactly what the writer emits, so both need

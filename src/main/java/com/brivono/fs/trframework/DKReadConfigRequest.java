@@ -18,7 +18,7 @@ public class DKReadConfigRequest extends DKOperationRequest
     /**
      * Distinct writer index for this request type, shared by all instances.
      */
-    public static final OperationParcelWriter writer = new OperationParcelWriter(9);
+    public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(9);
 
     /**
      * Parcel factory; it must stay in step with the writer above.

@@ -20,7 +20,7 @@ public class DKReadConfigResponse extends DKOperationResponse
     /**
      * Writer index for this response; it differs from the one used by the request.
      */
-    public static final OperationParcelWriter writer = new OperationParcelWriter(10);
+    public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(10);
 
     public static final Parcelable.Creator<DKReadConfigResponse> CREATOR = new r_2(24);
 

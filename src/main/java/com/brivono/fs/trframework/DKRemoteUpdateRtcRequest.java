@@ -17,7 +17,7 @@ public class DKRemoteUpdateRtcRequest extends DKOperationRequest
     /**
      * Writer index for this request type.
      */
-    public static final OperationParcelWriter writer = new OperationParcelWriter(11);
+    public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(11);
 
     public static final Parcelable.Creator<DKRemoteUpdateRtcRequest> CREATOR = new r_2(25);
 

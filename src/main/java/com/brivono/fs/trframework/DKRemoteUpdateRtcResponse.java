@@ -15,7 +15,7 @@ public class DKRemoteUpdateRtcResponse extends DKOperationResponse
     /**
      * Writer index for this response type.
      */
-    public static final OperationParcelWriter writer = new OperationParcelWriter(12);
+    public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(12);
 
     public static final Parcelable.Creator<DKRemoteUpdateRtcResponse> CREATOR = new r_2(26);
 

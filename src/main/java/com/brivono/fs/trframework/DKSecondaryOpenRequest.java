@@ -18,7 +18,7 @@ public class DKSecondaryOpenRequest extends DKOperationRequest
     /**
      * Writer index for this request type.
      */
-    public static final OperationParcelWriter writer = new OperationParcelWriter(13);
+    public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(13);
 
     public static final Parcelable.Creator<DKSecondaryOpenRequest> CREATOR = new r_2(27);
 

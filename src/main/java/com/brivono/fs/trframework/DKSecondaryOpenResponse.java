@@ -19,7 +19,7 @@ public class DKSecondaryOpenResponse extends DKOperationResponse
     /**
      * Writer index for this response type.
      */
-    public static final OperationParcelWriter writer = new OperationParcelWriter(14);
+    public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(14);
 
     public static final Parcelable.Creator<DKSecondaryOpenResponse> CREATOR = new r_2(28);
 

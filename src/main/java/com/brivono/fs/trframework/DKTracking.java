@@ -25,7 +25,7 @@ public class DKTracking implements Parcelable
     public static final DKDownloadType DEFAULT_DOWNLOAD_TYPE = DKDownloadType.Extra;
 
     /** Persistence framework class. */
-    public static final OperationParcelWriter writer = new OperationParcelWriter(15);
+    public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(15);
 
     /**
      * Factory for creating instances from a parcel.

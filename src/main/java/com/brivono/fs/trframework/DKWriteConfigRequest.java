@@ -18,12 +18,12 @@ import util.JsonUtils;
 public class DKWriteConfigRequest extends DKOperationRequest
 {
     /** Persistence framework class. */
-    public static final OperationParcelWriter writer = new OperationParcelWriter(16);
+    public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(16);
 
     /**
      * Factory for creating instances from a parcel.
      */
-    public static final Parcelable.Creator<DKWriteConfigRequest> CREATOR = new IndexedParcelCreator(0);
+    public static final Parcelable.Creator<DKWriteConfigRequest> CREATOR = new TRParcelCreator(0);
 
     /**
      * This is null after the no-argument constructor until it is set or filled from JSON.

@@ -11,12 +11,12 @@ import android.os.Parcelable;
 public class DKWriteConfigResponse extends DKOperationResponse
 {
     /** Persistence framework class. */
-    public static final OperationParcelWriter writer = new OperationParcelWriter(17);
+    public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(17);
 
     /**
      * Factory for creating instances from a parcel.
      */
-    public static final Parcelable.Creator<DKWriteConfigResponse> CREATOR = new IndexedParcelCreator(1);
+    public static final Parcelable.Creator<DKWriteConfigResponse> CREATOR = new TRParcelCreator(1);
 
     /**
      * Construct the response.

@@ -3,7 +3,7 @@ package com.brivono.fs.trframework;
 /**
  * Background operation bound to the framework passed in.
  */
-public final class DefaultOperation extends ErrorCallbackTask {
+public final class DefaultOperation extends ConnectionStatus {
     public DefaultOperation(TRFramework framework) {
         super(framework);
     }

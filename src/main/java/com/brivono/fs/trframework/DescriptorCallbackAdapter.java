@@ -9,16 +9,16 @@ import gatt.GattResult;
  * not used.
  */
 public final class DescriptorCallbackAdapter implements DescriptorCallback {
-    public final DescriptorOwner owner;
+    public final GattManager owner;
 
-    public DescriptorCallbackAdapter(DescriptorOwner owner) {
+    public DescriptorCallbackAdapter(GattManager owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void onDescriptorResult(ScanRecord scanRecord, BluetoothGattDescriptor descriptor,
+    public final void onDescriptorResult(PeripheralBase scanRecord, BluetoothGattDescriptor descriptor,
             GattResult result) {
-        DescriptorOwner owner = this.owner;
+        GattManager owner = this.owner;
         ResultHandler.handle(owner.handler, owner.target, result);
     }
 }

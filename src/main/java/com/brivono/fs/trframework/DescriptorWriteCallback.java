@@ -13,11 +13,11 @@ import java.util.Objects;
  * result on.
  */
 public final class DescriptorWriteCallback implements DescriptorCallback {
-    public final GattOperationTracker owner;
+    public final GattManager owner;
     public final String timerName;
     public final DescriptorCallback next;
 
-    public DescriptorWriteCallback(GattOperationTracker owner, String timerName, DescriptorCallback next) {
+    public DescriptorWriteCallback(GattManager owner, String timerName, DescriptorCallback next) {
         this.owner = owner;
         this.timerName = timerName;
         this.next = next;
@@ -25,12 +25,12 @@ public final class DescriptorWriteCallback implements DescriptorCallback {
 
     @Override
     public final void onDescriptorResult(PeripheralBase peripheralBase, BluetoothGattDescriptor descriptor, Outcome outcome) {
-        GattOperationTracker gattOperationTracker = owner;
+        GattManager gattOperationTracker = owner;
         Objects.toString(peripheralBase);
         Objects.toString(outcome);
         JsonUtils.toHexString(descriptor.getValue());
         Objects.requireNonNull(gattOperationTracker);
-        GattOperationTracker gattOperationTracker2 = owner;
+        GattManager gattOperationTracker2 = owner;
         // The pending entry is removed and the timer cancelled first, so a late timeout cannot
         // also complete this operation.
         gattOperationTracker2.pendingDescriptors.remove(gattOperationTracker2.keyFor(descriptor));

@@ -6,5 +6,5 @@ import utils.GattStatus;
  * Receives the outcome of a GATT step for one peripheral, with its status.
  */
 public interface DeviceCallback {
-    void onCompleted(ScanRecord peripheral, GattStatus result);
+    void onCompleted(PeripheralBase peripheral, GattStatus result);
 }

@@ -15,7 +15,7 @@ public final class DeviceCompleteHandler implements TRFramework.TRDeviceDelegate
     }
 
     @Override
-    public final void onTimer(StateMachineBuilder stateMachineBuilder, Object object) {
+    public final void onTimer(UUTimer stateMachineBuilder, Object object) {
         // A timer firing means the open timed out, reported as error 39476.
         framework.onOpenTimeout(39476);
     }

@@ -10,10 +10,10 @@ public final class DeviceListener implements ErrorCallback, SessionReadyCallback
      * from it.
      */
     @Override
-    public final void onSessionReady(BrokerSession operation, TRDeviceStatus result) {
+    public final void onSessionReady(TRBrokerSession operation, TRDeviceStatus result) {
         ErrorCallback delegate = this.delegate;
-        BrokerSession.recordStatus(result);
-        BrokerSession.notifyError(delegate, TRError.fromResult(result), result);
+        TRBrokerSession.recordStatus(result);
+        TRBrokerSession.notifyError(delegate, TRError.fromResult(result), result);
     }
 
     @Override

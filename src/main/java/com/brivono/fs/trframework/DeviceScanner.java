@@ -12,9 +12,9 @@ public abstract class DeviceScanner implements UUBluetoothScanner$Listener, Scan
      */
     public long scanStartTime;
 
-    public abstract void onSessionStarted(BrokerSession brokerSession);
+    public abstract void onSessionStarted(TRBrokerSession brokerSession);
 
-    public abstract void onSessionUpdate(BrokerSession brokerSession, TRDeviceStatus status);
+    public abstract void onSessionUpdate(TRBrokerSession brokerSession, TRDeviceStatus status);
 
     public abstract void onAppBackground();
 

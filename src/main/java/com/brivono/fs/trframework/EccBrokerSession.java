@@ -12,10 +12,10 @@ import results.ResponseResult;
  * Session variant that carries legacy commands inside ECC-mode protocol messages and encodes and
  * decodes payloads with the session keys.
  */
-public final class EccBrokerSession extends BrokerSession {
+public final class EccBrokerSession extends TRBrokerSession {
   public static final int NONE = 0;
 
-  public EccBrokerSession(AdvertisementData advertisementData) {
+  public EccBrokerSession(DeviceAdvertisement advertisementData) {
     super(advertisementData);
   }
 
@@ -38,7 +38,7 @@ public final class EccBrokerSession extends BrokerSession {
   }
 
   @Override
-  public final void sendLegacyCommand(final CommandPacket commandPacket, final DataCallback dataCallback) {
+  public final void sendLegacyCommand(final CommandBuffer commandPacket, final DataCallback dataCallback) {
     // A null packet is reported to the callback with an error status rather than sent.
     if (commandPacket == null) {
       notifyResult(dataCallback, 39679, null);
@@ -48,7 +48,7 @@ public final class EccBrokerSession extends BrokerSession {
     final NextGenProtocol$ProcessLegacyDeviceCommandInEccMode msg = NextGenProtocol$ProcessLegacyDeviceCommandInEccMode.newBuilder().setLegacyCommand(ByteString.copyFrom(commandPacket.toBytes())).build();
     // The wrapper keeps the inner packet's sequence so the response can be matched to the original
     // request.
-    final CommandPacket commandPacket2 = new CommandPacket(NextGenProtocol$TypeMsg.ProcessLegacyDeviceCommandTypeMsg, NextGenProtocol$TypeMsg.ProcessLegacyDeviceResponseTypeMsg, commandPacket.sequence);
+    final CommandBuffer commandPacket2 = new CommandBuffer(NextGenProtocol$TypeMsg.ProcessLegacyDeviceCommandTypeMsg, NextGenProtocol$TypeMsg.ProcessLegacyDeviceResponseTypeMsg, commandPacket.sequence);
     commandPacket2.setPayload(msg.toByteArray());
     sendCommand(commandPacket2, new BrokerResponseHandler2(dataCallback, 1));
   }
@@ -62,7 +62,7 @@ public final class EccBrokerSession extends BrokerSession {
   public final void processResponse(final byte[] response, final DataCallback dataCallback) {
     // Decoding uses the current session keys, so it must run before anything that replaces them.
     final ResponseResult result = JsonUtils.decodeResponse(keys, response);
-    BrokerSession.notifyResult(dataCallback, result.status, result.data);
+    TRBrokerSession.notifyResult(dataCallback, result.status, result.data);
   }
 
   @Override

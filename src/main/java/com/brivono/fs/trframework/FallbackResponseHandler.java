@@ -7,12 +7,12 @@ import app.utils.Outcome;
  * delay and retry flag.
  */
 public final class FallbackResponseHandler implements ResponseCallback {
-    public final BleConnection owner;
+    public final TRBrokerSession owner;
     public final ResponseCallback next;
     public final long delayMs;
     public final boolean retryEnabled;
 
-    public FallbackResponseHandler(BleConnection owner, ResponseCallback next, long delayMs, boolean retryEnabled) {
+    public FallbackResponseHandler(TRBrokerSession owner, ResponseCallback next, long delayMs, boolean retryEnabled) {
         this.owner = owner;
         this.next = next;
         this.delayMs = delayMs;
@@ -25,7 +25,7 @@ public final class FallbackResponseHandler implements ResponseCallback {
             next.onResponse(peripheralBase, outcome);
             return;
         }
-        BleConnection bleConnection = owner;
+        TRBrokerSession bleConnection = owner;
         bleConnection.reconnect(peripheralBase, bleConnection.gattWrapper, delayMs, retryEnabled, new GattNotificationHandler(this, 1), new AesCipher(this));
     }
 }

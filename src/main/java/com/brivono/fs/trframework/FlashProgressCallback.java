@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 public final class FlashProgressCallback implements SafeIntAction {
-    public final BrokerSession session;
+    public final TRBrokerSession session;
     public final SafeIntAction callback;
     public final long sent;
     public final long lastReportTime;
@@ -13,7 +13,7 @@ public final class FlashProgressCallback implements SafeIntAction {
     public final long totalBytes;
     public final ArrayList chunks;
 
-    public FlashProgressCallback(BrokerSession session, SafeIntAction callback, long sent, long lastReportTime, long reportIntervalMs, TaskDispatcher progressState, long totalBytes, ArrayList chunks) {
+    public FlashProgressCallback(TRBrokerSession session, SafeIntAction callback, long sent, long lastReportTime, long reportIntervalMs, TaskDispatcher progressState, long totalBytes, ArrayList chunks) {
         this.session = session;
         this.callback = callback;
         this.sent = sent;
@@ -26,7 +26,7 @@ public final class FlashProgressCallback implements SafeIntAction {
 
     @Override
     public final void invoke(int value) {
-        BrokerSession session = this.session;
+        TRBrokerSession session = this.session;
         SafeIntAction callback = this.callback;
         long sent = this.sent;
         long lastReportTime = this.lastReportTime;

@@ -99,7 +99,7 @@ public final class FlashStepCallback implements SafeIntAction, ErrorCallback {
             BrokerRequest brokerRequest = framework.newBrokerRequest();
             brokerRequest.operationRequest = new DKOperationRequest(request.device, request.operation);
             brokerRequest.device = previous.operationRequest.device;
-            BrokerSession.start(brokerRequest, new FlashRequestHandler(errorDelegate, request, progressDelegate, 6));
+            TRBrokerSession.start(brokerRequest, new FlashRequestHandler(errorDelegate, request, progressDelegate, 6));
         }
     }
 

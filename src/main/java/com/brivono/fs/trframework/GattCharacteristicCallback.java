@@ -26,10 +26,10 @@ public final class GattCharacteristicCallback implements CharacteristicCallback 
                 if (bleResponse != null) {
                     i = 39429;
                 }
-                BrokerSession.safeInvoke((SafeIntAction) this.target, i);
+                TRBrokerSession.safeInvoke((SafeIntAction) this.target, i);
                 return;
             default:
-                BrokerSession brokerSession = (BrokerSession) this.target;
+                TRBrokerSession brokerSession = (TRBrokerSession) this.target;
                 // A null response means the read succeeded, so the next packet is requested.
                 if (bleResponse == null) {
                     brokerSession.readNextPacket();

@@ -43,9 +43,9 @@ public final class GattManager {
     public MultiCallback rssiCallback;
     public ChainedCallback rssiTask;
     public TaskDispatcher pendingTask;
-    public ScanRecord framework;
+    public PeripheralBase framework;
 
-    public GattManager(ScanRecord process) {
+    public GattManager(PeripheralBase process) {
         this.framework = process;
         this.gattCallback = new GattCallbackRouter(this);
     }
@@ -161,7 +161,7 @@ public final class GattManager {
         } finally {
             bluetoothGattManager.gatt = null;
         }
-        ScanRecord peripheral = bluetoothGattManager.framework;
+        PeripheralBase peripheral = bluetoothGattManager.framework;
         peripheral.connection = null;
         GattStatus callback = bluetoothGattManager.closeCallback;
         bluetoothGattManager.closeCallback = null;

@@ -27,7 +27,7 @@ public final class GattNotificationHandler implements com.brivono.fs.trframework
     public final void onCharacteristic(PeripheralBase peripheralBase, BluetoothGattCharacteristic bluetoothGattCharacteristic, BleResponse bleResponse) {
         switch (this.kind) {
             case 0:
-                BrokerSession brokerSession = (BrokerSession) this.target;
+                TRBrokerSession brokerSession = (TRBrokerSession) this.target;
                 JsonUtils.describe(peripheralBase);
                 JsonUtils.describe(bleResponse);
                 // A non-null response is an error and aborts the transfer.
@@ -41,7 +41,7 @@ public final class GattNotificationHandler implements com.brivono.fs.trframework
                     JsonUtils.describeBytes(value);
                     // Only the packet-data characteristic is reassembled; other notifications are
                     // ignored.
-                    if (BrokerSession.PACKET_DATA_UUID.equals(bluetoothGattCharacteristic.getUuid())) {
+                    if (TRBrokerSession.PACKET_DATA_UUID.equals(bluetoothGattCharacteristic.getUuid())) {
                         int size = value.length;
                         // 12-bit total length in the first two bytes, packet index in the high nibble of the second
                         int i = value[0] & 255 | (byte) ((byte) (value[1] & 255) & 15) << 8 & 4095;
@@ -84,7 +84,7 @@ public final class GattNotificationHandler implements com.brivono.fs.trframework
                                 // set, whatever order they came in.
                                 if (brokerSession.receivedPacketMask == i3) {
                                     byte[] data = brokerSession.receiveBuffer;
-                                    StateMachineBuilder.cancel(brokerSession.receiveTimerName());
+                                    UUTimer.cancel(brokerSession.receiveTimerName());
                                     CompletionCallback2 completionCallback2 = brokerSession.receiveCallback;
                                     // The callback is cleared before it is called, so it fires at
                                     // most once.
@@ -104,7 +104,7 @@ public final class GattNotificationHandler implements com.brivono.fs.trframework
                 }
                 return;
             default:
-                BrokerSession brokerSession2 = ((FallbackResponseHandler) this.target).owner;
+                TRBrokerSession brokerSession2 = ((FallbackResponseHandler) this.target).owner;
                 // The first 32-bit value of the notification is the resend parameter passed to the
                 // throttled request.
                 brokerSession2.resendParameter = CommandBuilder.readIntAt(0, bluetoothGattCharacteristic.getValue(), 0);
@@ -112,8 +112,8 @@ public final class GattNotificationHandler implements com.brivono.fs.trframework
                 String timerName = String.format(Locale.US, "%s_ResendMissingPacketsThrottle", brokerSession2.peripheral.identifier());
                 // The per-peripheral named timer throttles resends; requests during its delay are
                 // only counted.
-                if (StateMachineBuilder.find(timerName) == null) {
-                    StateMachineBuilder.start(timerName, brokerSession2.deviceStatus.session.resendThrottleDelay, null, new TRTimerCallback(brokerSession2, 1));
+                if (UUTimer.find(timerName) == null) {
+                    UUTimer.start(timerName, brokerSession2.deviceStatus.session.resendThrottleDelay, null, new TRTimerCallback(brokerSession2, 1));
                 }
                 return;
         }

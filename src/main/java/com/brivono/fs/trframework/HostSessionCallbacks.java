@@ -17,7 +17,7 @@ public final class HostSessionCallbacks implements ResultCallback, SessionReadyC
   }
 
   @Override
-  public final void onSessionStarted(final BrokerSession brokerSession) {
+  public final void onSessionStarted(final TRBrokerSession brokerSession) {
     final TRHostSession hostSession = this.hostSession;
     final HashMap activeSessions = TRHostSession.activeSessions;
     Objects.requireNonNull(hostSession);
@@ -31,7 +31,7 @@ public final class HostSessionCallbacks implements ResultCallback, SessionReadyC
   }
 
   @Override
-  public final void onSessionReady(final BrokerSession brokerSession, final TRDeviceStatus trDeviceStatus) {
+  public final void onSessionReady(final TRBrokerSession brokerSession, final TRDeviceStatus trDeviceStatus) {
     final TRHostSession hostSession = this.hostSession;
     final HashMap activeSessions = TRHostSession.activeSessions;
     Objects.requireNonNull(hostSession);

@@ -272,7 +272,7 @@ public final class ModuleCapabilities implements Parcelable {
 	/**
 	 * groupId is used as the product code and channelId as the revision.
 	 */
-	public static ModuleCapabilities fromResponse(AdvertisementData data) {
+	public static ModuleCapabilities fromResponse(DeviceAdvertisement data) {
 		return ModuleCapabilities.fromCode(data.groupId, data.channelId);
 	}
 

@@ -41,9 +41,9 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
             // Kind 3: on success, backreads are read only when the request asks for them;
             // otherwise the operation completes at once.
             case 3: {
-                BrokerSession session = (BrokerSession) this.first;
+                TRBrokerSession session = (TRBrokerSession) this.first;
                 DKOperationRequest request = (DKOperationRequest) this.second;
-                UUID uuid = BrokerSession.SERVICE_UUID;
+                UUID uuid = TRBrokerSession.SERVICE_UUID;
                 Objects.requireNonNull(session);
 
                 if (value != 0) {
@@ -62,7 +62,7 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
             default: {
                 ConfigLoadListener listener = (ConfigLoadListener) this.first;
                 TRBrokerConfig config = (TRBrokerConfig) this.second;
-                UUID uuid = BrokerSession.SERVICE_UUID;
+                UUID uuid = TRBrokerSession.SERVICE_UUID;
                 listener.onLoaded(config, value);
                 return;
             }
@@ -78,8 +78,8 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
             // PrimaryOpenCallback.
             case 1: {
                 CommandCallback callback = (CommandCallback) first;
-                DeviceSession session = (DeviceSession) second;
-                UUID uuid = BrokerSession.SERVICE_UUID;
+                TRBrokerSession session = (TRBrokerSession) second;
+                UUID uuid = TRBrokerSession.SERVICE_UUID;
                 TRDevice device = session.device;
 
                 try {
@@ -98,12 +98,12 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
             case 2: {
                 ReadStep step = (ReadStep) first;
                 TRBrokerConfig[] configs = (TRBrokerConfig[]) second;
-                UUID uuid = BrokerSession.SERVICE_UUID;
+                UUID uuid = TRBrokerSession.SERVICE_UUID;
                 final TRBrokerConfig config = configs[0];
 
                 try {
                     DKReadAuditLogRequest request = (DKReadAuditLogRequest) step.request;
-                    DeviceSession session = (DeviceSession) step.context;
+                    TRBrokerSession session = (TRBrokerSession) step.context;
                     TRFramework.DKReadAuditLogCompleteDelegate.safeInvokeOnMainThread(
                             (TRFramework.DKReadAuditLogCompleteDelegate) step.delegate,
                             new DKReadAuditLogResponse(request, session.device, error, config, null,
@@ -123,7 +123,7 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
             default: {
                 TrackedCompletionListener listener = (TrackedCompletionListener) first;
                 TRBrokerConfig[] configs = (TRBrokerConfig[]) second;
-                UUID uuid = BrokerSession.SERVICE_UUID;
+                UUID uuid = TRBrokerSession.SERVICE_UUID;
                 TRBrokerConfig config = configs[0];
                 Objects.requireNonNull(status);
                 TrackedCompletionListener.notifyCompletion(listener, config, error, null);
@@ -134,15 +134,15 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
 
     @Override
     public final void onResponse(int v, byte[] payload) {
-        BrokerSession session = (BrokerSession) this.first;
+        TRBrokerSession session = (TRBrokerSession) this.first;
         TRBrokerSession$BrokerMessageResponseDelegate respDelegate =
                 (TRBrokerSession$BrokerMessageResponseDelegate) this.second;
-        UUID uuid = BrokerSession.SERVICE_UUID;
+        UUID uuid = TRBrokerSession.SERVICE_UUID;
 
         Objects.requireNonNull(session);
 
         if (v != 0) {
-            BrokerSession.respondSafely(respDelegate, v, null);
+            TRBrokerSession.respondSafely(respDelegate, v, null);
             return;
         }
 
@@ -161,7 +161,7 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
             // Byte 0 must match the current command's response or error opcode; any other value is
             // an unexpected frame.
             status = payload[0] & 0xFF;
-            CommandPacket rspFrame = session.crypto.currentCommand;
+            CommandBuffer rspFrame = session.crypto.currentCommand;
 
             if (status == rspFrame.responseCommand || status == rspFrame.errorCommand) {
                 int subStatus = payload[1] & 0xFF;
@@ -184,7 +184,7 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
         // A nonzero result from checkResult also stops the response here, along with the raw
         // payload.
         if (extra != 0) {
-            BrokerSession.respondSafely(respDelegate, extra, payload);
+            TRBrokerSession.respondSafely(respDelegate, extra, payload);
             return;
         }
 
@@ -192,10 +192,10 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
     }
 
     @Override
-    public final void prepareBroker(BrokerSession session, SafeIntAction next) {
+    public final void prepareBroker(TRBrokerSession session, SafeIntAction next) {
         TRBrokerConfig config = (TRBrokerConfig) first;
         TRBrokerConfig[] configs = (TRBrokerConfig[]) second;
-        UUID uuid = BrokerSession.SERVICE_UUID;
+        UUID uuid = TRBrokerSession.SERVICE_UUID;
         Objects.requireNonNull(config);
         TRDevice device = session.getDevice();
         DeviceAdvertisement peripheral;
@@ -219,8 +219,8 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
     @Override
     public final void onLoaded(TRBrokerConfig config, int status) {
         TRBrokerConfig[] configs = (TRBrokerConfig[]) first;
-        BrokerSession session = (BrokerSession) second;
-        UUID uuid = BrokerSession.SERVICE_UUID;
+        TRBrokerSession session = (TRBrokerSession) second;
+        UUID uuid = TRBrokerSession.SERVICE_UUID;
 
         // The config is stored only on success, but the session proceeds either way.
         if (status == 0) {

@@ -54,7 +54,7 @@ import com.google.protobuf.Internal;
             return valueMap;
         }
 
-        public static final EccConnectModeValueMap valueMap = new EccConnectModeValueMap();
+        public static final EccConnectModeMap valueMap = new EccConnectModeMap();
 
         public static Internal.EnumVerifier
         internalGetVerifier() {

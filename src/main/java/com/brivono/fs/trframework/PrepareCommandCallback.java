@@ -1,10 +1,10 @@
 package com.brivono.fs.trframework;
 
 public final class PrepareCommandCallback implements DataCallback, TRBrokerSession$PrepareCommandDelegate {
-    public final BrokerSession session;
+    public final TRBrokerSession session;
     public final SafeIntAction callback;
 
-    public PrepareCommandCallback(BrokerSession session, SafeIntAction callback) {
+    public PrepareCommandCallback(TRBrokerSession session, SafeIntAction callback) {
         this.session = session;
         this.callback = callback;
     }
@@ -14,14 +14,14 @@ public final class PrepareCommandCallback implements DataCallback, TRBrokerSessi
      */
     @Override
     public final void onResponse(int status, byte[] data) {
-        BrokerSession.invokeSafely(this.callback, status);
+        TRBrokerSession.invokeSafely(this.callback, status);
     }
 
     @Override
-    public final void onComplete(int status, CommandPacket packet) {
-        BrokerSession session = this.session;
+    public final void onComplete(int status, CommandBuffer packet) {
+        TRBrokerSession session = this.session;
         if (status != 0) {
-            BrokerSession.invokeSafely(this.callback, status);
+            TRBrokerSession.invokeSafely(this.callback, status);
         } else {
             session.sendCommand(packet, new AesCipher(this));
         }

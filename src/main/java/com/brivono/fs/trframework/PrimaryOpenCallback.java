@@ -41,7 +41,7 @@ public final class PrimaryOpenCallback implements CommandCallback {
             }
         }
         if (retry) {
-            BleConnection.scheduleRetry(this.session, new PrimaryOpenRetryCallback(this, list));
+            TRBrokerSession.scheduleRetry(this.session, new PrimaryOpenRetryCallback(this, list));
             return;
         }
         // Completes with the session's device, not the device passed to this callback.

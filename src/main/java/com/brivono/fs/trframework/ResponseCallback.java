@@ -8,11 +8,11 @@ import app.utils.BleResponse;
  * Records the MTU outcome, then continues the chain.
  */
 public final class ResponseCallback implements com.brivono.fs.trframework.CharacteristicCallback {
-    public final BrokerSession owner;
+    public final TRBrokerSession owner;
     public final CompletionCallback next;
     public final int index;
 
-    public ResponseCallback(BrokerSession brokerSession, int i, CompletionCallback completionCallback) {
+    public ResponseCallback(TRBrokerSession brokerSession, int i, CompletionCallback completionCallback) {
         this.owner = brokerSession;
         this.index = i;
         this.next = completionCallback;
@@ -20,7 +20,7 @@ public final class ResponseCallback implements com.brivono.fs.trframework.Charac
 
     @Override
     public final void onCharacteristic(PeripheralBase peripheralBase, BluetoothGattCharacteristic bluetoothGattCharacteristic, BleResponse bleResponse) {
-        BrokerSession brokerSession = this.owner;
+        TRBrokerSession brokerSession = this.owner;
         // A null response means the MTU request succeeded; otherwise it falls back to the BLE
         // default of 23.
         if (bleResponse == null) {
@@ -29,6 +29,6 @@ public final class ResponseCallback implements com.brivono.fs.trframework.Charac
             brokerSession.deviceStatus.mtu = 23;
         }
         brokerSession.connection.mtuNegotiated = true;
-        BrokerSession.notifyFinished(this.next);
+        TRBrokerSession.notifyFinished(this.next);
     }
 }

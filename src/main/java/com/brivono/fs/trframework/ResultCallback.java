@@ -5,5 +5,5 @@ public interface ResultCallback
     /**
      * Called with the connection once its session has started.
      */
-    void onSessionStarted(BleConnection session);
+    void onSessionStarted(TRBrokerSession session);
 }

@@ -6,13 +6,13 @@ import java.util.Objects;
  * Retries the audit log read after a successful step, increasing the retry count by one.
  */
 public final class RetryStep implements SafeIntAction {
-  public final BrokerSession session;
+  public final TRBrokerSession session;
   public final CompletionCallback target;
   public final int attempt;
   public final int retryCount;
   public final TotalAuditLogListener callback;
 
-  public RetryStep(final BrokerSession session, final CompletionCallback target, final int attempt, final int retryCount, final TotalAuditLogListener callback) {
+  public RetryStep(final TRBrokerSession session, final CompletionCallback target, final int attempt, final int retryCount, final TotalAuditLogListener callback) {
     super();
     this.session = session;
     this.target = target;
@@ -23,7 +23,7 @@ public final class RetryStep implements SafeIntAction {
 
   @Override
   public final void invoke(final int result) {
-    final BrokerSession session = this.session;
+    final TRBrokerSession session = this.session;
     final CompletionCallback completionCallback = this.target;
     final int attempt = this.attempt;
     final int retryCount = this.retryCount;
@@ -31,7 +31,7 @@ public final class RetryStep implements SafeIntAction {
     Objects.requireNonNull(session);
     // Any nonzero result ends with a failure notification and no further retry.
     if (result != 0) {
-      BrokerSession.notifyFailure(completionCallback);
+      TRBrokerSession.notifyFailure(completionCallback);
       return;
     }
     session.readAuditLog(attempt, retryCount + 1, totalAuditLogListener, completionCallback);

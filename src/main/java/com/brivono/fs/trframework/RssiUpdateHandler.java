@@ -71,7 +71,7 @@ public final class RssiUpdateHandler implements ResponseHandler, ScanCallback {
             if (commandCallback != null) {
                 try {
                     ApiManager apiManager = (ApiManager) commandCallback.manager;
-                    BleConnection connection = (BleConnection) commandCallback.connection;
+                    TRBrokerSession connection = (TRBrokerSession) commandCallback.connection;
                     Objects.requireNonNull(apiManager);
                     connection.onRssiUpdated();
                 } catch (Exception e) {

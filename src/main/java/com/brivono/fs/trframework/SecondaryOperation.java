@@ -1,6 +1,6 @@
 package com.brivono.fs.trframework;
 
-public final class SecondaryOperation extends ErrorCallbackTask {
+public final class SecondaryOperation extends ConnectionStatus {
     public SecondaryOperation(TRFramework framework) {
         super(framework);
     }

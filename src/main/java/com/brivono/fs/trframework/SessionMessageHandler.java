@@ -7,9 +7,9 @@ import java.util.Objects;
  */
 public final class SessionMessageHandler implements ByteResponseCallback, TRBrokerSession$BrokerMessageResponseDelegate {
     public final TRBrokerSession$BrokerMessageResponseDelegate responseDelegate;
-    public final BrokerSession session;
+    public final TRBrokerSession session;
 
-    public SessionMessageHandler(BrokerSession brokerSession, TRBrokerSession$BrokerMessageResponseDelegate brokerMessageResponseDelegate) {
+    public SessionMessageHandler(TRBrokerSession brokerSession, TRBrokerSession$BrokerMessageResponseDelegate brokerMessageResponseDelegate) {
         this.session = brokerSession;
         this.responseDelegate = brokerMessageResponseDelegate;
     }
@@ -17,7 +17,7 @@ public final class SessionMessageHandler implements ByteResponseCallback, TRBrok
     @Override
     public final void onComplete(int n, Object object) {
         boolean bl;
-        BrokerSession brokerSession = this.session;
+        TRBrokerSession brokerSession = this.session;
         TRBrokerSession$BrokerMessageResponseDelegate delegate = this.responseDelegate;
         Objects.requireNonNull(brokerSession);
         // Code 39474 means a bad checksum: the counter goes up and the message is retried with a
@@ -35,12 +35,12 @@ public final class SessionMessageHandler implements ByteResponseCallback, TRBrok
         }
         // The command time is only finished for results that are delivered, not for retries.
         brokerSession.connection.timings.finishLastCommandTime();
-        BrokerSession.deliver(delegate, n, object);
+        TRBrokerSession.deliver(delegate, n, object);
     }
 
     @Override
     public final void onComplete(TRError tRError, byte[] byArray) {
-        BrokerSession brokerSession = this.session;
+        TRBrokerSession brokerSession = this.session;
         TRBrokerSession$BrokerMessageResponseDelegate delegate = this.responseDelegate;
         Objects.requireNonNull(brokerSession);
         // Each raw reply is processed with a new handler bound to the same delegate.

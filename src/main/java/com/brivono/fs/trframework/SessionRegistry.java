@@ -10,11 +10,11 @@ public abstract class SessionRegistry {
     /**
      * A null advertisement or an unregistered device id returns null.
      */
-    public static BrokerSession findOperation(DeviceAdvertisement advertisement) {
+    public static TRBrokerSession findOperation(DeviceAdvertisement advertisement) {
         if (advertisement == null || !registry.containsKey(advertisement.getDeviceId())) {
             return null;
         }
-        return (BrokerSession) registry.get(advertisement.getDeviceId());
+        return (TRBrokerSession) registry.get(advertisement.getDeviceId());
     }
 
     /**
@@ -22,8 +22,8 @@ public abstract class SessionRegistry {
      * connectionMode when the device supports it, and falls back to the best supported type: ECC,
      * then tethered, then standard.
      */
-    public static BrokerSession getOrCreateOperation(DeviceAdvertisement device, DKOperationRequest request) {
-        BrokerSession session = findOperation(device);
+    public static TRBrokerSession getOrCreateOperation(DeviceAdvertisement device, DKOperationRequest request) {
+        TRBrokerSession session = findOperation(device);
         if (session == null) {
             int mode = 0;
             if (request != null) {
@@ -37,9 +37,9 @@ public abstract class SessionRegistry {
                 } else if (3 == mode && device.supportsTetheredSession()) {
                     session = new TetheredBrokerSession(device);
                 } else if (2 == mode && device.supportsStandardSession()) {
-                    session = new BrokerSession(device);
+                    session = new TRBrokerSession(device);
                 } else if (1 == mode && device.supportsPlainSession()) {
-                    session = new BrokerSession(device);
+                    session = new TRBrokerSession(device);
                 }
             }
             if (session == null) {
@@ -48,7 +48,7 @@ public abstract class SessionRegistry {
                 } else if (device.supportsTetheredSession()) {
                     session = new TetheredBrokerSession(device);
                 } else {
-                    session = new BrokerSession(device);
+                    session = new TRBrokerSession(device);
                 }
             }
             // ECC sessions get 4 retries and all others get 3.

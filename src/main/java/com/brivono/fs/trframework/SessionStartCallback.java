@@ -4,5 +4,5 @@ public interface SessionStartCallback {
     /**
      * Called once the broker session has started.
      */
-    void onSessionStarted(BrokerSession session);
+    void onSessionStarted(TRBrokerSession session);
 }

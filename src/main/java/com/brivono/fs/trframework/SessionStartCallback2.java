@@ -12,11 +12,11 @@ import java.util.UUID;
  * Starts the handshake once the link is up, or ends the session if it was closed meanwhile.
  */
 public final class SessionStartCallback2 implements SessionStateListener {
-    public final BrokerSession owner;
+    public final TRBrokerSession owner;
     public final long delayMillis;
     public final long timeout;
 
-    public SessionStartCallback2(BrokerSession brokerSession, long delayMillis, long timeout) {
+    public SessionStartCallback2(TRBrokerSession brokerSession, long delayMillis, long timeout) {
         this.owner = brokerSession;
         this.delayMillis = delayMillis;
         this.timeout = timeout;
@@ -26,7 +26,7 @@ public final class SessionStartCallback2 implements SessionStateListener {
     public final void onConnected(PeripheralBase peripheral) {
         // A session closed before the connect callback arrived is finished, not started.
         if (this.owner.closed) {
-            UUID uuid = BrokerSession.SESSION_UUID;
+            UUID uuid = TRBrokerSession.SESSION_UUID;
             this.owner.finish();
             return;
         }
@@ -34,14 +34,14 @@ public final class SessionStartCallback2 implements SessionStateListener {
         // After the optional wait the closed flag is checked again, since the session may have
         // closed while waiting.
         if (delay > 0) {
-            UUID uuid = BrokerSession.SESSION_UUID;
+            UUID uuid = TRBrokerSession.SESSION_UUID;
             com.evrivo.developmentkit.o_2.l(delay);
             if (this.owner.closed) {
                 this.owner.finish();
                 return;
             }
         }
-        BrokerSession session = this.owner;
+        TRBrokerSession session = this.owner;
         AesCipher handshake = new AesCipher(this);
         DeviceLink link = session.link;
         SessionRunnable runnable = new SessionRunnable(session, handshake, 10);
@@ -57,9 +57,9 @@ public final class SessionStartCallback2 implements SessionStateListener {
         // The peripheral is disconnected first, whatever the failure was.
         peripheral.disconnect();
         JsonUtils.logFailure(failureReason);
-        BrokerSession brokerSession = this.owner;
+        TRBrokerSession brokerSession = this.owner;
         int mode = brokerSession.connectionMode;
-        UUID uuid = BrokerSession.SESSION_UUID;
+        UUID uuid = TRBrokerSession.SESSION_UUID;
         TRDeviceStatus status = brokerSession.status;
         status.failureReason = failureReason;
         int exitCode = status.exitCode;

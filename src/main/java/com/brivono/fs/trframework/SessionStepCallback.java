@@ -8,11 +8,11 @@ import java.util.Objects;
  */
 public final class SessionStepCallback implements SafeIntAction {
   public final int stepId;
-  public final BrokerSession session;
+  public final TRBrokerSession session;
   public final TRBrokerConfig config;
   public final ConfigLoadListener callback;
 
-  public SessionStepCallback(final BrokerSession session, final TRBrokerConfig config, final ConfigLoadListener callback, final int stepId) {
+  public SessionStepCallback(final TRBrokerSession session, final TRBrokerConfig config, final ConfigLoadListener callback, final int stepId) {
     this.stepId = stepId;
     this.session = session;
     this.config = config;
@@ -24,7 +24,7 @@ public final class SessionStepCallback implements SafeIntAction {
     switch (this.stepId) {
       // Any step id other than 0 runs the access configuration stage.
       default: {
-        final BrokerSession session = this.session;
+        final TRBrokerSession session = this.session;
         final TRBrokerConfig config = this.config;
         final ConfigLoadListener callback = this.callback;
         Objects.requireNonNull(session);
@@ -51,7 +51,7 @@ public final class SessionStepCallback implements SafeIntAction {
       }
       // Step 0 starts by reading lock calibration before later configuration stages.
       case 0: {
-        final BrokerSession session2 = this.session;
+        final TRBrokerSession session2 = this.session;
         final TRBrokerConfig trBrokerConfig = this.config;
         final ConfigLoadListener configLoadListener = this.callback;
         Objects.requireNonNull(session2);

@@ -12,7 +12,7 @@ public class TRBeacon implements Parcelable
     /**
      * Factory for creating instances from a parcel.
      */
-    public static final Parcelable.Creator<TRBeacon> CREATOR = new IndexedParcelCreator(2);
+    public static final Parcelable.Creator<TRBeacon> CREATOR = new TRParcelCreator(2);
 
     /** The beacon ID. */
     public long beaconId;

@@ -43,7 +43,7 @@ public class TRBrokerConfig implements Parcelable
     public static final int TR_BROKER_ADVERTISEMENT_CONSTANT = 32;
 
     // Index 3 selects this type in the shared creator
-    public static final Parcelable.Creator<TRBrokerConfig> CREATOR = new IndexedParcelCreator(3);
+    public static final Parcelable.Creator<TRBrokerConfig> CREATOR = new TRParcelCreator(3);
 
     public long serialNumber;
     public long systemCode;

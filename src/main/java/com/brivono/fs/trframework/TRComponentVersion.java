@@ -118,7 +118,7 @@ public class TRComponentVersion implements Parcelable {
   // endregion
   
   // region Parceling
-  public static final TRPayloadJsonConverter converter = new TRPayloadJsonConverter(18);
+  public static final TrPayloadJsonConverter converter = new TrPayloadJsonConverter(18);
 
   public static final Parcelable.Creator<TRComponentVersion> CREATOR = new TRParcelCreator(4);
   

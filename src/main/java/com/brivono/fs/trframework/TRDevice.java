@@ -83,7 +83,7 @@ public final class TRDevice implements Parcelable {
 	/**
 	 * Advertisement data from the device.
 	 */
-	public AdvertisementData peripheral;
+	public DeviceAdvertisement peripheral;
 
 	/**
 	 * The scoped auth cookie associated with this device.  (May be null)
@@ -211,7 +211,7 @@ public final class TRDevice implements Parcelable {
 		this.peripheral = null;
 		JSONObject obj2 = (JSONObject) JsonUtils.getValue(JSONObject.class, obj, "peripheral");
 		if (obj2 != null) {
-			this.peripheral = new AdvertisementData();
+			this.peripheral = new DeviceAdvertisement();
 			this.peripheral.fillFromJson(obj2);
 		}
 
@@ -287,7 +287,7 @@ public final class TRDevice implements Parcelable {
 	 * Refreshes this device from new advertisement data and an optional auth cookie, then updates
 	 * the averaged RSSI and the intent region state using the discovery request settings.
 	 */
-	public void update(@Nullable AdvertisementData peripheral, @Nullable AuthCookie authCookie, @Nullable TRDiscoveryRequest request) {
+	public void update(@Nullable DeviceAdvertisement peripheral, @Nullable AuthCookie authCookie, @Nullable TRDiscoveryRequest request) {
 		this.peripheral = peripheral;
 		this.authCookie = authCookie;
 		// Metadata is cleared on every update, so an update without a cookie leaves it empty and
@@ -1277,7 +1277,7 @@ public final class TRDevice implements Parcelable {
 	 */
 	@NonNull
 	public final TRDeviceConnectionState getConnectionState() {
-		BrokerSession session = SessionRegistry.find(peripheral);
+		TRBrokerSession session = SessionRegistry.find(peripheral);
 		// State used when there is no session for this device.
 		int mode = 1;
 

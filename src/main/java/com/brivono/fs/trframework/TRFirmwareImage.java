@@ -43,7 +43,7 @@ public final class TRFirmwareImage implements Parcelable {
 
     // Custom Parcel protocol
 
-    public static final OperationParcelWriter parcelHelper = new OperationParcelWriter(19);
+    public static final TrPayloadJsonConverter parcelHelper = new TrPayloadJsonConverter(19);
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -67,7 +67,7 @@ public final class TRFirmwareSet implements Parcelable {
 
     // Custom Parcel protocol
 
-    public static final OperationParcelWriter parcelHelper = new OperationParcelWriter(20);
+    public static final TrPayloadJsonConverter parcelHelper = new TrPayloadJsonConverter(20);
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

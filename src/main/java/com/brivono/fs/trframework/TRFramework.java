@@ -776,11 +776,11 @@ public final class TRFramework
     //#endregion Local device info
 
     // Build the broker context and assign its connection settings.
-    public final DeviceSession createBrokerContext()
+    public final TRBrokerSession createBrokerContext()
     {
         // Every operation gets a fresh session that snapshots the current broker settings.
         // Changing a setting later does not affect sessions already created.
-        DeviceSession blockDeviceInfo = new DeviceSession(context);
+        TRBrokerSession blockDeviceInfo = new TRBrokerSession(context);
         blockDeviceInfo.commSetupTimeout = getBrokerCommSetupTimeout();
         blockDeviceInfo.connectTimeout = getBrokerConnectTimeout();
         blockDeviceInfo.connectAttempts = getBrokerConnectAttempts();
@@ -963,7 +963,7 @@ public final class TRFramework
         // Scanning is stopped before every device operation, so it does not run alongside the
         // connection.
         this.scanner.stopScan();
-        DeviceSession dr = createBrokerContext();
+        TRBrokerSession dr = createBrokerContext();
         dr.request = oc;
         SessionCache historyContext = SessionCache.getCached(dr.device = oc.device);
         // When a cached session exists for the device, the phone acts as a GATT server and
@@ -1045,8 +1045,8 @@ public final class TRFramework
         }
         // Without a cached session, the device is connected to directly.
         PrimaryOpenCallback loa = new PrimaryOpenCallback(this, oc, dr, completion);
-        UUID uuid = BleConnection.serviceUuid;
-        BleConnection.connectAndRun(dr.device, dr, 2, 4, ActionDispatcher.stackSetter, new MultiCallback(loa, dr, 1));
+        UUID uuid = TRBrokerSession.serviceUuid;
+        TRBrokerSession.connectAndRun(dr.device, dr, 2, 4, ActionDispatcher.stackSetter, new MultiCallback(loa, dr, 1));
     }
 
     public final void completePrimaryOpen(DKPrimaryOpenRequest request, DKPrimaryOpenDelegate completion, TRError error, TRDevice device,
@@ -1067,13 +1067,13 @@ public final class TRFramework
     {
         this.scanner.stopScan();
 
-        DeviceSession dr = createBrokerContext();
+        TRBrokerSession dr = createBrokerContext();
         dr.request = oc;
         TRDevice device = dr.device = oc.device;
         CompletionAdapter cc = new CompletionAdapter(this, oc, completion, dr);
-        UUID uuid = BleConnection.serviceUuid;
+        UUID uuid = TRBrokerSession.serviceUuid;
         TRBrokerConfig[] brokerConfig = {null};
-        BleConnection.connectAndRun(device, dr, 17, 17, new OpenCallback(dr, brokerConfig, 1), new OperationStep(cc, dr, brokerConfig, 1));
+        TRBrokerSession.connectAndRun(device, dr, 17, 17, new OpenCallback(dr, brokerConfig, 1), new OperationStep(cc, dr, brokerConfig, 1));
     }
 
     public static void cancelFlashTimers(TRFramework fwk)
@@ -1106,11 +1106,11 @@ public final class TRFramework
     {
         this.scanner.stopScan();
 
-        DeviceSession dr = createBrokerContext();
+        TRBrokerSession dr = createBrokerContext();
         dr.request = oc;
         dr.device = oc.device;
 
-        BleConnection.updateRtc(dr, new OperationStep(this, oc, completion, 4));
+        TRBrokerSession.updateRtc(dr, new OperationStep(this, oc, completion, 4));
     }
 
     /**
@@ -1132,9 +1132,9 @@ public final class TRFramework
     {
         // Connections with no device attached are skipped, so the returned list holds no null
         // entries.
-        ArrayList<BleConnection> connectList = ConnectionRegistry.getConnections();
+        ArrayList<TRBrokerSession> connectList = ConnectionRegistry.getConnections();
         ArrayList<TRDevice> result = new ArrayList<>();
-        for (BleConnection connection : connectList)
+        for (TRBrokerSession connection : connectList)
         {
             if (connection.getDevice() != null)
             {
@@ -1176,13 +1176,13 @@ public final class TRFramework
     {
         this.scanner.stopScan();
 
-        DeviceSession brokerInstance = createBrokerContext();
+        TRBrokerSession brokerInstance = createBrokerContext();
         TRDevice device = brokerInstance.device = request.device;
         brokerInstance.request = request;
         CompletionAdapter cc = new CompletionAdapter(this, request, brokerInstance, completion);
-        UUID uuid = BleConnection.serviceUuid;
+        UUID uuid = TRBrokerSession.serviceUuid;
         TRBrokerConfig[] data = {null};
-        BleConnection.connectAndRun(device, brokerInstance, 8, 8, new BrokerConfigRequest(data, 0), new BrokerConfigCompletion(cc, data, 0));
+        TRBrokerSession.connectAndRun(device, brokerInstance, 8, 8, new BrokerConfigRequest(data, 0), new BrokerConfigCompletion(cc, data, 0));
     }
 
     /**
@@ -1206,22 +1206,22 @@ public final class TRFramework
     {
         this.scanner.stopScan();
 
-        DeviceSession br = createBrokerContext();
+        TRBrokerSession br = createBrokerContext();
         br.device = request.device;
         br.request = request;
         TRBrokerConfig config = request.getBrokerConfig();
         CompletionAdapter cca = new CompletionAdapter(this, br, request, completion);
-        UUID uuid = BleConnection.serviceUuid;
+        UUID uuid = TRBrokerSession.serviceUuid;
         // The configuration is validated before connecting. An invalid configuration fails the
         // operation without any Bluetooth traffic.
-        TRError error = BleConnection.validateBrokerConfig(config, br.request.authentication);
+        TRError error = TRBrokerSession.validateBrokerConfig(config, br.request.authentication);
         if (error != null)
         {
-            BleConnection.failOperation(br.device, br, 11, error);
+            TRBrokerSession.failOperation(br.device, br, 11, error);
         }
         else
         {
-            BleConnection.connectAndRun(br.device, br, 11, 11, new DelegateAdapter(config, 20), new DeviceOperation(cca, 0));
+            TRBrokerSession.connectAndRun(br.device, br, 11, 11, new DelegateAdapter(config, 20), new DeviceOperation(cca, 0));
         }
     }
 
@@ -1233,14 +1233,14 @@ public final class TRFramework
      */
     public void readAuditLog(@NonNull final DKReadAuditLogRequest request, @NonNull final DKReadAuditLogProgressDelegate progressDelegate, @NonNull final DKReadAuditLogCompleteDelegate completion)
     {
-        DeviceSession brokerInstance = createBrokerContext();
+        TRBrokerSession brokerInstance = createBrokerContext();
         brokerInstance.request = request;
         TRDevice device = brokerInstance.device = request.device;
         DelegateAdapter progressAdapter = new DelegateAdapter(progressDelegate, 28);
         RequestCallback completionCallback = new RequestCallback(request, brokerInstance, completion, 0);
-        UUID uuid = BleConnection.serviceUuid;
+        UUID uuid = TRBrokerSession.serviceUuid;
         TRBrokerConfig[] configs = {null};
-        BleConnection.connectAndRun(device, brokerInstance, 16, 16, new OperationStep(brokerInstance, configs, progressAdapter, 3), new MultiCallback(completionCallback, configs, 2));
+        TRBrokerSession.connectAndRun(device, brokerInstance, 16, 16, new OperationStep(brokerInstance, configs, progressAdapter, 3), new MultiCallback(completionCallback, configs, 2));
     }
 
     /**
@@ -1305,18 +1305,18 @@ public final class TRFramework
 
     public void requestAuthenticate(@NonNull TRDevice device, @NonNull final DKOperationAuthentication authentication)
     {
-        DeviceSession brokerInstance = createBrokerContext();
+        TRBrokerSession brokerInstance = createBrokerContext();
         brokerInstance.device = device;
         brokerInstance.request = new DKOperationRequest(device, authentication);
-        BleConnection.requestAuthenticate(this.scanner, brokerInstance);
+        TRBrokerSession.requestAuthenticate(this.scanner, brokerInstance);
     }
 
     public void requestConnection(@NonNull TRDevice device)
     {
-        DeviceSession brokerInstance = createBrokerContext();
+        TRBrokerSession brokerInstance = createBrokerContext();
         brokerInstance.device = device;
         brokerInstance.request = new DKOperationRequest(device);
-        BleConnection.requestConnection(this.scanner, brokerInstance);
+        TRBrokerSession.requestConnection(this.scanner, brokerInstance);
     }
     //#endregion Remote operation contexts
 
@@ -1324,7 +1324,7 @@ public final class TRFramework
     public final boolean cancelRequest(@NonNull TRDevice device, @NonNull TRDeviceDelegate deviceDelegate)
     {
         RequestCallback cancelTimeouts = new RequestCallback(this, deviceDelegate, device, 4);
-        UUID uuid = BleConnection.serviceUuid;
+        UUID uuid = TRBrokerSession.serviceUuid;
         BlePeripheral peripheral = device.peripheral;
         // Without a peripheral there is nothing pending to cancel, and false is returned.
         boolean ea = (peripheral == null) ? false : ConnectionRegistry.getOrCreate(peripheral, null).cancelPending(cancelTimeouts);

@@ -75,7 +75,7 @@ public class TRHostSession {
     }
 
 
-    public BrokerSession session;
+    public TRBrokerSession session;
     public final TRDevice device;
     public boolean active;
     public SessionDelegate sessionDelegate;
@@ -112,7 +112,7 @@ public class TRHostSession {
      * until another TRHostSession is started or a TRDevice operation is performed.
      */
     public void endSession() {
-        BrokerSession current = this.session;
+        TRBrokerSession current = this.session;
         // The local copy guards against session being cleared by finishSession while end() is
         // called.
         if (current != null)
@@ -176,7 +176,7 @@ public class TRHostSession {
         // Fails fast if the session has no connection info.
         Objects.requireNonNull(session.connectionInfo);
         SessionCallback accessor = new SessionCallback(session, myAccessor, 9);
-        BrokerSession brkSession = session;
+        TRBrokerSession brkSession = session;
         OsdpCommand cmd = brkSession.createOpenCommand();
         // isOpen is cleared before sending, so the session counts as unopened until the open
         // command completes.
@@ -245,7 +245,7 @@ public class TRHostSession {
             return;
         }
         final DKOperationRequest request = new DKOperationRequest(target, auth);
-        BrokerSession brokerSession = SessionRegistry.getSession(peripheral, request);
+        TRBrokerSession brokerSession = SessionRegistry.getSession(peripheral, request);
         boolean inUse = brokerSession.inUse;
         // A broker session that is already in use by another host session is refused. The error is
         // reported through finishSession.
@@ -285,7 +285,7 @@ public class TRHostSession {
                 }
             } catch (Exception exc) {}
         } else if (curState != 5) {
-            DeviceSession deviceSession = TRFramework.sharedInstance().createBrokerContext();
+            TRBrokerSession deviceSession = TRFramework.sharedInstance().createBrokerContext();
             deviceSession.mode = ModeConverter.fromState(brokerSession.state);
             deviceSession.device = device;
             deviceSession.request = request;

@@ -3,14 +3,14 @@ package com.brivono.fs.trframework;
 import app.navigation.callbacks.ActionDispatcher;
 
 /**
- * A callback for BrokerSession steps. kind selects which session method to run for each callback
+ * A callback for TRBrokerSession steps. kind selects which session method to run for each callback
  * interface.
  */
 public final class TRTimerCallback implements UUTimer$TimerDelegate, SafeIntAction, CompletionCallback {
     public final int kind;
-    public final BrokerSession owner;
+    public final TRBrokerSession owner;
 
-    public TRTimerCallback(BrokerSession brokerSession, int i) {
+    public TRTimerCallback(TRBrokerSession brokerSession, int i) {
         this.kind = i;
         this.owner = brokerSession;
     }
@@ -29,18 +29,18 @@ public final class TRTimerCallback implements UUTimer$TimerDelegate, SafeIntActi
     }
 
     @Override
-    public final void onTimer(StateMachineBuilder stateMachineBuilder, Object obj) {
+    public final void onTimer(UUTimer stateMachineBuilder, Object obj) {
         switch (this.kind) {
             case 0:
                 this.owner.onTimeout();
                 return;
             case 1:
-                BrokerSession brokerSession = this.owner;
+                TRBrokerSession brokerSession = this.owner;
                 // Kind 1 is the resend throttle timer; it passes on the saved resendParameter.
                 brokerSession.requestMissingPackets(true, brokerSession.resendParameter);
                 return;
             default:
-                BrokerSession brokerSession2 = this.owner;
+                TRBrokerSession brokerSession2 = this.owner;
                 // The flag is set before disconnecting so the disconnect path can see that the
                 // command timed out.
                 brokerSession2.commandTimedOut = true;
@@ -53,7 +53,7 @@ public final class TRTimerCallback implements UUTimer$TimerDelegate, SafeIntActi
     public final void invoke(int i) {
         switch (this.kind) {
             case 3:
-                BrokerSession brokerSession = this.owner;
+                TRBrokerSession brokerSession = this.owner;
                 // Zero means success and moves to the next step; any other value ends the session
                 // with that code.
                 if (i != 0) {
@@ -67,7 +67,7 @@ public final class TRTimerCallback implements UUTimer$TimerDelegate, SafeIntActi
                 this.owner.finish(i);
                 return;
             case 5:
-                BrokerSession brokerSession2 = this.owner;
+                TRBrokerSession brokerSession2 = this.owner;
                 if (i != 0) {
                     brokerSession2.finish(i);
                     return;
@@ -80,7 +80,7 @@ public final class TRTimerCallback implements UUTimer$TimerDelegate, SafeIntActi
                 this.owner.finish(i);
                 return;
             case 8:
-                BrokerSession brokerSession3 = this.owner;
+                TRBrokerSession brokerSession3 = this.owner;
                 ActionDurations actionDurations = brokerSession3.deviceStatus.metrics;
                 // Kind 8 closes the open-lock and user-intent timings before finishing; metrics
                 // must be non-null.

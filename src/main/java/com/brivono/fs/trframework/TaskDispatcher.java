@@ -49,14 +49,14 @@ public final class TaskDispatcher implements
                 }
                 return;
             default:
-                BleConnection.notifyDeviceError((DeviceErrorCallback) first, (TRDevice) second, (TRError) third);
+                TRBrokerSession.notifyDeviceError((DeviceErrorCallback) first, (TRDevice) second, (TRError) third);
                 return;
         }
     }
 
 
     @Override
-    public final void prepareBroker(BleConnection bleConnection, SafeIntAction safeIntAction) {
+    public final void prepareBroker(TRBrokerSession bleConnection, SafeIntAction safeIntAction) {
         BrokerContext brokerContext = (BrokerContext) this.first;
         // With shouldReadConfig the config is read first; otherwise the whole audit log is fetched
         // from index 0 with no upper limit.

@@ -27,8 +27,8 @@ public final class TaskRunnable implements Runnable {
                 baseBluetoothScanner.stopScan();
                 return;
             case 1:
-                StateMachineBuilder stateMachineBuilder2 = (StateMachineBuilder) this.target;
-                HashMap timers = StateMachineBuilder.timers;
+                UUTimer stateMachineBuilder2 = (UUTimer) this.target;
+                HashMap timers = UUTimer.timers;
                 try {
                     try {
                         try {

@@ -16,7 +16,7 @@ import app.utils.SharedUtils;
 import app.tasks.TaskRunnable;
 import text.TextBuilder;
 
-public final class TetheredBrokerSession extends BrokerSession {
+public final class TetheredBrokerSession extends TRBrokerSession {
     public static final int SUCCESS = 0;
     /**
      * The challenge is cleared at the start of every readChallenge and later copied into the
@@ -50,9 +50,9 @@ public final class TetheredBrokerSession extends BrokerSession {
     }
 
     @Override
-    public final CommandPacket buildStartPacket() {
+    public final CommandBuffer buildStartPacket() {
         // The start packet carries only the low byte of the key id.
-        CommandPacket packet = new CommandPacket(12, 12);
+        CommandBuffer packet = new CommandBuffer(12, 12);
         int byteValue = (byte) this.crypto.keyId;
         packet.ensureCapacity(1);
         int index = packet.length;
@@ -144,7 +144,7 @@ public final class TetheredBrokerSession extends BrokerSession {
     }
 
     public final void sendChallengeResponse(TRBrokerSession$PrepareCommandDelegate callback, byte[] response) {
-        CommandPacket packet = new CommandPacket(1, 1);
+        CommandBuffer packet = new CommandBuffer(1, 1);
         packet.appendByte(MathHelper.toByte(this.crypto.authMode));
         packet.appendBytes(this.crypto.hostId);
         packet.appendBytes(this.crypto.deviceId);

@@ -10,9 +10,9 @@ import java.util.Objects;
  */
 public final class TimerExpiryHandler implements UUTimer$TimerDelegate {
     public final int kind;
-    public final GattOperationTracker owner;
+    public final GattManager owner;
 
-    public TimerExpiryHandler(GattOperationTracker owner, int kind) {
+    public TimerExpiryHandler(GattManager owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -40,7 +40,7 @@ public final class TimerExpiryHandler implements UUTimer$TimerDelegate {
                 Objects.toString(owner.key);
                 // Kind 4 completes through the static finish helper instead of the instance
                 // complete method.
-                GattOperationTracker.finish(owner, Outcome.timeout());
+                GattManager.finish(owner, Outcome.timeout());
                 return;
             case 5:
                 Objects.toString(owner.key);

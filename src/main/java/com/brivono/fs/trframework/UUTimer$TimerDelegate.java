@@ -7,5 +7,5 @@ public interface UUTimer$TimerDelegate {
     /**
      * Called when the timer fires, with the data it was started with.
      */
-    void onTimer(@NonNull StateMachineBuilder timer, @Nullable Object data);
+    void onTimer(@NonNull UUTimer timer, @Nullable Object data);
 }
