@@ -6,51 +6,29 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.Point
 import android.graphics.Rect
-import android.hardware.camera2.CameraCharacteristics
 import android.net.Uri
-import android.os.Handler
 import android.os.Parcel
 import android.os.Parcelable
 import android.provider.DocumentsContract
 import android.text.TextUtils
-import androidx.biometric.n0_2
-import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
 import androidx.core.graphics.ColorUtils
-import callbacks.DeferredCallback
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
-import com.google.android.gms.internal.mlkit_vision_text.zzf
 import com.google.common.base.Preconditions
-import com.google.zxing.qrcode.encoder.ByteMatrix
-import com.onesignal.d4_2
-import com.evrivo.developmentkit.Vcard
-import com.evrivo.developmentkit.b1
-import com.evrivo.developmentkit.c1_2
-import com.evrivo.developmentkit.d1_2
-import com.evrivo.developmentkit.r0_2
-import com.brivono.fs.trframework.d5_2
-import common.DatabaseSql
+import com.brivono.fs.trframework.UULogConfig
 import defaults.PrimaryDefault
 import defaults.SecondaryDefault
-import groovyjarjarasm.asm.Type
-import groovyjarjarasm.asm.signature.SignatureReader
-import hashing.HashSupport
 import java.io.DataInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.ParameterizedType
 import java.math.BigInteger
-import java.util.Arrays
-import java.util.Calendar
-import java.util.Date
 import java.util.regex.Pattern
 import javax.crypto.SecretKey
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowCollector
 import notifications.NullSentinel
 import org.bouncycastle.crypto.digests.SHA3Digest
 import org.bouncycastle.crypto.engines.AESEngine
@@ -60,25 +38,6 @@ import org.bouncycastle.crypto.params.DHParameters
 import org.bouncycastle.crypto.params.KeyParameter
 import org.bouncycastle.util.Fingerprint
 import org.bouncycastle.util.Pack
-import org.codehaus.groovy.ast.AnnotationNode
-import org.codehaus.groovy.ast.ClassNode
-import org.codehaus.groovy.ast.ConstructorNode
-import org.codehaus.groovy.ast.GenericsType
-import org.codehaus.groovy.ast.MethodNode
-import org.codehaus.groovy.ast.Parameter
-import org.codehaus.groovy.ast.decompiled.AsmDecompiler
-import org.codehaus.groovy.ast.decompiled.AsmReferenceResolver
-import org.codehaus.groovy.ast.expr.ConstantExpression
-import org.codehaus.groovy.ast.stmt.ReturnStatement
-import org.codehaus.groovy.ast.tools.GeneralUtils
-import org.codehaus.groovy.ast.tools.GenericsUtils
-import rx.Observer
-import rx.internal.operators.OperatorAsObservable
-import rx.internal.operators.OperatorSerialize
-import stubs.AnnotationStub
-import stubs.MethodSignatureParser
-import stubs.MethodStub
-import stubs.TypeWrapper
 import text.StringFormatter
 
 // Shared helper functions and constants
@@ -110,8 +69,6 @@ abstract class SharedUtils {
 
     companion object {
         @JvmField
-        var resolverCache: c1_2? = null
-        @JvmField
         var pendingList: ArrayList<Any?>? = null
         @JvmField
         var enabled = true
@@ -141,10 +98,6 @@ abstract class SharedUtils {
         val secondaryDefault = SecondaryDefault()
         @JvmField
         val nullSentinel = NullSentinel()
-        @JvmField
-        val serializeOp = OperatorSerialize<Any?>()
-        @JvmField
-        val asObservableOp = OperatorAsObservable<Any?>()
 
         /**
          * Rounds the requested capacity to a power of two that keeps the load under `loadFactor`.
@@ -177,115 +130,6 @@ abstract class SharedUtils {
         }
 
         /**
-         * Converts a method stub to a constructor or method node. Parameters without a recorded
-         * name get "param" followed by the index.
-         */
-        @JvmStatic
-        fun createMethodNode(resolver: AsmReferenceResolver?, method: MethodStub?): MethodNode {
-            val args: Array<Type> = Type.getArgumentTypes(method!!.desc)
-            val paramSize: Int = args.size
-            val params: Array<ClassNode?> = arrayOfNulls<ClassNode>(paramSize)
-            for (i in args.indices) {
-                params[i] = resolver!!.resolveType(args[i]) as ClassNode
-            }
-            val exceptions: Array<ClassNode?> = arrayOfNulls<ClassNode>(
-                method.exceptions.size,
-            )
-            for (i in exceptions.indices) {
-                exceptions[i] = resolver!!.resolveClass(
-                    AsmDecompiler.b(method.exceptions[i]),
-                )
-            }
-            val returnTypeHolder: Array<ClassNode?> = arrayOf<ClassNode?>(
-                resolver!!.resolveType(Type.getReturnType(method.desc)) as ClassNode,
-            )
-            var genericsTypes: Array<GenericsType?>? = null
-            // With a signature, the parser fills in generic parameter, return and exception types.
-            // Without one, the types are made non-generic.
-            if (method.signature != null) {
-                val refResolver: MethodSignatureParser = MethodSignatureParser(
-                    resolver,
-                    resolver,
-                    params,
-                    returnTypeHolder,
-                    exceptions,
-                )
-                SignatureReader(method.signature).accept(refResolver)
-                refResolver.finish()
-                genericsTypes = refResolver.typeParameters.toArray(GenericsType.EMPTY_ARRAY) as Array<GenericsType?>
-            } else {
-                returnTypeHolder[0] = GenericsUtils.nonGeneric(returnTypeHolder[0])
-                for (j in 0 until paramSize) {
-                    params[j] = GenericsUtils.nonGeneric(params[j])
-                }
-            }
-            val parameters: Array<Parameter?> = arrayOfNulls<Parameter>(paramSize)
-            val names: List<*>? = method.parameterNames
-            for (j in 0 until paramSize) {
-                var argName: String = DatabaseSql.concat("param", j)
-                if (names != null && j < names.size) {
-                    val resolved: String? = names[j] as String?
-                    if (resolved != null) {
-                        argName = resolved
-                    }
-                }
-                parameters[j] = Parameter(params[j] as ClassNode, argName)
-            }
-            val annotationParams: Map<*, *>? = method.parameterAnnotations
-            if (annotationParams != null) {
-                // The map keys are parameter indices, and annotations that resolve to null are
-                // skipped.
-                for (entry in annotationParams.entries) {
-                    for (annotationNode in entry.value as List<AnnotationStub?>) {
-                        val compiled: AnnotationNode? = d1_2.i0(annotationNode, resolver)
-                        if (compiled != null) {
-                            parameters[entry.key as Int]!!.addAnnotation(compiled)
-                        }
-                    }
-                }
-            }
-            var node: MethodNode? = null
-            if ("<init>" == method.methodName) {
-                node = ConstructorNode(
-                    method.access,
-                    parameters as Array<Parameter>,
-                    exceptions as Array<ClassNode>,
-                    null,
-                )
-            } else {
-                node = MethodNode(
-                    method.methodName,
-                    method.access,
-                    returnTypeHolder[0] as ClassNode,
-                    parameters as Array<Parameter>,
-                    exceptions as Array<ClassNode>,
-                    null,
-                )
-                // An annotation default becomes the method body, and a type default is resolved to
-                // a class node first. Methods without one return null.
-                val defaultValue: Any? = method.annotationDefault
-                if (defaultValue != null) {
-                    val defaultExpr: Any? = if (defaultValue is TypeWrapper) resolver.resolveType(
-                        Type.getType((defaultValue as TypeWrapper).desc),
-                    ) else defaultValue
-                    (node as MethodNode?)!!.setCode(
-                        ReturnStatement(
-                            ConstantExpression(defaultExpr),
-                        ),
-                    )
-                    (node as MethodNode?)!!.setAnnotationDefault(true)
-                } else {
-                    (node as MethodNode?)!!.setCode(ReturnStatement(GeneralUtils.nullX()))
-                }
-            }
-            // Generics are attached only when the signature declared type parameters.
-            if (genericsTypes != null && genericsTypes.isNotEmpty()) {
-                node.setGenericsTypes(genericsTypes as Array<GenericsType>)
-            }
-            return node
-        }
-
-        /**
          * Returns true only when the query returns at least one row. Any failure, including a null
          * cursor, is logged and gives false.
          */
@@ -308,64 +152,6 @@ abstract class SharedUtils {
             } finally {
                 closeQuietly(cursor)
             }
-        }
-
-        @JvmStatic
-        fun formatDateSmart(utcMillis: Long): String {
-            val today: Calendar? = com.google.android.material.datepicker.d0_2.g()
-            val selected: Calendar? = com.google.android.material.datepicker.d0_2.h(null)
-            selected!!.timeInMillis = utcMillis
-            val sameYear: Boolean = today!!.get(Calendar.YEAR) ==
-                selected.get(Calendar.YEAR)
-            return if (sameYear) {
-                formatMonthDay(utcMillis, java.util.Locale.getDefault())
-            } else {
-                formatYearMonthDay(utcMillis, java.util.Locale.getDefault())
-            }
-        }
-
-        @JvmStatic
-        fun formatMonthDay(utcMillis: Long, locale: java.util.Locale?): String {
-            val format = com.google.android.material.datepicker.d0_2.b(
-                "MMMd",
-                locale,
-            )
-            val utcDate: Date = Date(utcMillis)
-            return format.format(utcDate)
-        }
-
-        @JvmStatic
-        fun formatYearMonthDay(utcMillis: Long, locale: java.util.Locale?): String {
-            val format = com.google.android.material.datepicker.d0_2.b(
-                "yMMMd",
-                locale,
-            )
-            val utcDate: Date = Date(utcMillis)
-            return format.format(utcDate)
-        }
-
-        @JvmStatic
-        fun isBiometricAvailable(context: android.content.Context?): Boolean {
-            return (context != null) && (context.packageManager != null) &&
-                n0_2.a(context.packageManager)
-        }
-
-        @JvmStatic
-        fun hasCapability(
-            characteristics: CameraCharacteristicsCompat,
-            capability: Int,
-        ): Boolean {
-            val availableCapabilities: IntArray? = characteristics.get(
-                CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
-            )
-            if (availableCapabilities != null) {
-                for (entry: Int in availableCapabilities) {
-                    if (entry == capability) {
-                        return true
-                    }
-                }
-            }
-            return false
         }
 
         /**
@@ -518,56 +304,12 @@ abstract class SharedUtils {
                     parcelable = (creator as Parcelable.Creator<Any?>).createFromParcel(parcel) as Parcelable?
                 }
             } catch (e: java.lang.Exception) {
-                d5_2.a
-                synchronized(d5_2::class.java) {}
+                UULogConfig.logLevel
+                synchronized(UULogConfig::class.java) {}
             } finally {
                 recycleParcel(parcel)
             }
             return parcelable
-        }
-
-        /**
-         * Builds the four corners of a box rotated by the angle read from `zze`, in degrees.
-         * Corner 0 is the origin, and corner 1 lies `zzc` along the angle. Corner 2 lies `zzd`
-         * further along the perpendicular, and corner 3 completes the parallelogram. Coordinates
-         * are truncated to Int.
-         */
-        @JvmStatic
-        fun getRotatedCorners(result: zzf): List<Point?> {
-            val angle: Double = result.zze.toDouble()
-            val sinAngle: Double = kotlin.math.sin(Math.toRadians(angle))
-            val cosAngle: Double = kotlin.math.cos(Math.toRadians(angle))
-            val corners: Array<Point?> = arrayOfNulls<Point>(4)
-            corners[0] = Point(result.zza, result.zzb)
-            val rightX: Int = (result.zzc.toDouble() * cosAngle + result.zza).toInt()
-            val rightY: Int = (result.zzc.toDouble() * sinAngle + result.zzb).toInt()
-            corners[1] = Point(rightX, rightY)
-            val bottomX: Int = (corners[1]!!.x - result.zzd.toDouble() * sinAngle).toInt()
-            val bottomY: Int = (result.zzd.toDouble() * cosAngle + corners[1]!!.y).toInt()
-            corners[2] = Point(bottomX, bottomY)
-            val leftX: Int = corners[0]!!.x + (corners[2]!!.x - corners[1]!!.x)
-            val leftY: Int = corners[0]!!.y + (corners[2]!!.y - corners[1]!!.y)
-            corners[3] = Point(leftX, leftY)
-            return Arrays.asList(*corners as Array<Point>)
-        }
-
-        /**
-         * `K` is set only while it is -1. For example, a size of 40 gives 40 / 16 + 1 = 3.
-         */
-        @JvmStatic
-        fun scheduleDelayedSend(
-            context: Context?,
-            stateTask: b1?,
-            delay: Byte,
-            result: ByteArray?,
-        ) {
-            stateTask!!.e()
-            if (stateTask.e().size > 0) {
-                if (com.evrivo.developmentkit.o_2.K == -1) {
-                    com.evrivo.developmentkit.o_2.K = ((stateTask.e().size / 16) + 1)
-                }
-            }
-            Handler(context!!.mainLooper).postDelayed(r0_2(delay, result, 1), 1L)
         }
 
         /**
@@ -589,8 +331,8 @@ abstract class SharedUtils {
                 try {
                     parcel.recycle()
                 } catch (e: java.lang.Exception) {
-                    d5_2.a
-                    synchronized(d5_2::class.java) {}
+                    UULogConfig.logLevel
+                    synchronized(UULogConfig::class.java) {}
                 }
             }
         }
@@ -632,31 +374,6 @@ abstract class SharedUtils {
         }
 
         /**
-         * For first bytes 33, 64 and 65, the entry at `v - 1` is posted as a Vcard. A failed
-         * lookup or cast posts null instead.
-         */
-        @JvmStatic
-        fun postVcardNotify(
-            stateTask: b1?,
-            context: Context?,
-        ) {
-            val firstByte: Byte = stateTask!!.b
-            if ((firstByte == 33.toByte()) ||
-                (firstByte == 64.toByte()) ||
-                (firstByte == 65.toByte())
-            ) {
-                var notifyVcard: Vcard? = null
-                try {
-                    notifyVcard = stateTask.u[stateTask.v - 1] as Vcard
-                } catch (ignored: java.lang.Exception) {
-                }
-                postVcard(context, notifyVcard, stateTask.a.toInt())
-            }
-            val lastByte: Byte = stateTask.a
-            Handler(context!!.getMainLooper()).postDelayed(d4_2(lastByte.toInt(), 1), 1L)
-        }
-
-        /**
          * True only when every bit of `flag` is set. A flag of 0 always gives true.
          */
         @JvmStatic
@@ -679,8 +396,8 @@ abstract class SharedUtils {
                     result = parcel.marshall()
                 }
             } catch (e: java.lang.Exception) {
-                d5_2.a
-                synchronized(d5_2::class.java) {}
+                UULogConfig.logLevel
+                synchronized(UULogConfig::class.java) {}
             } finally {
                 recycleParcel(parcel)
             }
@@ -694,6 +411,16 @@ abstract class SharedUtils {
             } else {
                 null
             }
+        }
+
+        /**
+         * The `length` bytes of `source` from `from` on; (data, 2, data.size - 2) drops a 2-byte
+         * header. Unlike copyOfRange, a range outside the source throws instead of giving null,
+         * because callers hand the result straight on.
+         */
+        @JvmStatic
+        fun slice(source: ByteArray, from: Int, length: Int): ByteArray {
+            return source.copyOfRange(from, from + length)
         }
 
         /**
@@ -713,95 +440,6 @@ abstract class SharedUtils {
         }
 
         /**
-         * The sentinel stands for a null item and is delivered as null. A bare null is rejected.
-         */
-        @JvmStatic
-        fun emitNotification(target: Observer<Any?>, value: Any?) {
-            if (value === nullSentinel) {
-                target.onNext(null)
-            } else if (value == null) {
-                throw kotlin.IllegalArgumentException("The lite notification can not be null")
-            } else {
-                target.onNext(value)
-            }
-        }
-
-        @JvmStatic
-        fun redirectPlaceholder(original: ClassNode?, placeholder: ClassNode?): ClassNode? {
-            if (original!!.isArray && placeholder!!.isArray && original.componentType.isGenericsPlaceHolder) {
-                original.setRedirect(placeholder)
-                original.componentType.setRedirect(placeholder.componentType)
-            } else if (original.isGenericsPlaceHolder) {
-                original.setRedirect(placeholder)
-            }
-            return original
-        }
-
-        /**
-         * Runs `block`. If the block throws while an earlier `cause` is present, `cause` is
-         * attached as suppressed to the new exception, unless they are the same object, which
-         * cannot suppress itself.
-         */
-        @JvmStatic
-        suspend fun emitCatching(
-            collector: FlowCollector<Any?>,
-            block: suspend(FlowCollector<Any?>, Throwable?) -> Unit,
-            cause: Throwable?,
-        ) {
-            try {
-                block.invoke(collector, cause)
-            } catch (e: Throwable) {
-                if (cause == null) {
-                    throw e
-                }
-                throw if (cause !== e) {
-                    e.addSuppressed(cause)
-                    e
-                } else {
-                    e
-                }
-            }
-        }
-
-        /**
-         * Scans each row, or each column when `isHorizontal` is false, for runs of equal cells.
-         * Every run of 5 or more cells adds to the penalty through `DatabaseSql.sum(length, -5, 3,
-         * penalty)`.
-         */
-        @JvmStatic
-        fun runPenalty(matrix: ByteMatrix?, isHorizontal: Boolean): Int {
-            var penalty: Int = 0
-            val horizontal: Boolean = isHorizontal
-            val outer: Int = if (horizontal) matrix!!.height else matrix!!.width
-            val inner: Int = if (horizontal) matrix.width else matrix.height
-            val grid: Array<ByteArray?> = matrix.array!!
-            for (i in 0 until outer) {
-                // -1 differs from every cell value read, so the first cell always starts a new
-                // run.
-                var patternValue: Byte = -1
-                var patternLength: Int = 0
-                for (j in 0 until inner) {
-                    val cellValue: Byte = if (horizontal) grid[i]!![j] else grid[j]!![i]
-                    if (cellValue == patternValue) {
-                        patternLength++
-                    } else {
-                        if (patternLength >= 5) {
-                            penalty = DatabaseSql.sum(patternLength, -5, 3, penalty)
-                        }
-                        patternValue = cellValue
-                        patternLength = 1
-                    }
-                }
-                // A run that reaches the end of the line has no following change to close it, so
-                // it is counted here.
-                if (patternLength >= 5) {
-                    penalty = DatabaseSql.sum(patternLength, -5, 3, penalty)
-                }
-            }
-            return penalty
-        }
-
-        /**
          * The byte offset is (groupIndex + wordIndex) × 4. For example, 2 and 3 give offset 20.
          */
         @JvmStatic
@@ -812,11 +450,6 @@ abstract class SharedUtils {
         @JvmStatic
         fun writeLeInt(data: ByteArray, groupIndex: Int, wordIndex: Int, value: Int) {
             Pack.intToLittleEndian(value, data, (groupIndex + wordIndex) shl 2)
-        }
-
-        @JvmStatic
-        fun postEmojiWarmup(context: Context?) {
-            Handler(context!!.getMainLooper()).postDelayed(androidx.emoji2.text.k_2(12), 1L)
         }
 
         /**
@@ -948,58 +581,6 @@ abstract class SharedUtils {
             }
         }
 
-        @JvmStatic
-        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-        fun withScope(below: Flow<Any?>?, scope: Function1<Any?, Any?>?): Flow<Any?> {
-            return kotlinx.coroutines.flow.internal.scopedFlow { collector ->
-                below!!.collect(collector)
-            }
-        }
-
-        /**
-         * Fills `indices` and `coeffs` with 25 distinct positions in 0..1023, each paired with +1
-         * or -1. Each candidate uses 3 bytes from the `J` output, so a 168-byte buffer gives 56
-         * candidates before a refill with the next counter.
-         */
-        @JvmStatic
-        fun sampleCoefficients(indices: IntArray, coeffs: ShortArray, seed: ByteArray) {
-            val seen: ShortArray = ShortArray(1024)
-            val buffer: ByteArray = ByteArray(168)
-            var counter: Short = 0
-            com.evrivo.developmentkit.o_2.J(buffer, 168, counter++, seed, 0)
-            var available: Int = 168
-            var pos: Int = 0
-            org.bouncycastle.util.Arrays.fill(seen, 0.toShort())
-            var produced: Int = 0
-            while (produced < 25) {
-                // The buffer is refilled when fewer than 3 unread bytes remain.
-                if (pos > (available - 3)) {
-                    com.evrivo.developmentkit.o_2.J(buffer, 168, counter++, seed, 0)
-                    pos = 0
-                }
-                val hi: Int = buffer[pos].toInt() and 0xFF
-                val lo: Int = buffer[pos + 1].toInt() and 0xFF
-                // Only the low 10 bits of the first two bytes are used, which keeps the index
-                // within the 1024-entry `seen` table.
-                val candidate: Int = ((hi shl 8) or lo) and 0x03FF
-                pos += 3
-                // A position that was already chosen is skipped, and its 3 bytes are still
-                // consumed.
-                if (seen[candidate].toInt() != 0) {
-                    continue
-                }
-                // The low bit of the third byte picks the sign.
-                seen[candidate] = if ((buffer[pos - 1].toInt() and 0x01) == 1) {
-                    (-1).toShort()
-                } else {
-                    1.toShort()
-                }
-                indices[produced] = candidate
-                coeffs[produced] = seen[candidate]
-                produced++
-            }
-        }
-
         /**
          * Reads SHAKE128 output in 256-byte blocks, giving up to 128 little-endian 16-bit
          * candidates per block. Values of 61445 or more are rejected. The method returns once 1024
@@ -1041,58 +622,6 @@ abstract class SharedUtils {
                 parameters.g.toByteArray(),
             )
             return Fingerprint(input).toString()
-        }
-
-        /**
-         * Packs 4 × 1024 coefficients into one byte each at positions 0..4095. It then appends 80
-         * bytes of `publicSeed` at 4096, filling all 4176 bytes, and passes them to `D0` with
-         * `destination` and length 32. `coeffT` must hold 4096 values and `publicSeed` at least
-         * publicSeedOffset + 80 bytes.
-         */
-        @JvmStatic
-        fun encodeCompressed(
-            destination: ByteArray,
-            coeffT: IntArray,
-            publicSeed: ByteArray,
-            publicSeedOffset: Int,
-        ) {
-            val compressed: ByteArray = ByteArray(4176)
-            var coeffIndex: Int = 0
-            var destIndex: Int = 0
-            while (destIndex < 4) {
-                var k: Int = 0
-                while (k < 1024) {
-                    // Centers the coefficient, then keeps the part above its low 22 bits
-                    val coeff: Int = coeffT[coeffIndex]
-                    // The mask is -1 when the coefficient exceeds 171788288, and in that case
-                    // 343576577 is subtracted.
-                    val wrapMask: Int = (171788288 - coeff) shr 31
-                    val centered: Int = (coeff and wrapMask.inv()) or ((coeff - 343576577) and wrapMask)
-                    val low: Int = 0x3fffff and centered
-                    // 2097152 is 2^21 and 4194304 is 2^22. A low part above 2^21 is taken as
-                    // negative, so the byte stored is the rounded value of the top bits.
-                    val lowMask: Int = (2097152 - low) shr 31
-                    compressed[coeffIndex] =
-                        ((centered - ((low and lowMask.inv()) or ((low - 4194304) and lowMask))) shr 22).toByte()
-                    coeffIndex++
-                    k++
-                }
-                destIndex++
-            }
-            System.arraycopy(
-                publicSeed,
-                publicSeedOffset,
-                compressed,
-                4096,
-                80,
-            )
-            com.evrivo.developmentkit.o_2.D0(
-                destination,
-                0,
-                32,
-                compressed,
-                4176,
-            )
         }
 
         /**
@@ -1185,11 +714,6 @@ abstract class SharedUtils {
             return murmurMix(rawHash)
         }
 
-        @JvmStatic
-        fun postEmojiLoad(context: Context?) {
-            Handler(context!!.getMainLooper()).postDelayed(androidx.emoji2.text.k_2(13), 1L)
-        }
-
         /**
          * (66 / 116)^3 × 100 ≈ 18.42.
          */
@@ -1197,11 +721,6 @@ abstract class SharedUtils {
         fun midGrayLuminance(): Float {
             val fy: Double = (50.0f + 16.0) / 116.0
             return fy.pow(3.0).toFloat() * 100.0f
-        }
-
-        @JvmStatic
-        fun postDelayedInt(context: Context?, code: Int) {
-            Handler(context!!.getMainLooper()).postDelayed(d4_2(code, 2), 1L)
         }
 
         /**
@@ -1224,74 +743,6 @@ abstract class SharedUtils {
             val bottom: Int = maxY
             val left: Int = minX
             return Rect(left, minY, right, bottom)
-        }
-
-        /**
-         * Removes the entry whose key, and value when `values` is non-null, match, and returns its
-         * zero-based slot, or -1 if no entry matches. Links in `next` and heads in `nextArray` are
-         * one-based, so 0 means "no entry". The bits under `hash` hold the next link, and the bits
-         * above it hold the high part of the key's hash.
-         */
-        @JvmStatic
-        fun removeFromHashTable(
-            key: Any?,
-            value: Any?,
-            hash: Int,
-            nextArray: Any?,
-            next: IntArray,
-            keys: Array<Any?>,
-            values: Array<Any?>?,
-        ): Int {
-            val keyHash: Int = HashSupport.smearedHash(key)
-            val index: Int = keyHash and hash
-            val head: Int = getHashEntry(nextArray, index)
-            // An empty bucket holds 0, so the key cannot be present.
-            if (head == 0) {
-                return -1
-            }
-            val mask: Int = hash.inv()
-            val targetHash: Int = keyHash and mask
-            var prev: Int = -1
-            var current: Int = head
-            while (true) {
-                val entry: Int = next[current - 1]
-                // The stored high hash bits are compared first, so the key equality check runs
-                // only for likely matches.
-                if (((entry and mask) == targetHash) &&
-                    com.google.android.gms.internal.mlkit_vision_face.zzx.zza(
-                        key,
-                        keys[current - 1],
-                    ) &&
-                    ((values == null) || com.google.android.gms.internal.mlkit_vision_face.zzx.zza(value, values!![current - 1]))
-                ) {
-                    val updated: Int = entry and hash
-                    // To unlink the entry, the bucket head is updated when the match is first in
-                    // the chain. Otherwise the previous entry's link bits are replaced and its own
-                    // hash bits are kept.
-                    if (prev == -1) {
-                        setHashEntry(nextArray!!, index, updated)
-                    } else {
-                        next[prev] = (next[prev] and mask) or updated
-                    }
-                    return current - 1
-                }
-                val followingIndex: Int = entry and hash
-                // A link of 0 ends the chain.
-                if (followingIndex == 0) {
-                    return -1
-                }
-                prev = current - 1
-                current = followingIndex
-            }
-        }
-
-        @JvmStatic
-        fun postVcard(
-            context: Context?,
-            vCard: Vcard?,
-            result: Int,
-        ) {
-            Handler(context!!.getMainLooper()).postDelayed(DeferredCallback(vCard, result, 7), 1L)
         }
 
         /**

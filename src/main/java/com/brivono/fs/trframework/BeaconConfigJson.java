@@ -36,7 +36,7 @@ public final class BeaconConfigJson implements JsonModel {
         beaconConfigJson.upi = config.upi;
         beaconConfigJson.serialNumber = config.serialNumber;
         beaconConfigJson.beaconPeriodMs = config.getAdvertisingInterval();
-        beaconConfigJson.beaconTransmitPowerPercentage = config.advertisingPower;
+        beaconConfigJson.beaconTransmitPowerPercentage = config.txPower;
         list.add("BeaconPeriodMs");
         list.add("BeaconTransmitPowerPercentage");
         // The event-data and iBeacon fields are written only when the device supports iBeacon.
@@ -50,11 +50,11 @@ public final class BeaconConfigJson implements JsonModel {
                 beaconConfigJson.eventDataEnabled = "Disabled";
             }
             beaconConfigJson.iBeaconEnabled = config.isIBeaconEnabled();
-            beaconConfigJson.iBeaconUuid = JsonUtils.toHex(config.iBeaconUuid);
-            beaconConfigJson.iBeaconMajorVer = config.iBeaconMajorVer;
-            beaconConfigJson.iBeaconMinorVer = config.iBeaconMinorVer;
-            beaconConfigJson.iBeaconPower = config.iBeaconPower;
-            beaconConfigJson.iBeaconMac = JsonUtils.toHex(config.iBeaconMac);
+            beaconConfigJson.iBeaconUuid = JsonUtils.toHex(config.iBeaconProximityUuid);
+            beaconConfigJson.iBeaconMajorVer = config.iBeaconMajor;
+            beaconConfigJson.iBeaconMinorVer = config.iBeaconMinor;
+            beaconConfigJson.iBeaconPower = config.iBeaconTxPowerRef;
+            beaconConfigJson.iBeaconMac = JsonUtils.toHex(config.iBeaconMacAddress);
             list.add("EventDataEnabled");
             list.add("iBeaconEnabled");
             list.add("iBeaconUUID");
@@ -66,9 +66,9 @@ public final class BeaconConfigJson implements JsonModel {
         config.isAccessCodeRequired();
         config.isTimedAccessEnabled();
         // The entries added here carry no data from the config; only their count follows
-        // config.timedAccesses.
+        // config.timedAccessList.
         beaconConfigJson.timedAccesses.clear();
-        for (DKTimedAccess access : (ArrayList<DKTimedAccess>) config.timedAccesses) {
+        for (DKTimedAccess access : config.timedAccessList) {
             TimedAccessEntry timedAccessEntry = new TimedAccessEntry();
             int startTime = access.startTime;
             beaconConfigJson.timedAccesses.size();

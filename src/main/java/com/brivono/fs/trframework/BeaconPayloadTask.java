@@ -47,13 +47,13 @@ public final class BeaconPayloadTask implements SafeIntAction {
         int reader = LifecycleLock.level;
         // Four 16-bit settings followed by three single-byte settings
         byte[] buffer = new byte[11];
-        CommandBuilder.putUInt16(0, buffer, 0, config.advancedBeaconFlags);
-        CommandBuilder.putUInt16(0, buffer, 2, config.primaryBeaconInterval);
-        CommandBuilder.putUInt16(0, buffer, 4, config.secondaryBeaconInterval);
-        CommandBuilder.putUInt16(0, buffer, 6, config.tertiaryBeaconInterval);
-        CommandBuilder.putUInt8(buffer, 8, config.primaryBeaconTxPower);
-        CommandBuilder.putUInt8(buffer, 9, config.secondaryBeaconTxPower);
-        CommandBuilder.putUInt8(buffer, 10, config.tertiaryBeaconTxPower);
+        CommandBuilder.putUInt16(0, buffer, 0, config.burstModeDuration);
+        CommandBuilder.putUInt16(0, buffer, 2, config.burstModeRate);
+        CommandBuilder.putUInt16(0, buffer, 4, config.normalModeRate);
+        CommandBuilder.putUInt16(0, buffer, 6, config.lowPowerModeRate);
+        CommandBuilder.putUInt8(buffer, 8, config.burstModeTxPower);
+        CommandBuilder.putUInt8(buffer, 9, config.normalModeTxPower);
+        CommandBuilder.putUInt8(buffer, 10, config.lowPowerModeTxPower);
 
         // The hex string is not kept.
         RequestBuilder.toHex(buffer);

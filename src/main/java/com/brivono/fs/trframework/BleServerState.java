@@ -13,4 +13,9 @@ public abstract class BleServerState {
     public AdvertisingSetCallbackBase listener;
     public BluetoothLeAdvertiser advertiser;
     public HashMap devices;
+    /**
+     * Write handlers of the hosted characteristics, keyed by the characteristic's lowercase UUID
+     * string.
+     */
+    public final HashMap characteristicHandlers = new HashMap();
 }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 
 import java.util.Objects;
 
-import utils.GattStatus;
+import app.utils.BleResponse;
 
 // Runs a queued GATT action: 0 reads the RSSI, 1 disconnects, anything else discovers services.
 public final class BluetoothGattTask implements Runnable {
@@ -26,7 +26,7 @@ public final class BluetoothGattTask implements Runnable {
             // With no connection, the RSSI slot is cleared before its callback runs, so that
             // callback can queue another read.
             if (gattManager.gatt == null) {
-                GattStatus status = GattStatus.notConnected();
+                BleResponse status = BleResponse.notConnected();
                 ChainedCallback task = gattManager.rssiTask;
                 gattManager.rssiTask = null;
                 gattManager.invokeCallback(task, status);
@@ -38,7 +38,7 @@ public final class BluetoothGattTask implements Runnable {
             // When the read cannot be started, the pending RSSI task is completed here with an
             // operationFailed status.
             if (!started) {
-                GattManager.completeRssi(this.manager, GattStatus.operationFailed("readRemoteRssi"));
+                GattManager.completeRssi(this.manager, BleResponse.operationFailed("readRemoteRssi"));
             }
         } else if (i == 1) {
             GattManager gattManager = this.manager;
@@ -57,7 +57,7 @@ public final class BluetoothGattTask implements Runnable {
             GattManager gattManager = this.manager;
             // Same rule as the RSSI path: the discovery slot is cleared before the callback runs.
             if (gattManager.gatt == null) {
-                GattStatus status = GattStatus.notConnected();
+                BleResponse status = BleResponse.notConnected();
                 ChainedCallback task = gattManager.serviceDiscoveryTask;
                 gattManager.serviceDiscoveryTask = null;
                 gattManager.invokeCallback(task, status);
@@ -67,7 +67,7 @@ public final class BluetoothGattTask implements Runnable {
             boolean started = this.manager.gatt.discoverServices();
             Objects.requireNonNull(this.manager);
             if (!started) {
-                GattManager.completeServiceDiscovery(this.manager, GattStatus.operationFailed("discoverServices"));
+                GattManager.completeServiceDiscovery(this.manager, BleResponse.operationFailed("discoverServices"));
             }
         }
     }

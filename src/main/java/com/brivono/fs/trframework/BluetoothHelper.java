@@ -14,17 +14,17 @@ import json.JsonUtils;
  * Static helpers for Bluetooth sessions and UUIDs; the cache is unsynchronized.
  */
 public abstract class BluetoothHelper {
-  public static HashMap<String, PeripheralSession> sessionCache;
+  public static HashMap<String, GattManager> sessionCache;
   
   static {
-    BluetoothHelper.sessionCache = new HashMap<String, PeripheralSession>();
+    BluetoothHelper.sessionCache = new HashMap<String, GattManager>();
   }
   
   /**
    * Releasing a session creates one first if the address is not cached yet.
    */
   public static void closeSession(final PeripheralBase scanRecord) {
-    final PeripheralSession session = getOrCreateSession(scanRecord);
+    final GattManager session = getOrCreateSession(scanRecord);
     if (session != null) {
       session.release(null);
     }
@@ -33,19 +33,19 @@ public abstract class BluetoothHelper {
   /**
    * One session per address is cached; an empty address gives null and caches nothing.
    */
-  public static PeripheralSession getOrCreateSession(final PeripheralBase scanRecord) {
-    PeripheralSession peripheralSession = null;
+  public static GattManager getOrCreateSession(final PeripheralBase scanRecord) {
+    GattManager gattManager = null;
     final String address = scanRecord.getAddress();
     if (JsonUtils.isNotEmpty(address)) {
       if (BluetoothHelper.sessionCache.containsKey(address)) {
-        peripheralSession = BluetoothHelper.sessionCache.get(address);
+        gattManager = BluetoothHelper.sessionCache.get(address);
       }
-      if (peripheralSession == null) {
-        peripheralSession = new PeripheralSession(scanRecord);
-        BluetoothHelper.sessionCache.put(address, peripheralSession);
+      if (gattManager == null) {
+        gattManager = new GattManager(scanRecord);
+        BluetoothHelper.sessionCache.put(address, gattManager);
       }
     }
-    return peripheralSession;
+    return gattManager;
   }
   
   /**

@@ -80,7 +80,12 @@ public final class BrokerStepCallback implements TRBrokerSession$PrepareCommandD
                 System.currentTimeMillis();
                 long serialNumber = session.connection.serialNumber;
                 int extraType = DKDownloadType.Extra.value;
-                throw null;
+                // The version bytes are kept as the raw status; a nonzero device status byte is
+                // reported as a device error (0x9000 + status).
+                session.deviceStatus.rawBytes = new byte[]{versionByte0, versionByte1, versionByte2, versionByte3};
+                session.deviceStatus.lastUpdateTime = System.currentTimeMillis();
+                TRBrokerSession.finish(callback, session.errorCodeFor(status == 0 ? 0 : 0x9000 + (status & 0xFF)));
+                return;
             }
             // A success code with no reply data is reported as error 39679.
             TRBrokerSession.finish(callback, session.errorCodeFor(39679));

@@ -45,7 +45,7 @@ public final class BrokerStepCallback3 implements SafeIntAction {
           return;
         }
         final SafeIntAction safeIntAction2 = new BrokerStepCallback3(session2, safeIntAction, trBrokerConfig, 2);
-        final long deviceSerial = session2.status.deviceSerial;
+        final long deviceSerial = session2.status.serialNumber;
         final int logLevel = LifecycleLock.logLevel;
         // Layout: tx power, advertising rate, optional config bits, optional iBeacon major and minor
         final int headerLength;

@@ -17,15 +17,15 @@ import rx.functions.FuncN;
 import com.evrivo.developmentkit.AppPrefs;
 import com.evrivo.developmentkit.CommandBuilder;
 import mode.ServiceDiscoveryCallback;
-import utils.GattStatus;
+import app.utils.BleResponse;
 
 // Adapts a single delegate to several callback interfaces.
 public final class CallbackAdapter implements CompletionCallback,
         ActionCallback,
         DataCallback,
         DeviceCallback,
-        UUBluetoothPowerManager$PowerOnDelegate,
-        UUBluetoothPowerManager$PowerOffDelegate,
+        UUBluetoothPowerManager.PowerOnDelegate,
+        UUBluetoothPowerManager.PowerOffDelegate,
         ScanResultParser,
         FuncN,
         Action1 {
@@ -152,7 +152,7 @@ public final class CallbackAdapter implements CompletionCallback,
             PowerManagerBase powerManager = (PowerManagerBase) this.delegate;
             Objects.requireNonNull(powerManager);
             try {
-                UUBluetoothPowerManager$PowerCycleDelegate cycleDelegate = powerManager.powerCycleDelegate;
+                UUBluetoothPowerManager.PowerCycleDelegate cycleDelegate = powerManager.powerCycleDelegate;
                 if (cycleDelegate != null) {
                     cycleDelegate.onBluetoothPoweredCycled(false);
                 }
@@ -170,7 +170,7 @@ public final class CallbackAdapter implements CompletionCallback,
         PowerManagerBase manager = (PowerManagerBase) ((CallbackAdapter) this.delegate).delegate;
         Objects.requireNonNull(manager);
         try {
-            UUBluetoothPowerManager$PowerCycleDelegate cycleDelegate = manager.powerCycleDelegate;
+            UUBluetoothPowerManager.PowerCycleDelegate cycleDelegate = manager.powerCycleDelegate;
             if (cycleDelegate != null) {
                 cycleDelegate.onBluetoothPoweredCycled(success);
             }
@@ -205,7 +205,7 @@ public final class CallbackAdapter implements CompletionCallback,
      * Forwards the result to the next callback of the FoundDeviceListener.
      */
     @Override
-    public final void onCompleted(PeripheralBase peripheral, GattStatus result) {
+    public final void onCompleted(PeripheralBase peripheral, BleResponse result) {
         ((FoundDeviceListener) this.delegate).next.onCompleted(peripheral, result);
     }
 

@@ -35,7 +35,7 @@ import org.codehaus.groovy.transform.stc.AbstractExtensionMethodCache;
 import org.codehaus.groovy.vmplugin.v8.IndyInterface;
 
 import selection.MethodSelector;
-import shared.ScanError;
+import app.utils.BleResponse;
 import app.utils.SharedUtils;
 import support.MapValueTransform;
 
@@ -193,10 +193,10 @@ public final class CallbackDispatcher
 
     @Override
     public void onTimer(UUTimer timer, Object obj) {
-        DeviceRssiTracker deviceRssiTracker = (DeviceRssiTracker) target;
-        Objects.toString(deviceRssiTracker.currentDevice);
-        // The timer firing means the scan ran out of time, so it ends with a timeout error.
-        deviceRssiTracker.finishScan(ScanError.timeout());
+        GattManager deviceRssiTracker = (GattManager) target;
+        Objects.toString(deviceRssiTracker.framework);
+        // The timer firing means the RSSI read ran out of time, so it ends with a timeout error.
+        GattManager.finish(deviceRssiTracker, BleResponse.timeout());
     }
 
     @Override

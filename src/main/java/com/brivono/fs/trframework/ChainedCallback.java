@@ -2,19 +2,19 @@ package com.brivono.fs.trframework;
 
 import java.util.Objects;
 
-import gatt.GattResult;
+import app.utils.BleResponse;
 
 /**
  * Cancels the timer named by tag and then forwards the result to next; both kinds do the same.
  */
-public final class ChainedCallback implements ResultCallback {
+public final class ChainedCallback implements DeviceCallback {
 
 	public final int kind;
 	public final GattManager owner;
 	public final String tag;
-	public final ResultCallback next;
+	public final DeviceCallback next;
 
-	public ChainedCallback(GattManager owner, String tag, ResultCallback next, int kind) {
+	public ChainedCallback(GattManager owner, String tag, DeviceCallback next, int kind) {
 		this.kind = kind;
 		this.owner = owner;
 		this.tag = tag;
@@ -22,7 +22,7 @@ public final class ChainedCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(PeripheralBase record, GattResult result) {
+	public final void onCompleted(PeripheralBase record, BleResponse result) {
 		switch (kind) {
 			case 0: {
 				GattManager owner = this.owner;
@@ -31,7 +31,7 @@ public final class ChainedCallback implements ResultCallback {
 				// Throws if owner is null, before the timer is cancelled.
 				Objects.requireNonNull(owner);
 				UUTimer.cancel(tag);
-				next.onResult(record, result);
+				next.onCompleted(record, result);
 				return;
 			}
 			default: {
@@ -40,7 +40,7 @@ public final class ChainedCallback implements ResultCallback {
 				Objects.toString(result);
 				Objects.requireNonNull(owner);
 				UUTimer.cancel(tag);
-				next.onResult(record, result);
+				next.onCompleted(record, result);
 				return;
 			}
 		}

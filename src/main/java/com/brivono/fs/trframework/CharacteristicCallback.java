@@ -2,12 +2,12 @@ package com.brivono.fs.trframework;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import gatt.GattResult;
+import app.utils.BleResponse;
 
 /**
  * Receives the result of an operation on a characteristic.
  */
 public interface CharacteristicCallback {
 	void onCharacteristic(PeripheralBase record,
-						  BluetoothGattCharacteristic target, GattResult result);
+						  BluetoothGattCharacteristic target, BleResponse result);
 }

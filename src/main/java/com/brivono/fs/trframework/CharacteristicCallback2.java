@@ -2,7 +2,7 @@ package com.brivono.fs.trframework;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import utils.CharacteristicValue;
+import app.utils.BleResponse;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public final class CharacteristicCallback2 implements CharacteristicCallback {
     public final int kind;
 
     @Override // com.brivono.fs.trframework.CharacteristicCallback
-    public final void onCharacteristic(PeripheralBase peripheralBase, BluetoothGattCharacteristic bluetoothGattCharacteristic, CharacteristicValue characteristicValue) {
+    public final void onCharacteristic(PeripheralBase peripheralBase, BluetoothGattCharacteristic bluetoothGattCharacteristic, BleResponse characteristicValue) {
         switch (this.kind) {
             case 1:
                 // On success drop the finished entry and continue with the rest of the queue

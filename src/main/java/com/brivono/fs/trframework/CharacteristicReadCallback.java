@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.util.Objects;
 
-import utils.ValueHolder;
+import app.utils.BleResponse;
 
 /**
  * Stores a characteristic's value as the session challenge and then signals completion.
@@ -20,7 +20,7 @@ public final class CharacteristicReadCallback implements CharacteristicCallback 
   }
 
   @Override
-  public final void onCharacteristic(final PeripheralBase scanRecord, final BluetoothGattCharacteristic bluetoothGattCharacteristic, final ValueHolder valueHolder) {
+  public final void onCharacteristic(final PeripheralBase scanRecord, final BluetoothGattCharacteristic bluetoothGattCharacteristic, final BleResponse valueHolder) {
     final TetheredBrokerSession owner = this.owner;
     final CompletionCallback callback = this.callback;
     Objects.requireNonNull(owner);

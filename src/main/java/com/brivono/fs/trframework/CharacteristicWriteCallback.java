@@ -2,7 +2,7 @@ package com.brivono.fs.trframework;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import app.utils.Outcome;
+import app.utils.BleResponse;
 
 import json.JsonUtils;
 
@@ -26,7 +26,7 @@ public final class CharacteristicWriteCallback implements CharacteristicCallback
     }
 
     @Override
-    public final void onCharacteristic(PeripheralBase peripheralBase, BluetoothGattCharacteristic characteristic, Outcome outcome) {
+    public final void onCharacteristic(PeripheralBase peripheralBase, BluetoothGattCharacteristic characteristic, BleResponse outcome) {
         int callbackKind = this.kind;
         if (callbackKind != 0) {
             if (callbackKind == 1) {

@@ -18,6 +18,25 @@ public final class CommandBuffer {
     public byte[] data = new byte[1024];
     public int targInt;
     public int bufferobject;
+    /**
+     * Command byte of the frame, the response opcode the lock answers with, and the opcode of its
+     * error reply. responseCode is the same opcode as responseCommand under the name the ECC path
+     * uses.
+     */
+    public int command;
+    public int responseCommand;
+    public int responseCode;
+    public int errorCommand = ERROR_RESPONSE;
+    /**
+     * Sequence number the session stamped on the frame when it was sent; a wrapper frame keeps the
+     * sequence of the frame it carries.
+     */
+    public int sequence;
+
+    /**
+     * Opcode of the lock's error reply: [0x7F][sub-status], reported as 0x9000 + sub-status.
+     */
+    public static final int ERROR_RESPONSE = 0x7F;
 
     /**
      * Both codes pass through toWireValue, and the converted command becomes the first byte of the
@@ -30,6 +49,8 @@ public final class CommandBuffer {
         phase = MathHelper.toWireValue(response);
         bufferobject = code;
         putByte(code);
+        this.command = code;
+        this.responseCommand = this.responseCode = phase;
         MathHelper.describe(command);
         MathHelper.describe(response);
         int logLevel = ProtocolLogConfig.logLevel;
@@ -96,6 +117,9 @@ public final class CommandBuffer {
         this.targInt = type.getNumber();
         phase = buffercommand = responseType.getNumber();
         this.bufferobject = bufferobject;
+        this.sequence = bufferobject;
+        this.command = this.targInt;
+        this.responseCommand = this.responseCode = phase;
         putByte(this.targInt);
         int logLevel = ProtocolLogConfig.logLevel;
     }
@@ -113,10 +137,55 @@ public final class CommandBuffer {
             bufferobject = first;
             phase = first;
             bufferstart = copy.length;
+            command = first & 0xFF;
         }
         // Any other first byte sets phase equal to the command. Only 64 maps to 66.
         if (this.targInt == 64) {
             phase = 66;
         }
+        responseCommand = responseCode = phase;
+    }
+
+    /**
+     * Appends payload bytes after what is already written; null adds nothing.
+     */
+    public final void addPayload(byte[] payload) {
+        if (payload != null) {
+            putBytes(payload);
+        }
+    }
+
+    /**
+     * Appends one byte (the low 8 bits of value).
+     */
+    public final void append(int value) {
+        putByte(value);
+    }
+
+    /**
+     * Replaces the payload, keeping the command byte at offset 0.
+     */
+    public final void setPayload(byte[] payload) {
+        bufferstart = Math.min(bufferstart, 1);
+        addPayload(payload);
+    }
+
+    /**
+     * The frame as sent: the command byte followed by the payload.
+     */
+    public final byte[] toBytes() {
+        return toByteArray();
+    }
+
+    /**
+     * The payload without the command byte.
+     */
+    public final byte[] payload() {
+        byte[] all = toByteArray();
+        byte[] out = new byte[Math.max(0, all.length - 1)];
+        if (out.length > 0) {
+            System.arraycopy(all, 1, out, 0, out.length);
+        }
+        return out;
     }
 }

@@ -1,7 +1,10 @@
 package com.brivono.fs.trframework;
 
+import java.util.ArrayList;
+
 /**
- * Marker interface with no members.
+ * Completion of a device command such as an open.
  */
 public interface CommandCallback {
+    void onOpenComplete(TRDevice device, TRError error, ArrayList list);
 }

@@ -93,6 +93,13 @@ public final class CompletionAdapter implements DataCallback2, ConfigLoadListene
         framework.scanner.resumeScanning();
     }
 
+    /**
+     * Ends a secondary open; the name the operation steps call it by.
+     */
+    public final void finish(TRError error, TRBrokerConfig config, DKTracking tracking, ArrayList list) {
+        onSecondaryOpenComplete(error, config, tracking, list);
+    }
+
     @Override
     public final void onCompleted(TRBrokerConfig config, TRError error, DKTracking tracking) {
         TRFramework framework = (TRFramework) this.framework;
@@ -122,11 +129,11 @@ public final class CompletionAdapter implements DataCallback2, ConfigLoadListene
 
         framework.scanner.releaseDevice(deviceSession.device);
 
-        // A successful write always ends in an exception here, so no success response is
-        // delivered.
+        // A successful write is logged with the config that was written, then answered like a
+        // failure, with a null error.
         if (error == null) {
-            BrokerConfigSerializer.serialize(dispatcher.getBrokerConfig());
-            throw null;
+            TRFramework.logFormattedDebug(CompletionAdapter.class, "writeConfig", "Wrote config: %s",
+                    BrokerConfigSerializer.serialize(dispatcher.getBrokerConfig()));
         }
 
         TRDevice device = null;
@@ -147,7 +154,7 @@ public final class CompletionAdapter implements DataCallback2, ConfigLoadListene
     @Override
     public final void onInstallComplete(TRDeviceInstallRequest req, TRError error) {
         TRFramework framework = (TRFramework) this.framework;
-        TimeRange range = (TimeRange) this.request;
+        TimeMetric range = (TimeMetric) this.request;
         TRFramework.TRInstallCompletionDelegate completion =
                 (TRFramework.TRInstallCompletionDelegate) this.delegate;
         TRDeviceInstallRequest request = (TRDeviceInstallRequest) this.deviceContext;

@@ -9,6 +9,13 @@ public final class ConfigCallback implements ConfigLoadListener {
     public final TRBrokerConfig[] configs;
     public final BrokerConfigLoader loader;
 
+    /**
+     * Continues with next once the config is stored.
+     */
+    public ConfigCallback(TRBrokerConfig[] configs, SafeIntAction next, int kind) {
+        this(configs, new BrokerConfigLoader(next), kind);
+    }
+
     public ConfigCallback(TRBrokerConfig[] configs, BrokerConfigLoader loader, int kind) {
         this.kind = kind;
         this.configs = configs;

@@ -5,4 +5,11 @@ package com.brivono.fs.trframework;
  */
 public interface ConfigLoadListener {
     void onLoaded(TRBrokerConfig config, int status);
+
+    /**
+     * The config read ended; same as onLoaded.
+     */
+    default void onConfigResult(TRBrokerConfig config, int status) {
+        onLoaded(config, status);
+    }
 }

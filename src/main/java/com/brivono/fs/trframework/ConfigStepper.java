@@ -184,6 +184,10 @@ public final class ConfigStepper implements SafeIntAction, VersionCallback {
     }
 
     @Override
+    public final void onComponentVersion(TRComponentVersion version, int code) {
+        onVersionReceived(version, code);
+    }
+
     public final void onVersionReceived(TRComponentVersion version, int i) {
         TRBrokerSession connection = this.broker;
         TRBrokerConfig brokerConfig = this.config;

@@ -38,7 +38,7 @@ public final class ConnectionCallback implements ResponseReceiver, UUTimer$Timer
                 // Other kinds record the response, start disconnect timing and move to state 10
                 // before closing GATT.
                 this.owner.updateState(10);
-                BluetoothUtil.closeSession(peripheralBase);
+                BluetoothHelper.closeSession(peripheralBase);
                 return;
         }
     }

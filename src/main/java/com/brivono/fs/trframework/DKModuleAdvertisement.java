@@ -190,7 +190,7 @@ public class DKModuleAdvertisement implements Parcelable {
     public HashMap<String, String> getCapabilities() {
         // Turns the capabilities into a string map through its serializer; when capabilities is
         // null the result is an empty map.
-        return capabilities == null ? new HashMap<>() : JsonUtils.toStringMap(ModuleCapabilities.serializer.serialize(capabilities));
+        return capabilities == null ? new HashMap<>() : JsonUtils.toStringMap(ModuleCapabilities.SERIALIZER.serialize(capabilities));
     }
 
     /**

@@ -162,7 +162,7 @@ public class DKOperationRequest implements Parcelable {
             if (result == null) {
                 // A device without advertisement data did not come from a scan and cannot be
                 // checked against module capabilities.
-                DeviceAdvertisement ba = device != null ? device.advertisementData : null;
+                DeviceAdvertisement ba = device != null ? device.peripheral : null;
                 if (ba == null) {
                     result = TRError.invalidParam(TR_DEVICE_KEY, "Must obtain device object from scanning.");
                 } else {

@@ -1,7 +1,8 @@
 package com.brivono.fs.trframework;
 
 /**
- * Background operation bound to the framework passed in.
+ * Removes the server authorization together with the stored credentials
+ * (TRFramework.removeAuthorizations).
  */
 public final class DefaultOperation extends ConnectionStatus {
     public DefaultOperation(TRFramework framework) {
@@ -10,6 +11,11 @@ public final class DefaultOperation extends ConnectionStatus {
 
     @Override
     public final TRError runInBackground() {
-        throw null;
+        // A running sync would store credentials again right after they were removed.
+        if (framework.getActiveSyncRequest() != null) {
+            return new TRError(TRFrameworkError.TRFrameworkErrorSyncActive);
+        }
+        framework.clearAuthorizations();
+        return null;
     }
 }

@@ -2,7 +2,7 @@ package com.brivono.fs.trframework;
 
 import android.bluetooth.BluetoothGattDescriptor;
 
-import common.GattResult;
+import app.utils.BleResponse;
 
 /**
      * Callback handler for client descriptor operations
@@ -19,6 +19,6 @@ import common.GattResult;
         void onDescriptorResult(
                 PeripheralBase device,
                 BluetoothGattDescriptor descriptor,
-                GattResult result
+                BleResponse result
         );
     }

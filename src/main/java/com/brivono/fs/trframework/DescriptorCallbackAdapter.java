@@ -2,11 +2,11 @@ package com.brivono.fs.trframework;
 
 import android.bluetooth.BluetoothGattDescriptor;
 
-import gatt.GattResult;
+import app.utils.BleResponse;
 
 /**
- * Passes a descriptor result on to the owner's handler and target; the record and descriptor are
- * not used.
+ * Passes a descriptor result on to the owner, which completes the notify-state change of its
+ * target; the record and descriptor are not used.
  */
 public final class DescriptorCallbackAdapter implements DescriptorCallback {
     public final GattManager owner;
@@ -17,8 +17,8 @@ public final class DescriptorCallbackAdapter implements DescriptorCallback {
 
     @Override
     public final void onDescriptorResult(PeripheralBase scanRecord, BluetoothGattDescriptor descriptor,
-            GattResult result) {
+            BleResponse result) {
         GattManager owner = this.owner;
-        ResultHandler.handle(owner.handler, owner.target, result);
+        GattManager.handle(owner, owner.target, result);
     }
 }

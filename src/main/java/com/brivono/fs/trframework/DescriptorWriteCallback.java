@@ -2,7 +2,7 @@ package com.brivono.fs.trframework;
 
 import android.bluetooth.BluetoothGattDescriptor;
 
-import app.utils.Outcome;
+import app.utils.BleResponse;
 
 import json.JsonUtils;
 
@@ -24,7 +24,7 @@ public final class DescriptorWriteCallback implements DescriptorCallback {
     }
 
     @Override
-    public final void onDescriptorResult(PeripheralBase peripheralBase, BluetoothGattDescriptor descriptor, Outcome outcome) {
+    public final void onDescriptorResult(PeripheralBase peripheralBase, BluetoothGattDescriptor descriptor, BleResponse outcome) {
         GattManager gattOperationTracker = owner;
         Objects.toString(peripheralBase);
         Objects.toString(outcome);

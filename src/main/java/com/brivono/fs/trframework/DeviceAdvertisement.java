@@ -1,5 +1,6 @@
 package com.brivono.fs.trframework;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.util.Base64;
 
@@ -12,6 +13,8 @@ import app.utils.SharedUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 /**
  * Advertisement from a device carrying the A7FE tag. Ids, flags and code parameters are decoded
@@ -64,8 +67,8 @@ public final class DeviceAdvertisement extends PeripheralBase {
                 if(task instanceof TRStatusResponse) {
                     final TRStatusResponse r = (TRStatusResponse) task;
                     counter = r.timestamp;
-                    flags = r.where;
-                    accessMode = r.what;
+                    flags = r.flags;
+                    accessMode = r.sequence;
                 }
             }
         }
@@ -203,7 +206,7 @@ public final class DeviceAdvertisement extends PeripheralBase {
         if (entries != null) {
             for (BufferedTask task : entries) {
                 if (task instanceof SerialNumberField)
-                    return ((SerialNumberField) task).data;
+                    return ((SerialNumberField) task).serialBytes;
             }
         }
         return null;
@@ -278,6 +281,145 @@ public final class DeviceAdvertisement extends PeripheralBase {
                 return true;
         }
         return false;
+    }
+
+    /**
+     * The advertisement carries a system code once the scan string gave a uid; -1 marks none.
+     */
+    public final boolean hasSystemCode() {
+        return uid != -1;
+    }
+
+    /**
+     * Sessions are registered under the lock's Bluetooth address, which stays the same across
+     * advertisements; an advertisement restored from JSON without a device has the address it was
+     * saved with.
+     */
+    public final String getDeviceId() {
+        String address = getAddress();
+        return address != null ? address : savedAddress;
+    }
+
+    /**
+     * ECC sessions need a module that stores environment public keys
+     * (PublicKeyStorageLocationsSupported), which only the ECC protocol uses.
+     */
+    public final boolean supportsEccSession() {
+        return ModuleCapabilities.fromResponse(this).wiegandOutput;
+    }
+
+    /**
+     * Tethered sessions need TetheringSupported.
+     */
+    public final boolean supportsTetheredSession() {
+        return ModuleCapabilities.fromResponse(this).extendedAccess;
+    }
+
+    /**
+     * The standard session passes broker messages through the phone (HostPassthroughSupported).
+     */
+    public final boolean supportsStandardSession() {
+        return ModuleCapabilities.fromResponse(this).autoReconnect;
+    }
+
+    /**
+     * The plain session is the host commissioning link (HostCommissioningSupported) of a soft
+     * broker.
+     */
+    public final boolean supportsPlainSession() {
+        return ModuleCapabilities.fromResponse(this).softBroker;
+    }
+
+    /**
+     * Address restored by fillFromJson when no Bluetooth device could be rebuilt from it.
+     */
+    public String savedAddress;
+
+    /**
+     * Saves the decoded advertisement, not the raw packet, so a restored copy answers every query
+     * the same without parsing again. The event counter and encrypted event data stand in for the
+     * parsed entries.
+     */
+    public final JSONObject toJsonObject() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("address", getDeviceId());
+            json.put("rssi", rssi);
+            if (scanBytes != null)
+                json.put("scanRecord", Base64.encodeToString(scanBytes, Base64.NO_WRAP));
+            json.put("counter", counter);
+            json.put("uid", uid);
+            json.put("flags", flags);
+            json.put("accessMode", accessMode);
+            json.put("type", type);
+            if (rawCode != null)
+                json.put("rawCode", rawCode);
+            if (signature != null)
+                json.put("signature", signature);
+            json.put("checkByte", checkByte);
+            json.put("groupId", groupId);
+            json.put("channelId", channelId);
+            json.put("sequence", sequence);
+            Integer eventCounter = getNumericValue();
+            if (eventCounter != null)
+                json.put("eventCounter", eventCounter.intValue());
+            byte[] eventData = getKeyBytes();
+            if (eventData != null)
+                json.put("eventData", Base64.encodeToString(eventData, Base64.NO_WRAP));
+        } catch (Exception ignored) {
+            // JSONObject.put only throws for non-finite numbers, which never occur here.
+        }
+        return json;
+    }
+
+    /**
+     * Reverses toJsonObject. Missing ids come back as -1, as after a failed parse.
+     */
+    public final void fillFromJson(JSONObject json) {
+        if (json == null)
+            return;
+        savedAddress = json.optString("address", null);
+        if (savedAddress != null && device == null) {
+            try {
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter != null && BluetoothAdapter.checkBluetoothAddress(savedAddress))
+                    device = adapter.getRemoteDevice(savedAddress);
+            } catch (Exception ignored) {
+                // Without an adapter the saved address still identifies the device.
+            }
+        }
+        rssi = json.optInt("rssi", rssi);
+        String record = json.optString("scanRecord", null);
+        scanBytes = record != null ? Base64.decode(record, Base64.NO_WRAP) : null;
+        counter = json.optLong("counter", -1);
+        uid = json.optLong("uid", -1);
+        flags = json.optInt("flags", -1);
+        accessMode = json.optInt("accessMode", -1);
+        type = json.optInt("type", -1);
+        rawCode = json.optString("rawCode", null);
+        signature = json.optString("signature", null);
+        checkByte = json.optInt("checkByte", 0);
+        groupId = json.optInt("groupId", 0);
+        channelId = json.optInt("channelId", 0);
+        sequence = json.optInt("sequence", 0);
+
+        // The entries are rebuilt as already-executed fields carrying the saved values.
+        entries = new ArrayList<>();
+        String eventData = json.optString("eventData", null);
+        boolean hasCounter = json.has("eventCounter");
+        if (eventData != null) {
+            SerialNumberField field = new SerialNumberField();
+            byte[] bytes = Base64.decode(eventData, Base64.NO_WRAP);
+            System.arraycopy(bytes, 0, field.serialBytes, 0, Math.min(bytes.length, field.serialBytes.length));
+            field.value = json.optInt("eventCounter", 0);
+            field.complete = true;
+            entries.add(field);
+        } else if (hasCounter) {
+            PacketField field = new PacketField();
+            field.value = json.optInt("eventCounter", 0);
+            field.complete = true;
+            entries.add(field);
+        }
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.brivono.fs.trframework;
 
-import utils.GattStatus;
+import app.utils.BleResponse;
 
 /**
  * Receives the outcome of a GATT step for one peripheral, with its status.
  */
 public interface DeviceCallback {
-    void onCompleted(PeripheralBase peripheral, GattStatus result);
+    void onCompleted(PeripheralBase peripheral, BleResponse result);
 }

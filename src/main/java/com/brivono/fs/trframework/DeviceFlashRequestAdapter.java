@@ -1,6 +1,6 @@
 package com.brivono.fs.trframework;
 
-import adapter.JsonAdapter;
+import converter.JsonConverter;
 import json.JsonUtils;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Converts TRDeviceFlashRequest to and from JSON. Note that the key postFlashTimeout holds
  * flashTimeoutMs and postFlashDiscoveryDelay holds progressTimeoutMs.
  */
-public final class DeviceFlashRequestAdapter extends JsonAdapter {
+public final class DeviceFlashRequestAdapter extends JsonConverter {
     @Override
     public final Object parseRequest(JSONObject object) {
         TRDeviceFlashRequest request = new TRDeviceFlashRequest();

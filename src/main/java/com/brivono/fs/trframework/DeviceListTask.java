@@ -10,16 +10,18 @@ import java.util.ArrayList;
 public abstract class DeviceListTask extends AsyncTask {
     public TRFramework.TRDeviceListDelegate delegate;
 
+    /**
+     * The list to report; runs on the background thread.
+     */
+    public abstract ArrayList<TRDevice> loadDevices();
+
     @Override
     public final Object doInBackground(Object[] delegates) {
         // Only the first delegate is kept; execute needs at least one or this throws.
         this.delegate = ((TRFramework.TRDeviceListDelegate[]) delegates)[0];
-        // No list is built here; the delegate always receives null.
+        // A failure while loading is reported as a null list.
         try {
-            new ArrayList<>();
-            // Throwing null raises NullPointerException, which the catch below turns into a null
-            // result.
-            throw null;
+            return loadDevices();
         } catch (Exception e) {
             int level = DebugLog.logLevel;
             return null;

@@ -8,6 +8,11 @@ import java.util.ArrayList;
 public abstract class DeviceScanner implements UUBluetoothScanner$Listener, ScanEventListener, TRAppLifecycleObserver.Listener {
     public ArrayList devices;
     /**
+     * The discovery the scanner serves; null when none is running. TRFramework sets and clears
+     * it under the scanner's lock before it calls startScan.
+     */
+    public TRDiscoveryRequest activeDiscovery;
+    /**
      * Time the current scan began.
      */
     public long scanStartTime;
@@ -23,4 +28,34 @@ public abstract class DeviceScanner implements UUBluetoothScanner$Listener, Scan
     public abstract void startScan();
 
     public abstract void stopScan();
+
+    /**
+     * Drops the device from the found list, so the next scan reports it as new.
+     */
+    public void removeDevice(TRDevice device) {
+        synchronized (this) {
+            if (devices != null) {
+                devices.remove(device);
+            }
+        }
+    }
+
+    /**
+     * Restarts scanning once a device operation, which stops it first, has ended.
+     */
+    public void resumeScanning() {
+        startScan();
+    }
+
+    /**
+     * Drops a device whose operation has ended from the found list, so the next scan reports it
+     * again with its changed state.
+     */
+    public void releaseDevice(TRDevice device) {
+        synchronized (this) {
+            if (devices != null) {
+                devices.remove(device);
+            }
+        }
+    }
 }

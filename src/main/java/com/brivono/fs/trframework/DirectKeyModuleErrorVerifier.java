@@ -10,6 +10,6 @@ public final class DirectKeyModuleErrorVerifier implements Internal.EnumVerifier
 
    @Override
    public final boolean isInRange(int number) {
-      return NextGenProtocol.DirectKeyModuleError.forNumber(number) != null;
+      return NextGenProtocol$DirectKeyModuleError.forNumber(number) != null;
    }
 }

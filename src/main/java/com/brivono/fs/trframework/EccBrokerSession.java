@@ -22,19 +22,32 @@ public final class EccBrokerSession extends TRBrokerSession {
   @Override
   public final void onStart() {
     Objects.requireNonNull(DeviceRegistry.getInstance());
-    throw null;
+    // Every connection starts from fresh session keys; nothing of an earlier link is reused.
+    keys.state = 1;
+    keys.sessionKey = null;
+    keys.pendingCommand = null;
+    synchronized (DeviceRegistry.getInstance().sessions) {
+      DeviceRegistry.getInstance().sessions.put(context.getDeviceId(), this);
+    }
   }
 
   @Override
   public final void onStop() {
     Objects.requireNonNull(DeviceRegistry.getInstance());
-    throw null;
+    synchronized (DeviceRegistry.getInstance().sessions) {
+      if (DeviceRegistry.getInstance().sessions.get(context.getDeviceId()) == this) {
+        DeviceRegistry.getInstance().sessions.remove(context.getDeviceId());
+      }
+    }
+    // The session keys die with the link.
+    keys.state = 0;
+    keys.sessionKey = null;
   }
 
   @Override
   public final void onAbort(final SafeIntAction safeIntAction) {
     keys.state = 4;
-    throw null;
+    TRBrokerSession.invokeSafely(safeIntAction, 39678);
   }
 
   @Override

@@ -8,6 +8,6 @@ import com.google.protobuf.Internal;
 public final class EccConnectModeMap implements Internal.EnumLiteMap {
    @Override
    public final Internal.EnumLite findValueByNumber(int number) {
-      return NextGenProtocol.EccConnectMode.forNumber(number);
+      return NextGenProtocol$EccConnectMode.forNumber(number);
    }
 }

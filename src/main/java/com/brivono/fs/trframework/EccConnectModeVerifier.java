@@ -10,6 +10,6 @@ public final class EccConnectModeVerifier implements Internal.EnumVerifier {
 
    @Override
    public final boolean isInRange(int number) {
-      return NextGenProtocol.EccConnectMode.forNumber(number) != null;
+      return NextGenProtocol$EccConnectMode.forNumber(number) != null;
    }
 }

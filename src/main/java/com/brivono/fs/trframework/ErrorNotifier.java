@@ -27,18 +27,62 @@ public final class ErrorNotifier implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                throw null;
-            case 1:
-                throw null;
+            case 0: {
+                // Installer mode, on a background thread: the imported firmware sets of the
+                // product, or all of them without a product code.
+                String productCode = (String) target;
+                TRFramework.TRFirmwareSetDelegate setDelegate = (TRFramework.TRFirmwareSetDelegate) argument;
+                ArrayList<TRFirmwareSet> sets = new ArrayList<>();
+                TRFramework framework = TRFramework.sharedInstance();
+                if (framework != null) {
+                    synchronized (framework.importedFirmwareSets) {
+                        for (TRFirmwareSet set : framework.importedFirmwareSets) {
+                            if (productCode == null || productCode.equalsIgnoreCase(set.product)) {
+                                sets.add(set);
+                            }
+                        }
+                    }
+                }
+                try {
+                    setDelegate.onComplete(sets);
+                } catch (Exception ignored) {
+                    int logLevel = FrameworkLog.level;
+                }
+                break;
+            }
+            case 1: {
+                // Installer mode, on a background thread: the owner's device names from the server.
+                TROwner owner = (TROwner) target;
+                TRFramework.TRDeviceNameListDelegate nameDelegate = (TRFramework.TRDeviceNameListDelegate) argument;
+                TRFramework framework = TRFramework.sharedInstance();
+                ArrayList<TRDeviceName> names = (framework != null) ? framework.fetchDeviceNames(owner) : new ArrayList<>();
+                try {
+                    nameDelegate.onComplete(names);
+                } catch (Exception ignored) {
+                    int logLevel = FrameworkLog.level;
+                }
+                break;
+            }
             case 2:
-                // Deleting from the local set is only reached when the tag is null or empty; a
-                // non-empty tag reports an invalid API call to the delegate instead.
+                // Only imported (tagged) sets live on the phone and can be deleted; server sets
+                // report an invalid API call to the delegate instead.
                 TRFirmwareSet firmwareSet = (TRFirmwareSet) target;
                 TRFramework.TRErrorDelegate errorDelegate = (TRFramework.TRErrorDelegate) argument;
                 String tag = firmwareSet.tag;
                 if (tag != null && !tag.isEmpty()) {
-                    throw null;
+                    TRFramework framework = TRFramework.sharedInstance();
+                    if (framework != null) {
+                        synchronized (framework.importedFirmwareSets) {
+                            framework.importedFirmwareSets.removeIf(set -> tag.equals(set.tag));
+                        }
+                        for (TRFirmwareImage image : firmwareSet.images) {
+                            if (image.imageId != null) {
+                                framework.firmwareImageFile(image.imageId).delete();
+                            }
+                        }
+                    }
+                    TRFramework.TRErrorDelegate.safeInvokeOnMainThread(errorDelegate, null);
+                    break;
                 }
                 TRFramework.TRErrorDelegate.safeInvokeOnMainThread(errorDelegate, TRError.invalidApiCall("deleteFirmwareSet", "Cannot delete firmware sets from server"));
                 break;

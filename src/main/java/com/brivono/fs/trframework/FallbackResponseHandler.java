@@ -1,18 +1,18 @@
 package com.brivono.fs.trframework;
 
-import app.utils.Outcome;
+import app.utils.BleResponse;
 
 /**
  * Passes any non-null outcome straight on; a null outcome triggers a reconnect using the stored
  * delay and retry flag.
  */
-public final class FallbackResponseHandler implements ResponseCallback {
+public final class FallbackResponseHandler implements ResponseReceiver {
     public final TRBrokerSession owner;
-    public final ResponseCallback next;
+    public final ResponseReceiver next;
     public final long delayMs;
     public final boolean retryEnabled;
 
-    public FallbackResponseHandler(TRBrokerSession owner, ResponseCallback next, long delayMs, boolean retryEnabled) {
+    public FallbackResponseHandler(TRBrokerSession owner, ResponseReceiver next, long delayMs, boolean retryEnabled) {
         this.owner = owner;
         this.next = next;
         this.delayMs = delayMs;
@@ -20,7 +20,7 @@ public final class FallbackResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onResponse(PeripheralBase peripheralBase, Outcome outcome) {
+    public final void onResponse(PeripheralBase peripheralBase, BleResponse outcome) {
         if (outcome != null) {
             next.onResponse(peripheralBase, outcome);
             return;

@@ -39,12 +39,14 @@ public final class FlashStepCallback implements SafeIntAction, ErrorCallback {
         } catch (Exception exception) {
         }
         ActionDispatcher dispatcher = ActionDispatcher.DEFAULT;
-        AppPrefs.post(new FrameworkTask("", dispatcher, 14));
+        AppPrefs.post(new ErrorNotifier("", dispatcher, 14));
+        TRError error = null;
         if (n != 0) {
-            TRError.fromCode(n);
+            error = TRError.fromErrorCode(n);
         }
         operation.connection.lastResult = n;
-        throw null;
+        // The flash step ends here; the error delegate hears the outcome (null on success).
+        TRFramework.TRErrorDelegate.safeInvoke((TRFramework.TRErrorDelegate) this.errorDelegate, error);
     }
 
     /**
@@ -58,8 +60,8 @@ public final class FlashStepCallback implements SafeIntAction, ErrorCallback {
         TRDeviceFlashRequest request = (TRDeviceFlashRequest) this.flashRequest;
         TRFramework.TRFlashProgressDelegate progressDelegate = (TRFramework.TRFlashProgressDelegate) this.progressDelegate;
         Objects.requireNonNull(framework);
-        progress.flashTimer.stop(true);
-        progress.verifyTimer.stop(true);
+        progress.totalMetric.stop(true);
+        progress.verifyMetric.stop(true);
         // A reported error takes priority over cancellation, and both stop the flash sequence.
         if (tRError != null) {
             TRFramework.TRErrorDelegate.safeInvoke(errorDelegate, tRError);
@@ -67,14 +69,14 @@ public final class FlashStepCallback implements SafeIntAction, ErrorCallback {
             TRFramework.TRErrorDelegate.safeInvoke(errorDelegate, new TRError(TRFrameworkError.TRFrameworkErrorUserCancelled));
         } else {
             version.getShortName();
-            progress.image.getLabel();
+            progress.image.getShortName();
             int state = LifecycleLock.state;
-            if (version.getMajor() == progress.image.version.getMajor() && version.getMinor() == progress.image.version.getMinor()) {
+            if (version.getMajor() == progress.image.componentVersion.getMajor() && version.getMinor() == progress.image.componentVersion.getMinor()) {
                 progress.state = TRFlashImageProgress.State.Complete;
                 TRFramework.TRFlashProgressDelegate.safeInvokeOnMainThread(progressDelegate, request);
                 // The index must advance before flashNextImage, or the same image would be flashed
                 // again.
-                request.imageIndex++;
+                request.progressIndex++;
                 framework.flashNextImage(request, progressDelegate, errorDelegate);
             } else {
                 TRFramework.TRErrorDelegate.safeInvoke(errorDelegate,
@@ -84,7 +86,7 @@ public final class FlashStepCallback implements SafeIntAction, ErrorCallback {
     }
 
     @Override
-    public final void onError(TRError tRError, ConnectionInfo connectionInfo) {
+    public final void onError(TRError tRError, TRDeviceStatus status) {
         TRFramework framework = this.framework;
         TRFramework.TRErrorDelegate errorDelegate = (TRFramework.TRErrorDelegate) this.errorDelegate;
         TRDeviceFlashRequest request = (TRDeviceFlashRequest) this.flashRequest;
@@ -97,7 +99,7 @@ public final class FlashStepCallback implements SafeIntAction, ErrorCallback {
             TRFramework.TRErrorDelegate.safeInvoke(errorDelegate, new TRError(TRFrameworkError.TRFrameworkErrorUserCancelled));
         } else {
             BrokerRequest brokerRequest = framework.newBrokerRequest();
-            brokerRequest.operationRequest = new DKOperationRequest(request.device, request.operation);
+            brokerRequest.operationRequest = new DKOperationRequest(request.device, request.authentication);
             brokerRequest.device = previous.operationRequest.device;
             TRBrokerSession.start(brokerRequest, new FlashRequestHandler(errorDelegate, request, progressDelegate, 6));
         }

@@ -1,10 +1,15 @@
 package com.brivono.fs.trframework;
 
 /**
- * A LongResultTask bound to a framework, adding nothing of its own.
+ * Counts the devices of the stored credentials (TRFramework.countAuthorizedDevices).
  */
 public final class FrameworkTask extends LongResultTask {
     public FrameworkTask(TRFramework framework) {
         super(framework);
+    }
+
+    @Override
+    public final Long runInBackground() {
+        return (long) framework.loadAuthorizedDevices().size();
     }
 }

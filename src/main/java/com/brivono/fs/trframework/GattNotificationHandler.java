@@ -49,7 +49,7 @@ public final class GattNotificationHandler implements com.brivono.fs.trframework
                         int i2 = (value[1] & 240) >> 4 & 255;
                         // A total longer than 16 full packets cannot fit in the index space.
                         if (i > brokerSession.packetPayloadSize() * 16) {
-                            brokerSession.deviceStatus.metrics.packetErrorCount++;
+                            brokerSession.deviceStatus.metrics.rxBadChecksumCount++;
                             brokerSession.failTransfer();
                         } else {
                             int h = brokerSession.packetPayloadSize();
@@ -60,11 +60,11 @@ public final class GattNotificationHandler implements com.brivono.fs.trframework
                             int i3 = (int) (Math.pow(2.0d, i % h != 0 ? packets + 1 : packets) - 1.0d);
                             int mask = brokerSession.receivedPacketMask;
                             // This is true only for the highest expected index. Lower indexes
-                            // shift to a value above 1, so they raise packetErrorCount too.
+                            // shift to a value above 1, so they raise rxBadChecksumCount too.
                             boolean z = (i3 & mask) >> i2 == 1;
                             brokerSession.receivedPacketMask = mask | 1 << i2;
                             if (!z) {
-                                brokerSession.deviceStatus.metrics.packetErrorCount++;
+                                brokerSession.deviceStatus.metrics.rxBadChecksumCount++;
                             }
                             if (brokerSession.receivedByteCount == 0) {
                                 // The buffer is sized from the first packet's declared total
@@ -108,7 +108,7 @@ public final class GattNotificationHandler implements com.brivono.fs.trframework
                 // The first 32-bit value of the notification is the resend parameter passed to the
                 // throttled request.
                 brokerSession2.resendParameter = CommandBuilder.readIntAt(0, bluetoothGattCharacteristic.getValue(), 0);
-                brokerSession2.deviceStatus.metrics.resendRequestCount++;
+                brokerSession2.deviceStatus.metrics.txMissedPacketRequestCount++;
                 String timerName = String.format(Locale.US, "%s_ResendMissingPacketsThrottle", brokerSession2.peripheral.identifier());
                 // The per-peripheral named timer throttles resends; requests during its delay are
                 // only counted.

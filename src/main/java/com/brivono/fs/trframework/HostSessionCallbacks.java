@@ -27,7 +27,13 @@ public final class HostSessionCallbacks implements ResultCallback, SessionReadyC
     Objects.requireNonNull(status);
     status.brokerTime = 0L;
     status.requestLocation();
-    throw null;
+    // The broker session is up, so the host session becomes usable; its delegate hears it on
+    // the posting thread, never inside the transport callback.
+    hostSession.active = true;
+    final TRHostSession.SessionDelegate delegate = hostSession.sessionDelegate;
+    if (delegate != null) {
+      com.evrivo.developmentkit.AppPrefs.post(() -> delegate.onSessionStarted(hostSession));
+    }
   }
 
   @Override

@@ -15,15 +15,18 @@ public abstract class LongResultTask extends AsyncTask<TRFramework.TRLongDelegat
         this.framework = framework;
     }
 
+    /**
+     * The value to report; runs on the background thread.
+     */
+    public abstract Long runInBackground();
+
     @Override
     public final Pair<Long, TRError> doInBackground(TRFramework.TRLongDelegate... data) {
         // Only the first delegate is used.
         callback = data[0];
-        // No background work is available, so this always reports an undefined error
+        // An exception from the work is reported as an undefined error with a null value.
         try {
-            // Throwing null raises a NullPointerException, so the result always has a null value
-            // and an undefined error.
-            throw null;
+            return new Pair<>(runInBackground(), null);
         } catch (Exception e) {
             TRError error = new TRError(TRFrameworkError.TRFrameworkErrorUndefined, e);
             return new Pair<>(null, error);

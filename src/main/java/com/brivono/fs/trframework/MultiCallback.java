@@ -199,11 +199,11 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
         Objects.requireNonNull(config);
         TRDevice device = session.getDevice();
         DeviceAdvertisement peripheral;
-        DirectKeyCapabilities caps;
+        ModuleCapabilities caps;
 
         // Only devices whose capability type is 0 have RMS and iBeacon support set from the
         // firmware status, both needing version 5 or later.
-        if (device != null && device.peripheral != null && (caps = DirectKeyCapabilities.fromCode((peripheral = device.peripheral).groupId, peripheral.channelId)).type == 0) {
+        if (device != null && device.peripheral != null && (caps = ModuleCapabilities.fromCode((peripheral = device.peripheral).groupId, peripheral.channelId)).type == 0) {
             TRDeviceStatus status = session.deviceStatus;
             if (status != null) {
                 config.rmsSupported = status.version >= 5;

@@ -243,7 +243,7 @@ public enum NextGenProtocol$TypeMsg implements Internal.EnumLite {
         internalGetVerifier() {
       // The verifier lets the parser decide whether a raw number is a known value; it is expected
       // to agree with forNumber.
-      return TypeMsgVerifier.INSTANCE;
+      return TypeMsgVerifier.VERIFIER;
     }
 
     /**

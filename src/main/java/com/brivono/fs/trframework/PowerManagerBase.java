@@ -7,13 +7,13 @@ import android.bluetooth.BluetoothAdapter;
  */
 public abstract class PowerManagerBase implements ScanEventListener {
     public BluetoothAdapter bluetoothAdapter;
-    public UUBluetoothPowerManager$PowerCycleDelegate powerCycleDelegate;
+    public UUBluetoothPowerManager.PowerCycleDelegate powerCycleDelegate;
     public int powerState;
-    public UUBluetoothPowerManager$PowerOnDelegate powerOnDelegate;
+    public UUBluetoothPowerManager.PowerOnDelegate powerOnDelegate;
 
     public abstract void setPowerOn(boolean on);
 
-    public abstract void startPowerCycle(UUBluetoothPowerManager$PowerCycleDelegate delegate);
+    public abstract void startPowerCycle(UUBluetoothPowerManager.PowerCycleDelegate delegate);
 
     public abstract boolean waitForState(int state);
 }

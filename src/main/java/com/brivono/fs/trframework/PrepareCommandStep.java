@@ -25,7 +25,9 @@ public final class PrepareCommandStep implements SafeIntAction {
         Objects.requireNonNull(owner);
         if (result == 0) {
           Objects.requireNonNull(DeviceRegistry.getInstance());
-          throw null;
+          // Explicit authentication answers the challenge the same way, with the credential.
+          owner.sendChallengeResponse(delegate, owner.keys.authData);
+          return;
         }
         delegate.onComplete(result, null);
         return;

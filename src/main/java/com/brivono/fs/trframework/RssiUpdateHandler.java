@@ -9,7 +9,8 @@ import jsonutil.JsonUtils;
 
 import org.json.JSONObject;
 
-import shared.ScanError;
+import app.utils.BleResponse;
+
 import support.TimeFormatter;
 import timers.ResponseCallback;
 
@@ -24,7 +25,7 @@ public final class RssiUpdateHandler implements ResponseHandler, ScanCallback {
     public final Object owner;
     public final Object address;
 
-    public RssiUpdateHandler(DeviceRssiTracker deviceRssiTracker, String str, long j, Context context, CommandCallback commandCallback) {
+    public RssiUpdateHandler(GattManager deviceRssiTracker, String str, long j, Context context, MultiCallback commandCallback) {
         this.owner = deviceRssiTracker;
         this.address = str;
         this.timeout = j;
@@ -33,7 +34,7 @@ public final class RssiUpdateHandler implements ResponseHandler, ScanCallback {
     }
 
     @Override // com.brivono.fs.trframework.ResponseHandler
-    public final void handle(BrokerResponse brokerResponse) {
+    public final void handle(Response response) {
         TRError parseError;
         JSONObject json = (JSONObject) address;
         long currentTimeMillis = System.currentTimeMillis();
@@ -41,7 +42,8 @@ public final class RssiUpdateHandler implements ResponseHandler, ScanCallback {
         JsonUtils.put(json, "EndNetworkTime", TimeFormatter.format(currentTimeMillis));
         JsonUtils.put((JSONObject) address, "StatusCode", 0);
         try {
-            parseError = ((TRErrorNotifier) this.owner).parseError((JSONObject) address, brokerResponse);
+            // The response of a server request names no device.
+            parseError = ((TRErrorNotifier) this.owner).parseError((JSONObject) address, null);
         } catch (Exception e) {
             // Any parse failure becomes an undefined framework error, so parseError is always set
             // below.
@@ -54,24 +56,27 @@ public final class RssiUpdateHandler implements ResponseHandler, ScanCallback {
         }
         JsonUtils.put((JSONObject) this.address, "AppErrorCode", parseError.getErrorCode());
         JsonUtils.put((JSONObject) this.address, "AppErrorDescription", parseError.getErrorMessage());
-        throw null;
+        // The completion hears the parsed error, or null when the server reported none.
+        if (this.session instanceof ErrorCallback) {
+            ((ErrorCallback) this.session).onError(parseError, null);
+        }
     }
 
     @Override // com.brivono.fs.trframework.ScanCallback
-    public final void onScan(PeripheralBase peripheralBase, ScanError scanError) {
-        DeviceRssiTracker deviceRssiTracker = (DeviceRssiTracker) this.owner;
+    public final void onScan(PeripheralBase peripheralBase, BleResponse scanError) {
+        GattManager deviceRssiTracker = (GattManager) this.owner;
         String.format(Locale.US, "RSSI (%d) Updated for %s-%s, error: %s", Integer.valueOf(peripheralBase.rssi), peripheralBase.getName(), peripheralBase.getAddress(), scanError);
         Objects.requireNonNull(deviceRssiTracker);
-        CommandCallback commandCallback = ((DeviceRssiTracker) this.owner).callback;
+        MultiCallback commandCallback = ((GattManager) this.owner).rssiCallback;
         // A successful RSSI read notifies the connection, and an exception from that call is
         // dropped.
         if (scanError == null) {
-            DeviceRssiTracker deviceRssiTracker2 = (DeviceRssiTracker) this.owner;
+            GattManager deviceRssiTracker2 = (GattManager) this.owner;
             Objects.requireNonNull(deviceRssiTracker2);
             if (commandCallback != null) {
                 try {
-                    ApiManager apiManager = (ApiManager) commandCallback.manager;
-                    TRBrokerSession connection = (TRBrokerSession) commandCallback.connection;
+                    ApiManager apiManager = (ApiManager) commandCallback.first;
+                    TRBrokerSession connection = (TRBrokerSession) commandCallback.second;
                     Objects.requireNonNull(apiManager);
                     connection.onRssiUpdated();
                 } catch (Exception e) {
@@ -79,7 +84,7 @@ public final class RssiUpdateHandler implements ResponseHandler, ScanCallback {
                 }
             }
         } else {
-            DeviceRssiTracker deviceRssiTracker3 = (DeviceRssiTracker) this.owner;
+            GattManager deviceRssiTracker3 = (GattManager) this.owner;
             scanError.toString();
             Objects.requireNonNull(deviceRssiTracker3);
         }

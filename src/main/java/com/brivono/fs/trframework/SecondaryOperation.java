@@ -1,5 +1,9 @@
 package com.brivono.fs.trframework;
 
+/**
+ * Removes the stored credentials but keeps the server authorization, so the next sync fetches
+ * them again (TRFramework.removeCredentials).
+ */
 public final class SecondaryOperation extends ConnectionStatus {
     public SecondaryOperation(TRFramework framework) {
         super(framework);
@@ -7,6 +11,10 @@ public final class SecondaryOperation extends ConnectionStatus {
 
     @Override
     public final TRError runInBackground() {
-        throw null;
+        if (framework.getActiveSyncRequest() != null) {
+            return new TRError(TRFrameworkError.TRFrameworkErrorSyncActive);
+        }
+        framework.clearCredentials();
+        return null;
     }
 }

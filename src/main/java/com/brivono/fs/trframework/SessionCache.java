@@ -12,7 +12,7 @@ public final class SessionCache {
     public String label;
     public long expiryTime;
     public BrokerSessionRecord broker;
-    public TRDeviceStatus session;
+    public TRBrokerSession session;
 
     /**
      * Removes by the session id formatted as a decimal string in the US locale.
@@ -37,5 +37,19 @@ public final class SessionCache {
             cached = entry;
         }
         return cached;
+    }
+
+    /**
+     * The live cache entry for the device, or null when there is none or it has expired; unlike
+     * getCached it leaves the map alone.
+     */
+    public static SessionCache lookup(TRDevice device) {
+        if (device == null) {
+            return null;
+        }
+        synchronized (sessionCache) {
+            SessionCache entry = (SessionCache) sessionCache.get(device.getSerialNumber());
+            return entry != null && entry.expiryTime >= System.currentTimeMillis() ? entry : null;
+        }
     }
 }

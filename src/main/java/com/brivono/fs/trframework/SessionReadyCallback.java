@@ -4,5 +4,5 @@ public interface SessionReadyCallback {
     /**
      * Called once the session and its connection details are available.
      */
-    void onSessionReady(TRBrokerSession session, ConnectionInfo info);
+    void onSessionReady(TRBrokerSession session, TRDeviceStatus status);
 }

@@ -60,7 +60,7 @@ public abstract class SessionRegistry {
             try {
                 // Keyed by device id, so a later session for the same id replaces the earlier one.
                 synchronized (registry) {
-                    registry.put(session.device.getDeviceId(), session);
+                    registry.put(device.getDeviceId(), session);
                 }
             } catch (Exception ex) {
             }
@@ -73,5 +73,13 @@ public abstract class SessionRegistry {
      */
     public static ArrayList listOperations() {
         return new ArrayList<>(registry.values());
+    }
+
+    public static TRBrokerSession find(DeviceAdvertisement advertisement) {
+        return findOperation(advertisement);
+    }
+
+    public static TRBrokerSession getSession(DeviceAdvertisement device, DKOperationRequest request) {
+        return getOrCreateOperation(device, request);
     }
 }

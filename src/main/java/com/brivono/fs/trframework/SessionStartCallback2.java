@@ -91,7 +91,7 @@ public final class SessionStartCallback2 implements SessionStateListener {
         }
         status.exitCode = exitCode;
         // The transport is closed before the stop or restart decision.
-        this.owner.status.connection.transport.close(true);
+        this.owner.link.close();
         // When canRetry is true the session is stopped, and when it is false it is restarted.
         if (this.owner.canRetry()) {
             this.owner.stopSession("doStartSession.onDisconnected");

@@ -35,7 +35,7 @@ public final class SessionStepCallback implements SafeIntAction {
           if (config.timedAccessSupported && config.accessCodeSupported && config.moduleCodeSupported) {
             TRMemoryRegion trMemoryRegion = TRMemoryRegion.ModuleInfo;
             // An empty module code selects the region variant that leaves the module code out.
-            final boolean withoutModuleCode = (session.status.deviceInfo.moduleInfo.moduleCode.length == 0);
+            final boolean withoutModuleCode = (config.moduleCode == null || config.moduleCode.length() == 0);
             if (withoutModuleCode) {
               trMemoryRegion = TRMemoryRegion.ModuleInfoWithoutModuleCode;
             }

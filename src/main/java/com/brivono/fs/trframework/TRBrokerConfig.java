@@ -227,7 +227,7 @@ public class TRBrokerConfig implements Parcelable
 
         if(device.peripheral != null)
         {
-            DirectKeyCapabilities caps = DirectKeyCapabilities.fromCode(device.peripheral.groupId, device.peripheral.channelId);
+            ModuleCapabilities caps = ModuleCapabilities.fromCode(device.peripheral.groupId, device.peripheral.channelId);
             timedAccessSupported = caps.relayControl;
             accessCodeSupported = caps.ledIndicator;
             moduleCodeSupported = caps.tamperAlert;

@@ -120,6 +120,11 @@ public class TRComponentVersion implements Parcelable {
   // region Parceling
   public static final TrPayloadJsonConverter converter = new TrPayloadJsonConverter(18);
 
+  /**
+   * The same converter under the name TRBrokerConfig uses for its list of versions.
+   */
+  public static final TrPayloadJsonConverter parcelWriter = converter;
+
   public static final Parcelable.Creator<TRComponentVersion> CREATOR = new TRParcelCreator(4);
   
   @Override

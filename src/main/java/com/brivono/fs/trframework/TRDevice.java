@@ -266,6 +266,26 @@ public final class TRDevice implements Parcelable {
 	}
 
 	/**
+	 * Null-safe form of compareIntegers for the device comparators: two nulls tie, and a null
+	 * value sorts after any number whichever the direction. The flag has the same sense as in
+	 * compareIntegers.
+	 */
+	public static int compareInt(Integer a, Integer b, boolean ascending) {
+		if (a == null || b == null)
+			return (a == null) ? ((b == null) ? 0 : 1) : -1;
+		return compareIntegers(a, b, ascending);
+	}
+
+	/**
+	 * Null-safe form of compareLongs, with nulls placed as in compareInt.
+	 */
+	public static int compareLong(Long a, Long b, boolean ascending) {
+		if (a == null || b == null)
+			return (a == null) ? ((b == null) ? 0 : 1) : -1;
+		return compareLongs(a, b, ascending);
+	}
+
+	/**
 	 * Stores the status and timing summary of the last broker session.
 	 *
 	 * @param summary the status and timing summary for the last broker operation to run against this device.
@@ -304,21 +324,21 @@ public final class TRDevice implements Parcelable {
 		if (authCookie != null) {
 			this.serialNumber = String.valueOf(authCookie.serialNumber);
 			this.deviceName = authCookie.deviceName;
-			this.deviceDescription = authCookie.deviceDescription;
-			this.accessCategory = authCookie.accessCategory;
+			this.deviceDescription = authCookie.deviceNameDescription;
+			this.accessCategory = authCookie.accessCategoryName;
 			this.accessCategoryDescription = authCookie.accessCategoryDescription;
-			this.ownerName = authCookie.ownerName;
+			this.ownerName = authCookie.deviceOwnerName;
 			this.permissionId = authCookie.permissionId;
 			this.permissionName = authCookie.permissionName;
 			this.permissionDescription = authCookie.permissionDescription;
-			this.accessStartDate = authCookie.accessStartDate;
-			this.accessEndDate = authCookie.accessEndDate;
+			this.accessStartDate = authCookie.startTime;
+			this.accessEndDate = authCookie.endTime;
 			this.cardCategoryName = authCookie.cardCategoryName;
 			this.cardCategoryDescription = authCookie.cardCategoryDescription;
 			this.setId = authCookie.setId;
-			this.latitude = authCookie.latitude;
-			this.longitude = authCookie.longitude;
-			this.metaData.putAll(authCookie.metaData);
+			this.latitude = authCookie.gpsLatitude;
+			this.longitude = authCookie.gpsLongitude;
+			this.metaData.putAll(authCookie.extras);
 			// Tethering settings go back to their defaults whenever a cookie is applied. 120
 			// matches the field's initial value.
 			this.tetheringEnabled = false;
@@ -327,8 +347,8 @@ public final class TRDevice implements Parcelable {
 			// isKop and isKdp are only ever set to true here and are never cleared by update. Once
 			// set they persist on this object until populateFromJson overwrites them.
 			int permissionType = -1;
-			if (authCookie.permissionType != null)
-				permissionType = authCookie.permissionType;
+			if (authCookie.dataType != null)
+				permissionType = authCookie.dataType;
 			if (permissionType == 51)
 				this.isKop = true;
 			else if (permissionType == 52)
@@ -336,8 +356,8 @@ public final class TRDevice implements Parcelable {
 
 			// The sub-permission type is only looked at for credential type 5 with a non-null sub
 			// type. Together with the permission type above it can set both isKop and isKdp.
-			if (authCookie.credentialType != null && authCookie.credentialType == 5 && authCookie.subPermissionType != null) {
-				int subType = authCookie.subPermissionType;
+			if (authCookie.credentialType != null && authCookie.credentialType == 5 && authCookie.authorizationType != null) {
+				int subType = authCookie.authorizationType;
 				if (subType == 53)
 					this.isKdp = true;
 				else if (subType == 54)
@@ -353,12 +373,12 @@ public final class TRDevice implements Parcelable {
 		// The advertisement serial is used only when the cookie gave no serial or an empty one.
 		// Without a peripheral the serial may stay null.
 		if (peripheral != null && JsonUtils.isEmpty(this.serialNumber))
-			this.serialNumber = String.valueOf(peripheral.serialNumber);
+			this.serialNumber = String.valueOf(peripheral.counter);
 
 		// When the advertisement has no system code, the previous brokerSystemCode is kept rather
 		// than reset.
 		if (peripheral != null && peripheral.hasSystemCode())
-			this.brokerSystemCode = peripheral.systemCode;
+			this.brokerSystemCode = peripheral.uid;
 
 		int lastRssi = this.lastRssiValue;
 		float rssiAverageParam;
@@ -1246,7 +1266,7 @@ public final class TRDevice implements Parcelable {
 	public final boolean isTetheringSupported() {
 		boolean supported = false;
 		if (this.peripheral != null)
-			supported = DirectKeyCapabilities.fromCode(this.peripheral.groupId, this.peripheral.channelId).extendedAccess;
+			supported = ModuleCapabilities.fromCode(this.peripheral.groupId, this.peripheral.channelId).extendedAccess;
 		return supported;
 	}
 
@@ -1277,7 +1297,7 @@ public final class TRDevice implements Parcelable {
 	 */
 	@NonNull
 	public final TRDeviceConnectionState getConnectionState() {
-		TRBrokerSession session = SessionRegistry.find(peripheral);
+		TRBrokerSession session = SessionRegistry.findOperation(peripheral);
 		// State used when there is no session for this device.
 		int mode = 1;
 
@@ -1304,7 +1324,7 @@ public final class TRDevice implements Parcelable {
 
 		// A cached tether is checked after the other-key states and before the session mode. It
 		// overrides every mode except those two.
-		if (SessionCache.lookup(this) != null)
+		if (SessionCache.getCached(this) != null)
 			return TRDeviceConnectionState.Tethered;
 
 		// Session modes map through the switch table. Any mapped value not listed here, including

@@ -13,6 +13,10 @@ public final class TRDeviceInstallRequest extends DKOperationRequest {
   public String replacementReason;
 
   public TRBrokerConfig configAfterProgram;
+  /**
+   * Beacon settings of the config read back after programming, sent with the install report.
+   */
+  public BeaconConfigJson beaconConfig;
   // endregion
 
   // region Public
@@ -79,6 +83,11 @@ public final class TRDeviceInstallRequest extends DKOperationRequest {
   // endregion
 
   // region Internal members
+  /**
+   * Set by TRFramework.cancelInstall while holding this request's lock; the install steps check
+   * it between stages.
+   */
+  public boolean cancelled;
   public boolean remoteProgramDone;
   public boolean inventoryTransferred;
   public State state;

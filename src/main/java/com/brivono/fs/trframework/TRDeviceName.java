@@ -153,6 +153,12 @@ public final class TRDeviceName implements Parcelable {
   /**
    * A missing or unparsable JSON string leaves every field null.
    */
+  /**
+   * Creates an empty name; the installer's device name lookup fills the fields.
+   */
+  public TRDeviceName() {
+  }
+
   public TRDeviceName(Parcel in) {
     final String jsonString = in.readString();
     final JSONObject json = JsonUtils.parseObject(jsonString);
@@ -160,8 +166,9 @@ public final class TRDeviceName implements Parcelable {
     if (json == null) return;
 
     this.accessCategoryId    = JsonUtils.optLong( json, "accessCategoryId"   );
-    // Reads ownerId from the "owner" key, the same key that holds the nested owner object below.
-    this.ownerId             = JsonUtils.optLong( json, "owner"              );
+    // Read from the key the writer uses (ConfigField.ownerId); "owner" holds the nested owner
+    // object below.
+    this.ownerId             = JsonUtils.optLong( json, "ownerId"            );
     // Absent integer fields come back as 0, not null, so a round trip turns null into 0 for these.
     this.beaconPeriodMs      = JsonUtils.optInt( json,  "beaconPeriodMs", 0  );
     this.beaconTxPower       = JsonUtils.optInt( json,  "beaconTxPower", 0   );

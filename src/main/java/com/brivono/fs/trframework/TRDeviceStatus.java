@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import app.utils.BleResponse;
 import codec.RequestBuilder;
+import failure.FailureInfo;
 import json.JsonUtils;
 
 /**
@@ -20,7 +21,7 @@ public final class TRDeviceStatus implements JsonModel, Parcelable {
      * Creator type 17 maps to this class in TRParcelCreator; the two must stay in step.
      */
     public static final Creator<TRDeviceStatus> CREATOR = new TRParcelCreator(17);
-    public ActionDurations metrics;
+    public BrokerSessionTimings metrics;
     public int mtu = 0;
     public int connectionMode = 0;
     public short firmwareVersion = 0;
@@ -45,6 +46,37 @@ public final class TRDeviceStatus implements JsonModel, Parcelable {
     public BleResponse responseData;
     public BleResponse lastResponse;
     public final ArrayList pendingOps = new ArrayList();
+
+    // Session view: the session that produced this status, the request it runs and how its
+    // connection ended.
+    public TRBrokerSession deviceSession;
+    public DKOperationRequest request;
+    /** Id of the tethered session this status belongs to; 0 when none was cached. */
+    public long sessionId = 0;
+    /** Why the link dropped, recorded by the disconnect handler; null while connected. */
+    public FailureInfo failureReason;
+    /** Set once a tethered session has authenticated; null means authentication is still due. */
+    public byte[] sessionInfo;
+    /** Firmware protocol version the device reported; RMS and iBeacon need 5 or later. */
+    public int version = 0;
+    /**
+     * Connect, discovery and packet counters of the session. Never null, so a summary can be
+     * read before any timing was taken.
+     */
+    public BrokerSessionTimings timings = new BrokerSessionTimings();
+
+    // Advertisement view: the identity and the raw connect answer copied into a broker config.
+    public long serialNumber = 0;
+    public long systemCode = 0;
+    public byte[] connectResponse = null;
+
+    /**
+     * A kept session starts a new operation: its timings begin afresh so they describe only that
+     * operation.
+     */
+    public final void invalidate() {
+        this.metrics = new BrokerSessionTimings();
+    }
 
     public final void requestLocation() {
         TRLocationProvider tRLocationProvider = FrameworkSettings.locationProvider;
@@ -73,11 +105,20 @@ public final class TRDeviceStatus implements JsonModel, Parcelable {
         if (string != null) {
             this.batteryStatus = RequestBuilder.toBytes(string);
         }
+        this.version = JsonUtils.getInt(jSONObject, "version", 0);
+        this.serialNumber = JsonUtils.getLong(jSONObject, "serialNumber");
+        this.systemCode = JsonUtils.getLong(jSONObject, "systemCode");
+        // Timings are replaced whole; a JSON object without them leaves fresh zeroed timings.
+        this.timings = new BrokerSessionTimings();
+        JSONObject timingsJson = (JSONObject) JsonUtils.getTyped(JSONObject.class, jSONObject, "timings");
+        if (timingsJson != null) {
+            this.timings.fillFromJson(timingsJson);
+        }
         // Metrics are cleared first so a JSON object without "metrics" leaves them null.
         this.metrics = null;
         JSONObject jSONObject2 = (JSONObject) JsonUtils.getTyped(JSONObject.class, jSONObject, "metrics");
         if (jSONObject2 != null) {
-            ActionDurations actionDurations = new ActionDurations();
+            BrokerSessionTimings actionDurations = new BrokerSessionTimings();
             this.metrics = actionDurations;
             actionDurations.fillFromJson(jSONObject2);
         }
@@ -101,6 +142,12 @@ public final class TRDeviceStatus implements JsonModel, Parcelable {
         JsonUtils.putValue(jSONObject, "familyCode", this.familyCode);
         JsonUtils.putValue(jSONObject, "productCode", this.productCode);
         JsonUtils.putValue(jSONObject, "rawBatteryStatus", RequestBuilder.toBase64(this.batteryStatus));
+        JsonUtils.putValue(jSONObject, "version", this.version);
+        JsonUtils.putValue(jSONObject, "serialNumber", this.serialNumber);
+        JsonUtils.putValue(jSONObject, "systemCode", this.systemCode);
+        if (this.timings != null) {
+            JsonUtils.putValue(jSONObject, "timings", this.timings.toJsonObject());
+        }
         return jSONObject;
     }
 

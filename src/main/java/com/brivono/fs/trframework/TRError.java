@@ -402,6 +402,22 @@ public final class TRError implements Parcelable {
     }
 
     /**
+     * Name the session steps use for fromErrorCode; null for exit code 0.
+     */
+    public static TRError fromCode(int exitCode) {
+        return fromErrorCode(exitCode);
+    }
+
+    /**
+     * Name the framework facade uses for checkLocationRequirements: null when BLE scanning may
+     * run, otherwise the missing-permission error.
+     */
+    @Nullable
+    public static TRError checkScanningLocationRequirements(Context context) {
+        return checkLocationRequirements(context);
+    }
+
+    /**
      * Like fromResult but without the broker time extra; returns null for exit code 0.
      */
     public static TRError fromErrorCode(int exitCode) {

@@ -14,6 +14,14 @@ public abstract class TRErrorNotifier {
 	public abstract TRError parseError(JSONObject json, DeviceRecord device);
 	
 	/**
+	 * Continues after a command answered with a non-empty payload: nothing went wrong, so the
+	 * delegate is told of success, a null error.
+	 */
+	public void proceed(TRFramework.TRErrorDelegate delegate) {
+		notifyError(delegate, null);
+	}
+
+	/**
 	 * A null delegate is skipped, and an exception thrown by the delegate is swallowed.
 	 */
 	public static void notifyError(TRFramework.TRErrorDelegate delegate, TRError error) {

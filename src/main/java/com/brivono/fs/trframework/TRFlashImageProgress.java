@@ -44,10 +44,10 @@ public final class TRFlashImageProgress implements Parcelable {
 
     public TRFirmwareImage image;
     public State state;
-    public final TimeRange transmitMetric = new TimeRange();
-    public final TimeRange rebootMetric = new TimeRange();
-    public final TimeRange verifyMetric = new TimeRange();
-    public final TimeRange totalMetric = new TimeRange();
+    public final TimeMetric transmitMetric = new TimeMetric();
+    public final TimeMetric rebootMetric = new TimeMetric();
+    public final TimeMetric verifyMetric = new TimeMetric();
+    public final TimeMetric totalMetric = new TimeMetric();
     public float transmitProgress;
 
     public TRFlashImageProgress() {}

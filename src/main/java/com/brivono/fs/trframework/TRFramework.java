@@ -1,30 +1,54 @@
 package com.brivono.fs.trframework;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.navigation.callbacks.ActionDispatcher;
@@ -92,6 +116,71 @@ public final class TRFramework
 
     public boolean authorizationInProgress;
 
+    /**
+     * The framework's BLE server; the same object as gattServerHolder, kept under this name for
+     * the open-timeout path that stops its advertising.
+     */
+    public BeaconAdvertiser advertiser;
+
+    /**
+     * Set by initFramework once the user password has been verified; cleared by
+     * resetSharedFramework.
+     */
+    private static volatile TRFramework sharedFramework;
+
+    /**
+     * One thread for every server call, so an authorization, a sync and a ping never overlap.
+     */
+    private static final ExecutorService serverExecutor = Executors.newSingleThreadExecutor();
+
+    /**
+     * PIN applied to a request that supplies none.
+     */
+    private String pendingPin;
+
+    /**
+     * Debug log kept in memory while debug logging is enabled; oldest entries drop first.
+     */
+    private final ArrayList<TRLogEntry> debugLog = new ArrayList<>();
+    private static final int DEBUG_LOG_LIMIT = 1000;
+
+    // Preference file and keys. Everything the framework keeps between launches lives in this
+    // private file, next to the installation GUID that authorizeFramework stores.
+    static final String PREFS_NAME = "TRFrameworkInternalPrefs";
+    private static final String KEY_CLIENT_KEY_CHECK = "TRFrameworkClientKeyCheck";
+    private static final String KEY_SYNC_URL = "TRFrameworkSyncUrl";
+    private static final String KEY_INVENTORY_URL = "TRFrameworkInventoryUrl";
+    private static final String KEY_CLIENT_TOKEN = "TRFrameworkClientToken";
+    private static final String KEY_SERVER_API_VERSION = "TRFrameworkServerApiVersion";
+    private static final String KEY_INSTALLER_MODE = "TRFrameworkInstallerModeEnabled";
+    private static final String KEY_DEBUG_LOGGING = "TRFrameworkDebugLoggingEnabled";
+    private static final String KEY_AUDIT_LOG_READ_COUNT = "TRFrameworkAutomaticAuditLogReadCount";
+    private static final String KEY_LAST_SYNC_TIME = "TRFrameworkLastSyncTime";
+    private static final String KEY_CREDENTIALS = "TRFrameworkCredentials";
+    private static final String KEY_OWNERS = "TRFrameworkOwners";
+    private static final String KEY_OWNER_PERMISSIONS = "TRFrameworkOwnerPermissions";
+    private static final String KEY_LOCAL_DEVICE = "TRFrameworkLocalDevice";
+    private static final String KEY_CLIENT_META_DATA = "TRFrameworkClientMetaData";
+    private static final String KEY_AUTOSYNC = "TRFrameworkAutosyncEnabled";
+    private static final String KEY_SYNC_FREQUENCY = "TRFrameworkCredentialSyncFrequency";
+    private static final String KEY_NO_DEVICE_SYNC_DELAY = "TRFrameworkNoDeviceOnScanSyncDelay";
+    private static final String KEY_COMM_SETUP_TIMEOUT = "TRFrameworkBrokerCommSetupTimeout";
+    private static final String KEY_CONNECT_TIMEOUT = "TRFrameworkBrokerConnectTimeout";
+    private static final String KEY_CONNECT_ATTEMPTS = "TRFrameworkBrokerConnectAttempts";
+    private static final String KEY_POST_CONNECT_SLEEP = "TRFrameworkBrokerPostConnectSleepTime";
+    private static final String KEY_INVALID_FRAME_ACK_LIMIT = "TRFrameworkInvalidFrameAckLimit";
+    private static final String KEY_BTLE_MESSAGE_TIMEOUT = "TRFrameworkBTLEMessageTimeoutInterval";
+    private static final String KEY_SYNC_TIMEOUT = "TRFrameworkSyncTimeoutInterval";
+
+    // Defaults of the connection settings, used until the app sets a value.
+    private static final long DEFAULT_BROKER_COMM_SETUP_TIMEOUT_MS = 10000L;
+    private static final long DEFAULT_BROKER_CONNECT_TIMEOUT_MS = 10000L;
+    private static final int DEFAULT_BROKER_CONNECT_ATTEMPTS = 3;
+    private static final int DEFAULT_BROKER_POST_CONNECT_SLEEP_MS = 0;
+    private static final int DEFAULT_INVALID_FRAME_ACK_LIMIT = 3;
+    private static final int DEFAULT_BTLE_MESSAGE_TIMEOUT_MS = 5000;
+    private static final long DEFAULT_SYNC_TIMEOUT_MS = 30000L;
+
     public static class Notifications
     {
         public static final String NEED_FRAMEWORK_INSTANCE = "com.onity.directkey.framework.notification.NEED_FRAMEWORK_INSTANCE";
@@ -128,13 +217,21 @@ public final class TRFramework
         {
             return TRError.invalidParam("userPassword", "User password must not be nil");
         }
-        return authorizeFramework(context, userPassword);
+        TRError error = authorizeFramework(context, userPassword);
+        // Options apply only to a framework that initialized; a null option keeps the stored
+        // setting.
+        TRFramework fwk = sharedFramework;
+        if ((error == null) && (fwk != null) && (options != null) && (options.autosyncEnabled != null))
+        {
+            fwk.setAutosyncEnabled(options.autosyncEnabled);
+        }
+        return error;
     }
 
     @Nullable
     public static TRFramework sharedInstance()
     {
-        return null;
+        return sharedFramework;
     }
 
     @Nullable
@@ -172,6 +269,25 @@ public final class TRFramework
             }
         }
 
+        // The stored settings, credentials and key check go first, so the next initFramework
+        // starts from a clean installation with any password.
+        synchronized (TRFramework.class)
+        {
+            if (fwk != null)
+            {
+                fwk.shutdown();
+                sharedFramework = null;
+            }
+            try
+            {
+                context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+            }
+            catch (Exception ex)
+            {
+                return new TRError(TRFrameworkError.TRFrameworkErrorUndefined, null, null, ex, null);
+            }
+        }
+
         TRError ret = null;
         // Any exception from the reset is wrapped as an undefined framework error. On success the
         // method returns null, the same convention initFramework uses.
@@ -189,6 +305,7 @@ public final class TRFramework
     // Derives the client key from the user password, the Android ID and the per-installation GUID.
     public static TRError authorizeFramework(Context context, String userPassword)
     {
+        ensureCryptoProvider();
         byte[] userPasswordKey = JsonUtils.guidToBytes("00000000-0000-0000-0000-000000000000");
         byte[] clientKey = null;
         if (userPasswordKey != null)
@@ -284,9 +401,128 @@ public final class TRFramework
         }
 
         String clientKeyHex = Base64.encodeToString(clientKey, Base64.DEFAULT);
+        TRError keyError = openSharedFramework(context, clientKey);
+        if (keyError != null)
+        {
+            return keyError;
+        }
         CmacSigner.authorize(context);
 
         return CmacSigner.authorize(context);
+    }
+
+    /**
+     * "AES/CBC/ZeroBytePadding" is a BouncyCastle transform and a plain JVM (tests) has no "BC"
+     * provider, so the bundled BouncyCastle is registered once before the key is derived. A
+     * platform "BC" provider is left in place; the key derivation falls back to the bundled
+     * provider when it lacks the transform.
+     */
+    private static synchronized void ensureCryptoProvider()
+    {
+        if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null)
+        {
+            Security.addProvider(new BouncyCastleProvider());
+        }
+    }
+
+    /**
+     * Checks the derived client key against the one of the first initialization and creates the
+     * shared instance. Only a hash of the key is stored, so a different password (or a different
+     * installation GUID) is detected without keeping the key itself.
+     */
+    private static synchronized TRError openSharedFramework(Context context, byte[] clientKey)
+    {
+        String keyCheck;
+        try
+        {
+            keyCheck = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(clientKey), Base64.NO_WRAP);
+        }
+        catch (Exception ex)
+        {
+            return TRError.databaseKeyError();
+        }
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String storedCheck = prefs.getString(KEY_CLIENT_KEY_CHECK, null);
+        if (storedCheck == null)
+        {
+            prefs.edit().putString(KEY_CLIENT_KEY_CHECK, keyCheck).commit();
+        }
+        else if (!storedCheck.equals(keyCheck))
+        {
+            return new TRError(TRFrameworkError.TRFrameworkErrorInitFailureIncorrectPassword);
+        }
+        if (sharedFramework == null)
+        {
+            TRFramework fwk = new TRFramework();
+            fwk.setUp(context);
+            sharedFramework = fwk;
+        }
+        return null;
+    }
+
+    /**
+     * Builds the framework's Bluetooth side: the adapter state receiver, the BLE server used for
+     * tethered opens and the device scanner.
+     */
+    private void setUp(Context context)
+    {
+        Context appContext = context.getApplicationContext();
+        this.context = (appContext != null) ? appContext : context;
+        this.bluetoothStateNotifier = new EventReceiver();
+        try
+        {
+            this.context.registerReceiver(bluetoothStateNotifier, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
+        catch (Exception ex)
+        {
+            int logLevel = FrameworkLog.level;
+        }
+        BeaconAdvertiser server = new BeaconAdvertiser(this.context);
+        this.gattServerHolder = server;
+        this.advertiser = server;
+        this.scanner = new FrameworkScanner(this);
+        try
+        {
+            this.taskExecutor = new UUBluetoothPowerManager(this.context);
+        }
+        catch (Exception ex)
+        {
+            int logLevel = FrameworkLog.level;
+        }
+    }
+
+    /**
+     * Undoes setUp before the shared instance is dropped.
+     */
+    private void shutdown()
+    {
+        UUTimer.cancel("NoDeviceOnScanSyncTimer");
+        try
+        {
+            context.unregisterReceiver(bluetoothStateNotifier);
+        }
+        catch (Exception ex)
+        {
+            int logLevel = FrameworkLog.level;
+        }
+        try
+        {
+            scanner.stopScan();
+            BluetoothGattServer gattServer = gattServerHolder.gattServer;
+            if (gattServer != null)
+            {
+                gattServer.close();
+            }
+        }
+        catch (Exception ex)
+        {
+            int logLevel = FrameworkLog.level;
+        }
+    }
+
+    final SharedPreferences prefs()
+    {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
     //#endregion initialize, authorize, and reset
 
@@ -295,12 +531,12 @@ public final class TRFramework
     @Nullable
     public final String getInventoryUrl()
     {
-        throw null;
+        return prefs().getString(KEY_INVENTORY_URL, getDefaultInventoryUrl());
     }
 
     public final void setInventoryUrl(@NonNull String inventoryUrl)
     {
-        throw null;
+        prefs().edit().putString(KEY_INVENTORY_URL, inventoryUrl).apply();
     }
 
     @NonNull
@@ -312,17 +548,19 @@ public final class TRFramework
     @NonNull
     public final String getSyncUrl()
     {
-        throw null;
+        // Set by a successful setAuthorizationCode; empty until then.
+        return prefs().getString(KEY_SYNC_URL, "");
     }
 
     public final boolean isInstallerModeEnabled()
     {
-        throw null;
+        // Granted by the sync server with the credentials (see applyServerResponse).
+        return prefs().getBoolean(KEY_INSTALLER_MODE, false);
     }
 
     public final boolean isDebugLoggingEnabled()
     {
-        throw null;
+        return prefs().getBoolean(KEY_DEBUG_LOGGING, false);
     }
 
     public final TRLocationProvider getLocationProvider()
@@ -333,16 +571,17 @@ public final class TRFramework
     public final void setLocationProvider(TRLocationProvider locationProvider)
     {
         this.locationProvider = locationProvider;
+        FrameworkSettings.locationProvider = locationProvider;
     }
 
     public final int getNoDeviceOnScanSyncDelay()
     {
-        throw null;
+        return prefs().getInt(KEY_NO_DEVICE_SYNC_DELAY, DEFAULT_NO_DEVICE_ON_SCAN_SYNC_DELAY);
     }
 
     public final void setNoDeviceOnScanSyncDelay(int noDeviceOnScanSyncDelaySecs)
     {
-        throw null;
+        prefs().edit().putInt(KEY_NO_DEVICE_SYNC_DELAY, noDeviceOnScanSyncDelaySecs).apply();
     }
 
     public final TRSyncGeoLocationProvider getSyncGeoLocationProvider()
@@ -357,7 +596,8 @@ public final class TRFramework
 
     public int serverApiVersion()
     {
-        throw null;
+        // Reported by the sync server in every response; 0 until the first one.
+        return prefs().getInt(KEY_SERVER_API_VERSION, 0);
     }
 
     public boolean hasFeature(@NonNull TRFeature feature)
@@ -382,27 +622,36 @@ public final class TRFramework
 
     public boolean needsToSync()
     {
-        throw null;
+        // Only an authorized framework syncs; it needs to once the credential sync frequency has
+        // passed since the last successful sync (or when it never synced).
+        SharedPreferences prefs = prefs();
+        if (prefs.getString(KEY_CLIENT_TOKEN, null) == null)
+        {
+            return false;
+        }
+        long lastSync = prefs.getLong(KEY_LAST_SYNC_TIME, 0L);
+        long frequencyMs = getCredentialSyncFrequency() * 60000L;
+        return (lastSync <= 0L) || (System.currentTimeMillis() - lastSync >= frequencyMs);
     }
 
     public final boolean isAutosyncEnabled()
     {
-        throw null;
+        return prefs().getBoolean(KEY_AUTOSYNC, true);
     }
 
     public final void setAutosyncEnabled(boolean autosyncEnabled)
     {
-        throw null;
+        prefs().edit().putBoolean(KEY_AUTOSYNC, autosyncEnabled).apply();
     }
 
     public final int getCredentialSyncFrequency()
     {
-        throw null;
+        return prefs().getInt(KEY_SYNC_FREQUENCY, DEFAULT_CREDENTIAL_SYNC_FREQUENCY);
     }
 
     public final void setCredentialSyncFrequency(int credentialSyncFrequencyMinutes)
     {
-        throw null;
+        prefs().edit().putInt(KEY_SYNC_FREQUENCY, credentialSyncFrequencyMinutes).apply();
     }
 
     public boolean isPassiveScanningEnabled()
@@ -412,12 +661,13 @@ public final class TRFramework
 
     public final boolean isLocalDeviceUpToDate()
     {
-        throw null;
+        // The phone's own credential is up to date when the server sent one and no sync is due.
+        return (prefs().getString(KEY_LOCAL_DEVICE, null) != null) && !needsToSync();
     }
 
     public final int getAutomaticAuditLogReadCount()
     {
-        throw null;
+        return prefs().getInt(KEY_AUDIT_LOG_READ_COUNT, 0);
     }
     //#endregion settings
 
@@ -435,32 +685,128 @@ public final class TRFramework
 
     public final void countAuthorizedDevices(TRLongDelegate longDelegate)
     {
-        CountAuthorizedDevicesTask task = new CountAuthorizedDevicesTask(this);
+        FrameworkTask task = new FrameworkTask(this);
         task.execute(new TRLongDelegate[]{longDelegate});
     }
 
     public final void removeAuthorizations(TRErrorDelegate errorDelegate)
     {
-        new RemoveAuthorizationsTask(this).execute(new TRErrorDelegate[]{errorDelegate});
+        new DefaultOperation(this).execute(new TRErrorDelegate[]{errorDelegate});
     }
 
     public final void removeCredentials(TRErrorDelegate errorDelegate)
     {
-        new RemoveCredentialsTask(this).execute(new TRErrorDelegate[]{errorDelegate});
+        new SecondaryOperation(this).execute(new TRErrorDelegate[]{errorDelegate});
     }
+
+    //#region Credential store
+
+    /**
+     * The devices of the credentials the last sync stored, each with its auth cookie. The list is
+     * kept in the framework's preferences in the TRDevice JSON form the server sends.
+     */
+    final ArrayList<TRDevice> loadAuthorizedDevices()
+    {
+        ArrayList<TRDevice> devices = new ArrayList<>();
+        JSONArray credentials = loadJsonArray(KEY_CREDENTIALS);
+        for (int i = 0; i < credentials.length(); i++)
+        {
+            JSONObject obj = credentials.optJSONObject(i);
+            if (obj != null)
+            {
+                TRDevice device = new TRDevice();
+                device.populateFromJson(obj);
+                devices.add(device);
+            }
+        }
+        return devices;
+    }
+
+    /**
+     * Forgets the stored credentials, owners and the phone's own credential; the authorization
+     * stays, so the next sync fetches them again.
+     */
+    final void clearCredentials()
+    {
+        prefs().edit()
+                .remove(KEY_CREDENTIALS)
+                .remove(KEY_OWNERS)
+                .remove(KEY_OWNER_PERMISSIONS)
+                .remove(KEY_LOCAL_DEVICE)
+                .remove(KEY_LAST_SYNC_TIME)
+                .commit();
+    }
+
+    /**
+     * Forgets the credentials and the server authorization; a new setAuthorizationCode is needed
+     * before the next sync.
+     */
+    final void clearAuthorizations()
+    {
+        clearCredentials();
+        prefs().edit()
+                .remove(KEY_CLIENT_TOKEN)
+                .remove(KEY_SYNC_URL)
+                .remove(KEY_SERVER_API_VERSION)
+                .remove(KEY_INSTALLER_MODE)
+                .remove(KEY_DEBUG_LOGGING)
+                .remove(KEY_AUDIT_LOG_READ_COUNT)
+                .commit();
+    }
+    //#endregion Credential store
 
     //#region Beacon log
 
     public final void listOwners(@NonNull TROwnerListDelegate listDelegate)
     {
         ArrayList<TROwner> emptyArray = new ArrayList<>();
-        throw null;
+        // Owners come with the credentials of the last sync.
+        JSONArray owners = loadJsonArray(KEY_OWNERS);
+        for (int i = 0; i < owners.length(); i++)
+        {
+            JSONObject obj = owners.optJSONObject(i);
+            if (obj != null)
+            {
+                TROwner owner = new TROwner();
+                owner.fillFromJson(obj);
+                emptyArray.add(owner);
+            }
+        }
+        try
+        {
+            listDelegate.onComplete(emptyArray, null);
+        }
+        catch (Exception ex)
+        {
+            int logLevel = FrameworkLog.level;
+        }
     }
 
     public final void listOwnerPermissions(@NonNull DKOwnerPermissionListDelegate listDelegate)
     {
         ArrayList<DKOwnerPermission> emptyArray = new ArrayList<>();
-        throw null;
+        JSONArray permissions = loadJsonArray(KEY_OWNER_PERMISSIONS);
+        for (int i = 0; i < permissions.length(); i++)
+        {
+            JSONObject obj = permissions.optJSONObject(i);
+            if (obj != null)
+            {
+                DKOwnerPermission permission = new DKOwnerPermission();
+                permission.ownerId = obj.optLong("ownerId");
+                permission.systemCode = obj.optLong("systemCode");
+                permission.systemWideAccess = obj.optBoolean("systemWideAccess");
+                permission.nextGenCredential = obj.optBoolean("nextGenCredential");
+                emptyArray.add(permission);
+            }
+        }
+        try
+        {
+            listDelegate.onComplete(emptyArray);
+        }
+        catch (Exception ex)
+        {
+            int logLevel = FrameworkLog.level;
+        }
     }
 
     public final void listDeviceNames(@NonNull TROwner owner, @NonNull TRDeviceNameListDelegate deviceNameListDelegate)
@@ -486,25 +832,68 @@ public final class TRFramework
             return;
         }
         // In installer mode the lookup runs on a background thread.
-        AppPrefs.runInBackground(new CallbackRunnable(owner, deviceNameListDelegate, 1));
+        AppPrefs.runInBackground(new ErrorNotifier(owner, deviceNameListDelegate, 1));
+    }
+
+    /**
+     * Runs on a background thread (installer mode): the "listDeviceNames" call of the sync
+     * protocol, which adds "ownerId"; the answer carries "deviceNames", an array of
+     * {deviceName, deviceNameId, assignedDeviceSerial, ownerId, description, accessCategoryId,
+     * gpsLatitude, gpsLongitude}. A failed call gives an empty list.
+     */
+    final ArrayList<TRDeviceName> fetchDeviceNames(TROwner owner)
+    {
+        ArrayList<TRDeviceName> names = new ArrayList<>();
+        try
+        {
+            JSONObject body = newServerRequest("listDeviceNames");
+            body.put("ownerId", owner.getId());
+            JSONArray array = postToServer(getSyncUrl(), body, TRFrameworkError.TRFrameworkErrorAuthorizationInvalidated,
+                                           TRFrameworkError.TRFrameworkErrorSyncFailure).optJSONArray("deviceNames");
+            for (int i = 0; (array != null) && (i < array.length()); i++)
+            {
+                JSONObject obj = array.optJSONObject(i);
+                if (obj == null)
+                {
+                    continue;
+                }
+                TRDeviceName name = new TRDeviceName();
+                name.deviceName = obj.optString("deviceName", "");
+                name.deviceNameId = obj.optLong("deviceNameId");
+                name.assignedDeviceSerial = obj.has("assignedDeviceSerial") ? obj.optLong("assignedDeviceSerial") : null;
+                name.ownerId = obj.optLong("ownerId", owner.getId());
+                name.description = obj.optString("description", null);
+                name.accessCategoryId = obj.has("accessCategoryId") ? obj.optLong("accessCategoryId") : null;
+                name.gpsLatitude = obj.has("gpsLatitude") ? obj.optDouble("gpsLatitude") : null;
+                name.gpsLongitude = obj.has("gpsLongitude") ? obj.optDouble("gpsLongitude") : null;
+                name.setOwner(owner);
+                names.add(name);
+            }
+        }
+        catch (Exception ex)
+        {
+            int logLevel = FrameworkLog.level;
+        }
+        return names;
     }
 
     public final int countBeaconLogs()
     {
         long start = System.currentTimeMillis();
-        throw null;
+        // Beacon logging keeps no records on this platform, so the log is always empty.
+        return 0;
     }
 
     public final ArrayList<TRBeacon> listBeacons(long after, long includeMaxDays)
     {
         ArrayList<TRBeacon> emptyArray = new ArrayList<>();
         long start = System.currentTimeMillis();
-        throw null;
+        return emptyArray;
     }
 
     public void clearBeaconLog()
     {
-        throw null;
+        // Nothing is recorded (see countBeaconLogs), so there is nothing to clear.
     }
     //#endregion Beacon log
 
@@ -576,7 +965,28 @@ public final class TRFramework
         try
         {
             Locale locale = Locale.US;
-            throw null;
+            final String syncUrl = getSyncUrl();
+            if (syncUrl.isEmpty())
+            {
+                notifyPingComplete(this, TRError.invalidApiCall("pingServer", "No sync URL; call setAuthorizationCode first"), null,
+                                   System.currentTimeMillis() - startTime, pingResponseDelegate);
+                return;
+            }
+            final JSONObject body = newServerRequest("ping");
+            serverExecutor.execute(() -> {
+                TRError error = null;
+                JSONObject response = null;
+                try
+                {
+                    response = postToServer(syncUrl, body, TRFrameworkError.TRFrameworkErrorAuthorizationInvalidated,
+                                            TRFrameworkError.TRFrameworkErrorSyncFailure);
+                }
+                catch (ServerException ex)
+                {
+                    error = ex.error;
+                }
+                notifyPingComplete(this, error, response, System.currentTimeMillis() - startTime, pingResponseDelegate);
+            });
         }
         catch (Exception ex)
         {
@@ -618,7 +1028,7 @@ public final class TRFramework
 
     public void logDebug(String classTag, String tag, long startTime, long endTime, String message, String data)
     {
-        throw null;
+        log(0, classTag, tag, startTime, endTime, message, data);
     }
 
     public void logInfo(String classTag, String tag, long startTime, String message, String data)
@@ -628,7 +1038,7 @@ public final class TRFramework
 
     public void logInfo(String classTag, String tag, long startTime, long endTime, String message, String data)
     {
-        throw null;
+        log(1, classTag, tag, startTime, endTime, message, data);
     }
 
     public void logWarn(String classTag, String tag, long startTime, String message, String data)
@@ -638,7 +1048,7 @@ public final class TRFramework
 
     public void logWarn(String classTag, String tag, long startTime, long endTime, String message, String data)
     {
-        throw null;
+        log(2, classTag, tag, startTime, endTime, message, data);
     }
 
     public void logError(String classTag, String tag, long startTime, String message, String data)
@@ -648,25 +1058,98 @@ public final class TRFramework
 
     public void logError(String classTag, String tag, long startTime, long endTime, String message, String data)
     {
-        throw null;
+        log(3, classTag, tag, startTime, endTime, message, data);
+    }
+
+    /**
+     * Writes one line to logcat and, while debug logging is enabled, to the in-memory debug log.
+     * Severity 0 is debug, 1 info, 2 warning and 3 error.
+     */
+    private void log(int severity, String classTag, String tag, long startTime, long endTime, String message, String data)
+    {
+        long now = System.currentTimeMillis();
+        // A duration is known only when the caller gave a start time; a zero end time means now.
+        long duration = (startTime > 0L) ? (((endTime > 0L) ? endTime : now) - startTime) : 0L;
+        String line = String.format(Locale.US, "%s.%s: %s%s%s", classTag, tag, message,
+                (duration > 0L) ? String.format(Locale.US, " (%d ms)", duration) : "",
+                (data != null) ? " " + data : "");
+        switch (severity)
+        {
+            case 0:
+                Log.d("TRFramework", line);
+                break;
+            case 1:
+                Log.i("TRFramework", line);
+                break;
+            case 2:
+                Log.w("TRFramework", line);
+                break;
+            default:
+                Log.e("TRFramework", line);
+                break;
+        }
+        if ((context == null) || !isDebugLoggingEnabled())
+        {
+            return;
+        }
+        TRLogEntry entry = new TRLogEntry();
+        entry.timestamp = now;
+        entry.severity = (long) severity;
+        entry.app = "TRFramework";
+        entry.category = classTag;
+        entry.action = tag;
+        entry.logMessage = message;
+        entry.keySerialNumber = 0L;
+        entry.deviceSerialNumber = 0L;
+        entry.otherContext = data;
+        entry.machineName = Build.MODEL;
+        entry.actionDuration = duration;
+        entry.formattedLogLine = line;
+        synchronized (debugLog)
+        {
+            debugLog.add(entry);
+            if (debugLog.size() > DEBUG_LOG_LIMIT)
+            {
+                debugLog.remove(0);
+            }
+        }
     }
 
     public final void clearDebugLog()
     {
-        throw null;
+        synchronized (debugLog)
+        {
+            debugLog.clear();
+        }
     }
 
     public final int countDebugLogs()
     {
         long t1 = System.currentTimeMillis();
-        throw null;
+        synchronized (debugLog)
+        {
+            return debugLog.size();
+        }
     }
 
     public final ArrayList<TRLogEntry> listDebugLogs(long after, long includeMaxDays)
     {
         ArrayList<TRLogEntry> emptyArray = new ArrayList<>();
         long start = System.currentTimeMillis();
-        throw null;
+        // Entries newer than "after"; a positive includeMaxDays also drops entries older than that
+        // many days.
+        long oldest = (includeMaxDays > 0L) ? start - includeMaxDays * 86400000L : Long.MIN_VALUE;
+        synchronized (debugLog)
+        {
+            for (TRLogEntry entry : debugLog)
+            {
+                if ((entry.timestamp > after) && (entry.timestamp >= oldest))
+                {
+                    emptyArray.add(entry);
+                }
+            }
+        }
+        return emptyArray;
     }
     //#endregion Logging
 
@@ -674,29 +1157,50 @@ public final class TRFramework
 
     public final void setClientMetaDataValue(@NonNull String key, @NonNull String value)
     {
-        throw null;
+        HashMap<String, String> metaData = getAllClientMetaData();
+        metaData.put(key, value);
+        storeClientMetaData(metaData);
     }
 
     public final void clearClientMetaDataValue(@NonNull String key)
     {
-        throw null;
+        HashMap<String, String> metaData = getAllClientMetaData();
+        metaData.remove(key);
+        storeClientMetaData(metaData);
     }
 
     public final void clearClientMetaData()
     {
-        throw null;
+        prefs().edit().remove(KEY_CLIENT_META_DATA).apply();
     }
 
     @Nullable
     public final String getClientMetaDataValue(@NonNull String key)
     {
-        throw null;
+        return getAllClientMetaData().get(key);
     }
 
     @NonNull
     public final HashMap<String, String> getAllClientMetaData()
     {
-        throw null;
+        // Kept as one JSON object; it is sent to the sync server with every request.
+        HashMap<String, String> metaData = new HashMap<>();
+        JSONObject stored = loadJsonObject(KEY_CLIENT_META_DATA);
+        if (stored != null)
+        {
+            Iterator<String> keys = stored.keys();
+            while (keys.hasNext())
+            {
+                String key = keys.next();
+                metaData.put(key, stored.optString(key));
+            }
+        }
+        return metaData;
+    }
+
+    private void storeClientMetaData(HashMap<String, String> metaData)
+    {
+        prefs().edit().putString(KEY_CLIENT_META_DATA, new JSONObject(metaData).toString()).apply();
     }
     //#endregion Client Meta Data
 
@@ -709,7 +1213,19 @@ public final class TRFramework
      */
     public void setPendingPin(@NonNull String pin)
     {
-        throw null;
+        this.pendingPin = pin;
+    }
+
+    /**
+     * Gives a request without authentication the pending PIN, if one was set.
+     */
+    private void applyPendingPin(DKOperationRequest request)
+    {
+        String pin = this.pendingPin;
+        if ((request.authentication == null) && (pin != null))
+        {
+            request.authentication = DKOperationAuthentication.userPin(pin);
+        }
     }
 
     /**
@@ -728,7 +1244,8 @@ public final class TRFramework
     public final void listMeterings(@NonNull TRMeteringDelegate meteringListDelegate)
     {
         TRErrorNotifier.getInstance();
-        throw null;
+        // No meterings are recorded on this platform; the delegate gets an empty list.
+        TRMeteringDelegate.safeInvokeOnMainThread(meteringListDelegate, new ArrayList<TRMetering>(), null);
     }
     //#endregion Meterings
 
@@ -747,31 +1264,86 @@ public final class TRFramework
     @Nullable
     public final Long getLocalDeviceCredentialStartDate()
     {
-        throw null;
+        return localDeviceLong("credentialStartDate");
     }
 
     @Nullable
     public final Long getLocalDeviceCredentialEndDate()
     {
-        throw null;
+        return localDeviceLong("credentialEndDate");
     }
 
     @Nullable
     public final TROwner getLocalDeviceOwner()
     {
-        throw null;
+        JSONObject localDevice = loadJsonObject(KEY_LOCAL_DEVICE);
+        JSONObject ownerJson = (localDevice != null) ? localDevice.optJSONObject("owner") : null;
+        if (ownerJson == null)
+        {
+            return null;
+        }
+        TROwner owner = new TROwner();
+        owner.fillFromJson(ownerJson);
+        return owner;
     }
 
     @Nullable
     public final String getLocalDeviceSerialNumber()
     {
-        throw null;
+        return localDeviceString("serialNumber");
     }
 
     @Nullable
     public final String getLocalDeviceSystemCode()
     {
-        throw null;
+        return localDeviceString("systemCode");
+    }
+
+    // The phone's own credential ("localDevice" of the last sync response).
+    private String localDeviceString(String key)
+    {
+        JSONObject localDevice = loadJsonObject(KEY_LOCAL_DEVICE);
+        return ((localDevice != null) && localDevice.has(key) && !localDevice.isNull(key)) ? localDevice.optString(key) : null;
+    }
+
+    private Long localDeviceLong(String key)
+    {
+        JSONObject localDevice = loadJsonObject(KEY_LOCAL_DEVICE);
+        return ((localDevice != null) && localDevice.has(key) && !localDevice.isNull(key)) ? localDevice.optLong(key) : null;
+    }
+
+    private JSONObject loadJsonObject(String key)
+    {
+        String stored = prefs().getString(key, null);
+        if (stored == null)
+        {
+            return null;
+        }
+        try
+        {
+            return new JSONObject(stored);
+        }
+        catch (JSONException ex)
+        {
+            return null;
+        }
+    }
+
+    private JSONArray loadJsonArray(String key)
+    {
+        String stored = prefs().getString(key, null);
+        if (stored != null)
+        {
+            try
+            {
+                return new JSONArray(stored);
+            }
+            catch (JSONException ex)
+            {
+                int logLevel = FrameworkLog.level;
+            }
+        }
+        return new JSONArray();
     }
     //#endregion Local device info
 
@@ -795,7 +1367,7 @@ public final class TRFramework
     public final boolean isBTLESupported()
     {
         Context context = this.context;
-        HashMap stateCache = BluetoothUtils.stateCache;
+        HashMap stateCache = BluetoothHelper.sessionCache;
         boolean supported = false;
         try
         {
@@ -816,14 +1388,14 @@ public final class TRFramework
     @Nullable
     public final Integer getBluetoothState()
     {
-        return BluetoothUtils.getBluetoothState(this.context);
+        return BluetoothHelper.getBluetoothState(this.context);
     }
 
     public void powerCycleBluetooth(@NonNull DKBoolDelegate delegate)
     {
         try
         {
-            taskExecutor.powerCycleBluetooth(new DelegateAdapter(delegate, 26));
+            taskExecutor.startPowerCycle(new DelegateAdapter(delegate, 26));
         }
         catch (Exception ex)
         {
@@ -878,62 +1450,62 @@ public final class TRFramework
 
     public final long getBrokerCommSetupTimeout()
     {
-        throw null;
+        return prefs().getLong(KEY_COMM_SETUP_TIMEOUT, DEFAULT_BROKER_COMM_SETUP_TIMEOUT_MS);
     }
 
     public final void setBrokerCommSetupTimeout(long brokerCommSetupTimeoutMs)
     {
-        throw null;
+        prefs().edit().putLong(KEY_COMM_SETUP_TIMEOUT, brokerCommSetupTimeoutMs).apply();
     }
 
     public final long getBrokerConnectTimeout()
     {
-        throw null;
+        return prefs().getLong(KEY_CONNECT_TIMEOUT, DEFAULT_BROKER_CONNECT_TIMEOUT_MS);
     }
 
     public final void setBrokerConnectTimeout(long brokerConnectTimeoutMs)
     {
-        throw null;
+        prefs().edit().putLong(KEY_CONNECT_TIMEOUT, brokerConnectTimeoutMs).apply();
     }
 
     public final int getBrokerConnectAttempts()
     {
-        throw null;
+        return prefs().getInt(KEY_CONNECT_ATTEMPTS, DEFAULT_BROKER_CONNECT_ATTEMPTS);
     }
 
     public final void setBrokerConnectAttempts(int brokerConnectAttempts)
     {
-        throw null;
+        prefs().edit().putInt(KEY_CONNECT_ATTEMPTS, brokerConnectAttempts).apply();
     }
 
     public final int getBrokerPostConnectSleepTime()
     {
-        throw null;
+        return prefs().getInt(KEY_POST_CONNECT_SLEEP, DEFAULT_BROKER_POST_CONNECT_SLEEP_MS);
     }
 
     public final void setBrokerPostConnectSleepTime(int brokerPostConnectSleepTime)
     {
-        throw null;
+        prefs().edit().putInt(KEY_POST_CONNECT_SLEEP, brokerPostConnectSleepTime).apply();
     }
 
     public final int getInvalidFrameAckLimit()
     {
-        throw null;
+        return prefs().getInt(KEY_INVALID_FRAME_ACK_LIMIT, DEFAULT_INVALID_FRAME_ACK_LIMIT);
     }
 
     public final void setInvalidFrameAckLimit(int invalidFrameAckLimit)
     {
-        throw null;
+        prefs().edit().putInt(KEY_INVALID_FRAME_ACK_LIMIT, invalidFrameAckLimit).apply();
     }
 
     public final int getBTLEMessageTimeoutInterval()
     {
-        throw null;
+        return prefs().getInt(KEY_BTLE_MESSAGE_TIMEOUT, DEFAULT_BTLE_MESSAGE_TIMEOUT_MS);
     }
 
     public final void setBTLEMessageTimeoutInterval(int btleMessageTimeoutInterval)
     {
-        throw null;
+        prefs().edit().putInt(KEY_BTLE_MESSAGE_TIMEOUT, btleMessageTimeoutInterval).apply();
     }
 
     /**
@@ -943,7 +1515,7 @@ public final class TRFramework
      */
     public final void setSyncTimeoutInterval(long syncTimeoutInterval)
     {
-        throw null;
+        prefs().edit().putLong(KEY_SYNC_TIMEOUT, syncTimeoutInterval).apply();
     }
 
     /**
@@ -951,7 +1523,7 @@ public final class TRFramework
      */
     public final long getSyncTimeoutInterval()
     {
-        throw null;
+        return prefs().getLong(KEY_SYNC_TIMEOUT, DEFAULT_SYNC_TIMEOUT_MS);
     }
 
     /**
@@ -960,6 +1532,7 @@ public final class TRFramework
      */
     public void primaryOpen(@NonNull final DKPrimaryOpenRequest oc, @NonNull final DKPrimaryOpenDelegate completion)
     {
+        applyPendingPin(oc);
         // Scanning is stopped before every device operation, so it does not run alongside the
         // connection.
         this.scanner.stopScan();
@@ -972,16 +1545,17 @@ public final class TRFramework
         {
             // A session for this device already exists: advertise it and host the GATT service for the device to connect back.
             historyContext.session.deviceStatus.invalidate();
-            historyContext.session.deviceStatus.statusMetric.start();
-            historyContext.session.operation.operationCode = 11;
-            SessionState session = historyContext.session;
+            historyContext.session.deviceStatus.metrics.sessionTime.start();
+            historyContext.session.operationCode = 11;
+            TRBrokerSession session = historyContext.session;
             Objects.requireNonNull(session);
-            session.operation.openState.unlockOptions = oc.unlockOptions;
+            // The open request carries the unlock options to the kept session.
+            session.request = oc;
             openTimeoutTask = new OpenTimeoutTask(this, historyContext, oc, dr, completion, 1);
             activeOpenSession = historyContext;
             // The broadcast timer fires when the cached session expires. Its delay is the
             // remaining lifetime in milliseconds.
-            UUTimer.startTimer("TetheringBroadcastTimerId", historyContext.expiryTime - System.currentTimeMillis(), null, new DeviceCompleteHandler(this, 4));
+            UUTimer.start("TetheringBroadcastTimerId", historyContext.expiryTime - System.currentTimeMillis(), null, new DeviceCompleteHandler(this, 4));
 
             String currentServiceName = historyContext.label;
             MultiCallback sc = new MultiCallback(this, historyContext, 10);
@@ -999,15 +1573,15 @@ public final class TRFramework
                 BluetoothLeAdvertiser advertiser = advertiseState.advertiser;
                 if (advertiser != null)
                 {
-                    advertiser.stopAdvertisingSet(advertiseState.advertisingSetCallback);
+                    advertiser.stopAdvertisingSet(advertiseState.listener);
                 }
             }
             catch (Exception ex)
             {
             }
             long advertiseStartTime = System.currentTimeMillis();
-            AdvertiseTask advertiseTask = new AdvertiseTask(advertiseState, advertiseStartTime, advertiseUuid, advertisedServiceName);
-            AppPrefs.runInBackground(new CallbackRunnable(advertisedServiceName, advertiseTask, 14));
+            AdvertiseStartTask advertiseTask = new AdvertiseStartTask(advertiseState, advertiseStartTime, advertiseUuid, advertisedServiceName);
+            AppPrefs.runInBackground(new ErrorNotifier(advertisedServiceName, advertiseTask, 14));
 
             BleServerState serverState = this.gattServerHolder;
             UUID serviceUuid = ServiceUuids.gattServiceUuid;
@@ -1053,7 +1627,7 @@ public final class TRFramework
                                           DKTracking tracking, ArrayList list)
     {
         DKPrimaryOpenResponse response = new DKPrimaryOpenResponse(request, device, error, tracking, list);
-        AppPrefs.runOnMainThread(new CallbackRunnable(completion, response, 4));
+        AppPrefs.runOnMainThread(new ErrorNotifier(completion, response, 4));
         // After an open, a sync is requested only if autosync is enabled and a sync is needed.
         triggerSyncAfterOpen("TRSyncTriggerAfterPrimaryOpen");
         scanner.onAppBackground();
@@ -1065,6 +1639,7 @@ public final class TRFramework
      */
     public void secondaryOpen(@NonNull final DKSecondaryOpenRequest oc, @NonNull final DKSecondaryOpenDelegate completion)
     {
+        applyPendingPin(oc);
         this.scanner.stopScan();
 
         TRBrokerSession dr = createBrokerContext();
@@ -1073,28 +1648,29 @@ public final class TRFramework
         CompletionAdapter cc = new CompletionAdapter(this, oc, completion, dr);
         UUID uuid = TRBrokerSession.serviceUuid;
         TRBrokerConfig[] brokerConfig = {null};
-        TRBrokerSession.connectAndRun(device, dr, 17, 17, new OpenCallback(dr, brokerConfig, 1), new OperationStep(cc, dr, brokerConfig, 1));
+        TRBrokerSession.connectAndRun(device, dr, 17, 17, new OpenCallback(dr, brokerConfig, 1), new TaskDispatcher(cc, dr, brokerConfig, 1));
     }
 
     public static void cancelFlashTimers(TRFramework fwk)
     {
         Objects.requireNonNull(fwk);
-        UUTimer.cancelTimer("FlashFirmware_PostScanTimer");
-        UUTimer.cancelTimer("FlashFirmware_PostDiscoveryDelay");
+        UUTimer.cancel("FlashFirmware_PostScanTimer");
+        UUTimer.cancel("FlashFirmware_PostDiscoveryDelay");
     }
 
     public final void onOpenTimeout(int lockid)
     {
         // The tethering broadcast timer is cancelled first, so it cannot fire after the timeout
         // has been handled.
-        UUTimer.cancelTimer("TetheringBroadcastTimerId");
+        UUTimer.cancel("TetheringBroadcastTimerId");
         try
         {
             OpenTimeoutTask task = openTimeoutTask;
             if (task != null)
             {
                 task.onTimeout(lockid);
-                throw null;
+                openTimeoutTask = null;
+                activeOpenSession = null;
             }
         }
         catch (Exception ex)
@@ -1104,13 +1680,14 @@ public final class TRFramework
 
     public void remoteUpdateRtc(@NonNull final DKRemoteUpdateRtcRequest oc, @NonNull final DKUpdateRtcCompleteDelegate completion)
     {
+        applyPendingPin(oc);
         this.scanner.stopScan();
 
         TRBrokerSession dr = createBrokerContext();
         dr.request = oc;
         dr.device = oc.device;
 
-        TRBrokerSession.updateRtc(dr, new OperationStep(this, oc, completion, 4));
+        TRBrokerSession.updateRtc(dr, new TaskDispatcher(this, oc, completion, 4));
     }
 
     /**
@@ -1132,7 +1709,7 @@ public final class TRFramework
     {
         // Connections with no device attached are skipped, so the returned list holds no null
         // entries.
-        ArrayList<TRBrokerSession> connectList = ConnectionRegistry.getConnections();
+        ArrayList<TRBrokerSession> connectList = SessionRegistry.listOperations();
         ArrayList<TRDevice> result = new ArrayList<>();
         for (TRBrokerSession connection : connectList)
         {
@@ -1174,6 +1751,7 @@ public final class TRFramework
      */
     public final void readConfig(@NonNull final DKReadConfigRequest request, @NonNull final DKReadConfigDelegate completion)
     {
+        applyPendingPin(request);
         this.scanner.stopScan();
 
         TRBrokerSession brokerInstance = createBrokerContext();
@@ -1182,7 +1760,7 @@ public final class TRFramework
         CompletionAdapter cc = new CompletionAdapter(this, request, brokerInstance, completion);
         UUID uuid = TRBrokerSession.serviceUuid;
         TRBrokerConfig[] data = {null};
-        TRBrokerSession.connectAndRun(device, brokerInstance, 8, 8, new BrokerConfigRequest(data, 0), new BrokerConfigCompletion(cc, data, 0));
+        TRBrokerSession.connectAndRun(device, brokerInstance, 8, 8, new BrokerConfigRequest(data, 0), new ConfigErrorHandler(cc, data, 0));
     }
 
     /**
@@ -1204,6 +1782,7 @@ public final class TRFramework
      */
     public final void writeConfig(@NonNull final DKWriteConfigRequest request, @NonNull final DKWriteConfigDelegate completion)
     {
+        applyPendingPin(request);
         this.scanner.stopScan();
 
         TRBrokerSession br = createBrokerContext();
@@ -1221,7 +1800,7 @@ public final class TRFramework
         }
         else
         {
-            TRBrokerSession.connectAndRun(br.device, br, 11, 11, new DelegateAdapter(config, 20), new DeviceOperation(cca, 0));
+            TRBrokerSession.connectAndRun(br.device, br, 11, 11, new DelegateAdapter(config, 20), new DeviceListener(cca, 0));
         }
     }
 
@@ -1233,14 +1812,15 @@ public final class TRFramework
      */
     public void readAuditLog(@NonNull final DKReadAuditLogRequest request, @NonNull final DKReadAuditLogProgressDelegate progressDelegate, @NonNull final DKReadAuditLogCompleteDelegate completion)
     {
+        applyPendingPin(request);
         TRBrokerSession brokerInstance = createBrokerContext();
         brokerInstance.request = request;
         TRDevice device = brokerInstance.device = request.device;
         DelegateAdapter progressAdapter = new DelegateAdapter(progressDelegate, 28);
-        RequestCallback completionCallback = new RequestCallback(request, brokerInstance, completion, 0);
+        ReadStep completionCallback = new ReadStep(request, brokerInstance, completion, 0);
         UUID uuid = TRBrokerSession.serviceUuid;
         TRBrokerConfig[] configs = {null};
-        TRBrokerSession.connectAndRun(device, brokerInstance, 16, 16, new OperationStep(brokerInstance, configs, progressAdapter, 3), new MultiCallback(completionCallback, configs, 2));
+        TRBrokerSession.connectAndRun(device, brokerInstance, 16, 16, new TaskDispatcher(brokerInstance, configs, progressAdapter, 3), new MultiCallback(completionCallback, configs, 2));
     }
 
     /**
@@ -1274,7 +1854,27 @@ public final class TRFramework
         }
         if (isInstallerModeEnabled())
         {
-            throw null;
+            // The payload goes to the sync server: the "payload" call adds "payload" (the hex
+            // string) to the common request fields; any 2xx answer accepts it.
+            serverExecutor.execute(() -> {
+                TRError result = null;
+                try
+                {
+                    JSONObject body = newServerRequest("payload");
+                    body.put("payload", hexStr);
+                    postToServer(getSyncUrl(), body, TRFrameworkError.TRFrameworkErrorAuthorizationInvalidated,
+                                 TRFrameworkError.TRFrameworkErrorSyncFailure);
+                }
+                catch (ServerException ex)
+                {
+                    result = ex.error;
+                }
+                catch (Exception ex)
+                {
+                    result = new TRError(TRFrameworkError.TRFrameworkErrorUndefined, ex);
+                }
+                TRPayloadCompletionDelegate.safeInvokeOnMainThread(completion, oc, result);
+            });
         }
         else
         {
@@ -1323,16 +1923,16 @@ public final class TRFramework
     //#region Flashing
     public final boolean cancelRequest(@NonNull TRDevice device, @NonNull TRDeviceDelegate deviceDelegate)
     {
-        RequestCallback cancelTimeouts = new RequestCallback(this, deviceDelegate, device, 4);
+        ReadStep cancelTimeouts = new ReadStep(this, deviceDelegate, device, 4);
         UUID uuid = TRBrokerSession.serviceUuid;
-        BlePeripheral peripheral = device.peripheral;
+        DeviceAdvertisement peripheral = device.peripheral;
         // Without a peripheral there is nothing pending to cancel, and false is returned.
-        boolean ea = (peripheral == null) ? false : ConnectionRegistry.getOrCreate(peripheral, null).cancelPending(cancelTimeouts);
-        UUTimer.cancelTimer("TetheringBroadcastTimerId");
+        boolean ea = (peripheral == null) ? false : SessionRegistry.getOrCreateOperation(peripheral, null).cancelPending(cancelTimeouts);
+        UUTimer.cancel("TetheringBroadcastTimerId");
         SessionCache openSession = this.activeOpenSession;
         if (openSession != null)
         {
-            BlePeripheral currentPeripheral = device.peripheral;
+            DeviceAdvertisement currentPeripheral = device.peripheral;
             // When the device matches the active open session and a timeout task exists, the open
             // is ended through the timeout path. The session cache is left untouched in that case.
             if ((currentPeripheral != null) && (openSession.sessionId == currentPeripheral.counter) && (openTimeoutTask != null))
@@ -1401,8 +2001,53 @@ public final class TRFramework
         }
         System.currentTimeMillis();
         request.state = TRDeviceFlashRequest.State.NotStarted;
-        throw null;
+        // Reading the device's config below is the prepare phase.
+        request.state = TRDeviceFlashRequest.State.Prepare;
+        TRFlashProgressDelegate.safeInvokeOnMainThread(progressDelegate, request);
+        this.scanner.stopScan();
+        TRBrokerSession session = createBrokerContext();
+        session.device = request.device;
+        session.request = request;
+        TRBrokerConfig[] configs = {null};
+        // Reading the config plans the images (TaskDispatcher kind 5); they are then flashed one
+        // after another, and the completion hears how the whole flash ended.
+        TRErrorDelegate finished = failure -> finishFlash(request, progressDelegate, completion, failure);
+        TRErrorDelegate planned = failure -> {
+            if (failure != null)
+            {
+                finished.onComplete(failure);
+                return;
+            }
+            request.state = TRDeviceFlashRequest.State.FlashImages;
+            request.progressIndex = 0;
+            flashNextImage(request, progressDelegate, finished);
+        };
+        TRBrokerSession.connectAndRun(request.device, session, 8, 8, new BrokerConfigRequest(configs, 0),
+                                      new ConfigErrorHandler(new TaskDispatcher(this, planned, request, 5), configs, 0));
     }
+
+    private void finishFlash(TRDeviceFlashRequest request, TRFlashProgressDelegate progressDelegate, TRFlashCompletionDelegate completion,
+                             TRError error)
+    {
+        cancelFlashTimers(this);
+        if (error == null)
+        {
+            request.state = TRDeviceFlashRequest.State.Complete;
+            TRFlashProgressDelegate.safeInvokeOnMainThread(progressDelegate, request);
+        }
+        scanner.resumeScanning();
+        TRFlashCompletionDelegate.safeInvokeOnMainThread(completion, request, error);
+    }
+
+    /**
+     * Bytes per write-memory packet of a firmware transfer.
+     */
+    private static final int FLASH_CHUNK_SIZE = 128;
+
+    /**
+     * Minimum time between two transmit progress reports.
+     */
+    private static final long FLASH_PROGRESS_INTERVAL_MS = 250L;
 
     public final void flashNextImage(TRDeviceFlashRequest flashState, TRFlashProgressDelegate fmCallback, TRErrorDelegate completionBlock)
     {
@@ -1419,7 +2064,82 @@ public final class TRFramework
         imageProgress.transmitMetric.start();
         imageProgress.totalMetric.start();
         TRFlashProgressDelegate.safeInvokeOnMainThread(fmCallback, flashState);
-        throw null;
+        if (flashState.isCancelled())
+        {
+            TRErrorDelegate.safeInvoke(completionBlock, new TRError(TRFrameworkError.TRFrameworkErrorUserCancelled));
+            return;
+        }
+        // The image bytes were stored by importFirmwareFile under the image id.
+        ArrayList<byte[]> chunks = new ArrayList<>();
+        try
+        {
+            byte[] data = readFile(firmwareImageFile(imageProgress.image.imageId));
+            for (int offset = 0; offset < data.length; offset += FLASH_CHUNK_SIZE)
+            {
+                chunks.add(Arrays.copyOfRange(data, offset, Math.min(data.length, offset + FLASH_CHUNK_SIZE)));
+            }
+        }
+        catch (Exception ex)
+        {
+            TRErrorDelegate.safeInvoke(completionBlock, new TRError(TRFrameworkError.TRFrameworkErrorUndefined, ex));
+            return;
+        }
+        // The transfer reports progress through the (image, delegate, request) triple it is given.
+        TaskDispatcher progress = new TaskDispatcher(imageProgress, fmCallback, flashState, 7);
+        TRErrorDelegate imageDone = error -> {
+            imageProgress.transmitMetric.markEnd(true);
+            imageProgress.totalMetric.markEnd(true);
+            if (error != null)
+            {
+                TRErrorDelegate.safeInvoke(completionBlock, error);
+                return;
+            }
+            imageProgress.state = TRFlashImageProgress.State.Complete;
+            TRFlashProgressDelegate.safeInvokeOnMainThread(fmCallback, flashState);
+            flashState.progressIndex++;
+            flashNextImage(flashState, fmCallback, completionBlock);
+        };
+        BrokerRequest transfer = newBrokerRequest();
+        transfer.device = flashState.device;
+        transfer.operationRequest = flashState;
+        transfer.operationCode = TRBrokerSession.CMD_WRITE_MEMORY;
+        transfer.step = (session, next) -> session.sendNextChunk(chunks, 0L, chunks.size(), 0L, FLASH_PROGRESS_INTERVAL_MS, progress, next);
+        TRBrokerSession.start(transfer, new FlashRequestHandler(imageDone, flashState, fmCallback, 6));
+    }
+
+    /**
+     * An empty follow-up operation for TRBrokerSession.start; the caller sets device, request,
+     * operation code and step.
+     */
+    final BrokerRequest newBrokerRequest()
+    {
+        return new BrokerRequest();
+    }
+
+    /**
+     * Firmware sets imported from files (importFirmwareFile). They are listed for as long as the
+     * process lives; their image bytes stay in the app's files directory.
+     */
+    final ArrayList<TRFirmwareSet> importedFirmwareSets = new ArrayList<>();
+
+    final File firmwareImageFile(long imageId)
+    {
+        return new File(new File(context.getFilesDir(), "trframework-firmware"), imageId + ".bin");
+    }
+
+    private static byte[] readFile(File file) throws IOException
+    {
+        try (InputStream in = new FileInputStream(file))
+        {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+            {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
     //#endregion Flashing
 
@@ -1450,18 +2170,18 @@ public final class TRFramework
             }
             return;
         }
-        AppPrefs.runInBackground(new CallbackRunnable(productCode, completion, 0));
+        AppPrefs.runInBackground(new ErrorNotifier(productCode, completion, 0));
     }
 
     public void importFirmwareFile(@NonNull final Uri uri, @NonNull final String firmwareType,
                                    @NonNull final DKImportFirmwareDelegate importFirmwareDelegate)
     {
-        AppPrefs.runInBackground(new AsyncException(this, firmwareType, importFirmwareDelegate, uri));
+        AppPrefs.runInBackground(new FirmwareImportTask(this, firmwareType, importFirmwareDelegate, uri));
     }
 
     public void deleteFirmwareSet(@NonNull final TRFirmwareSet firmwareSet, @NonNull final TRErrorDelegate completion)
     {
-        AppPrefs.runInBackground(new CallbackRunnable(firmwareSet, completion, 2));
+        AppPrefs.runInBackground(new ErrorNotifier(firmwareSet, completion, 2));
     }
     //#endregion Firmware Sets
 
@@ -1506,7 +2226,77 @@ public final class TRFramework
             oc.cancelled = false;
         }
         System.currentTimeMillis();
-        throw null;
+        // Step 1 connects with the installer's credential and reads the device's config; step 2
+        // (on the server thread) registers the device with the owner on the sync server and syncs
+        // the credentials that come with it.
+        oc.state = TRDeviceInstallRequest.State.ProgramBroker;
+        TRInstallProgressDelegate.safeInvokeOnMainThread(progressDelegate, oc);
+        this.scanner.stopScan();
+        TRBrokerSession session = createBrokerContext();
+        session.device = oc.device;
+        session.request = oc;
+        TRBrokerConfig[] configs = {null};
+        TRBrokerSession.connectAndRun(oc.device, session, 8, 8, new BrokerConfigRequest(configs, 0), (failure, status) -> {
+            scanner.resumeScanning();
+            if (failure != null)
+            {
+                TRInstallCompletionDelegate.safeInvokeOnMainThread(completion, oc, failure);
+                return;
+            }
+            oc.configAfterProgram = configs[0];
+            oc.remoteProgramDone = true;
+            serverExecutor.execute(() -> {
+                TRError result = registerInstall(oc, progressDelegate);
+                if (result == null)
+                {
+                    oc.state = TRDeviceInstallRequest.State.FinalizeInstall;
+                    TRInstallProgressDelegate.safeInvokeOnMainThread(progressDelegate, oc);
+                }
+                TRInstallCompletionDelegate.safeInvokeOnMainThread(completion, oc, result);
+            });
+        });
+    }
+
+    /**
+     * Runs on the server thread: the "install" call of the sync protocol, then a full sync.
+     * Request adds "serialNumber", "ownerId", "deviceNameId" (or null), "deviceName" (or null),
+     * "replacementReason" and "brokerConfig" (TRBrokerConfig JSON); a 2xx answer is a response as
+     * for sync.
+     */
+    private TRError registerInstall(TRDeviceInstallRequest oc, TRInstallProgressDelegate progressDelegate)
+    {
+        synchronized (oc)
+        {
+            if (oc.cancelled)
+            {
+                return new TRError(TRFrameworkError.TRFrameworkErrorUserCancelled);
+            }
+        }
+        oc.state = TRDeviceInstallRequest.State.TransferInventory;
+        TRInstallProgressDelegate.safeInvokeOnMainThread(progressDelegate, oc);
+        try
+        {
+            JSONObject body = newServerRequest("install");
+            body.put("serialNumber", oc.device.getSerialNumber());
+            body.put("ownerId", (oc.owner != null) ? oc.owner.getId() : JSONObject.NULL);
+            body.put("deviceNameId", (oc.deviceName != null) ? oc.deviceName.deviceNameId : JSONObject.NULL);
+            body.put("deviceName", (oc.deviceName != null) ? oc.deviceName.deviceName : JSONObject.NULL);
+            body.put("replacementReason", (oc.replacementReason != null) ? oc.replacementReason : JSONObject.NULL);
+            body.put("brokerConfig", (oc.configAfterProgram != null) ? oc.configAfterProgram.toJsonObject() : JSONObject.NULL);
+            JSONObject response = postToServer(getSyncUrl(), body, TRFrameworkError.TRFrameworkErrorAuthorizationInvalidated,
+                                               TRFrameworkError.TRFrameworkErrorSyncFailure);
+            oc.inventoryTransferred = true;
+            applyServerResponse(response);
+            return null;
+        }
+        catch (ServerException ex)
+        {
+            return ex.error;
+        }
+        catch (Exception ex)
+        {
+            return new TRError(TRFrameworkError.TRFrameworkErrorUndefined, ex);
+        }
     }
     //#endregion Installation
 
@@ -1538,8 +2328,31 @@ public final class TRFramework
     public final void requestSyncWithServer(@NonNull TRSyncRequest request)
     {
         request.geoLocationProvider = getSyncGeoLocationProvider();
-        request.startTime = System.currentTimeMillis();
-        throw null;
+        request.beginTime = System.currentTimeMillis();
+        // One sync at a time; a second request is refused rather than queued.
+        synchronized (this)
+        {
+            if (activeSyncRequest != null)
+            {
+                notifyError(new TRError(TRFrameworkError.TRFrameworkErrorSyncActive), request.completedCallback);
+                return;
+            }
+            activeSyncRequest = request;
+        }
+        serverExecutor.execute(() -> {
+            TRError error = syncWithServer(request);
+            request.endTime = System.currentTimeMillis();
+            synchronized (this)
+            {
+                activeSyncRequest = null;
+            }
+            // A running discovery restarts, so it matches devices against the new credentials.
+            if ((error == null) && (getActiveDiscovery() != null))
+            {
+                scanner.startScan();
+            }
+            notifyError(error, request.completedCallback);
+        });
     }
 
     public final void setAuthorizationCode(@NonNull String authorizationCode, @NonNull String syncUrl, @NonNull String pinCode,
@@ -1569,11 +2382,283 @@ public final class TRFramework
             }
             if (!inProgress)
             {
-                throw null;
+                synchronized (this)
+                {
+                    this.authorizationInProgress = true;
+                }
+                serverExecutor.execute(() -> {
+                    TRError result = authorizeWithServer(authorizationCode, syncUrl, pinCode);
+                    synchronized (this)
+                    {
+                        this.authorizationInProgress = false;
+                    }
+                    notifyError(result, completion);
+                });
+                return;
             }
             error = TRError.invalidApiCall("setAuthorizationCode", "Authorization in progress");
         }
         notifyError(error, completion);
+    }
+
+    /*
+     * Sync server protocol. Every call is one HTTP POST of a JSON object (Content-Type
+     * application/json, UTF-8) to the sync URL given to setAuthorizationCode; "https://" is put in
+     * front of a URL without a scheme. The response body is a JSON object.
+     *
+     * Request fields of every call:
+     *   "action"            "authorize" | "sync" | "ping"
+     *   "installationId"    the installation GUID (TRFrameworkInstallationGuid)
+     *   "platform"          "android"
+     *   "frameworkVersion"  VERSION_STRING
+     *   "clientMetaData"    object of the app's client metadata strings
+     *   "clientToken"       the token authorize returned (sync and ping only)
+     * "authorize" adds "authorizationCode" and "pin". "sync" adds "syncType" (the TRSyncType name),
+     * "lastSyncTime" (ms since the epoch, 0 if never) and, when the app gave a location provider
+     * and a sync geolocation provider, "latitude" and "longitude".
+     *
+     * Success is HTTP 2xx with (every field optional except clientToken for authorize):
+     *   "clientToken"       string; kept and sent with later calls
+     *   "apiVersion"        int; the server API version hasFeature checks
+     *   "credentials"       array of device objects in the TRDevice JSON form
+     *                       (TRDevice.populateFromJson): "serialNumber", "deviceName",
+     *                       "deviceDescription", "accessCategory", "accessCategoryDescription",
+     *                       "accessStartDate"/"accessEndDate" (ms), "ownerName", "permissionId",
+     *                       "permissionName", "brokerSystemCode", "metaData" (string map), and the
+     *                       credential itself: "authCookie" (base64 of the AuthCookie bytes) with
+     *                       "protobuf_cookie_type" (its credential type); replaces the stored list
+     *   "owners"            array of TROwner JSON objects (TROwner.fillFromJson)
+     *   "ownerPermissions"  array of {ownerId, systemCode, systemWideAccess, nextGenCredential}
+     *   "localDevice"       the phone's own credential: {serialNumber, systemCode,
+     *                       credentialStartDate, credentialEndDate (ms), owner (TROwner JSON)}
+     *   "installerModeEnabled", "debugLoggingEnabled" (booleans),
+     *   "automaticAuditLogReadCount" (int)
+     * A ping response object goes to the ping delegate unchanged.
+     * Failure is any other status, optionally with {"error": "message"}; 401 and 403 mean a
+     * rejected authorization code or PIN (authorize) or a revoked authorization (sync, ping).
+     */
+
+    /**
+     * A failed server call, carrying the error the caller reports.
+     */
+    private static final class ServerException extends Exception
+    {
+        final TRError error;
+
+        ServerException(TRError error)
+        {
+            this.error = error;
+        }
+    }
+
+    private JSONObject newServerRequest(String action) throws JSONException
+    {
+        SharedPreferences prefs = prefs();
+        JSONObject body = new JSONObject();
+        body.put("action", action);
+        body.put("installationId", prefs.getString("TRFrameworkInstallationGuid", ""));
+        body.put("platform", "android");
+        body.put("frameworkVersion", VERSION_STRING);
+        body.put("clientMetaData", new JSONObject(getAllClientMetaData()));
+        String clientToken = prefs.getString(KEY_CLIENT_TOKEN, null);
+        if (clientToken != null)
+        {
+            body.put("clientToken", clientToken);
+        }
+        return body;
+    }
+
+    /**
+     * Posts body to the sync server and returns the response object. 401 and 403 fail with
+     * authFailure, other failures with failure, a timeout with the server timeout error.
+     */
+    private JSONObject postToServer(String syncUrl, JSONObject body, TRFrameworkError authFailure, TRFrameworkError failure)
+            throws ServerException
+    {
+        HttpURLConnection connection = null;
+        try
+        {
+            URL url = new URL(syncUrl.contains("://") ? syncUrl : "https://" + syncUrl);
+            connection = (HttpURLConnection) url.openConnection();
+            int timeoutMs = (int) getSyncTimeoutInterval();
+            connection.setConnectTimeout(timeoutMs);
+            connection.setReadTimeout(timeoutMs);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.setRequestProperty("Accept", "application/json");
+            try (OutputStream out = connection.getOutputStream())
+            {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            int status = connection.getResponseCode();
+            boolean success = (status >= 200) && (status < 300);
+            String text = readText(success ? connection.getInputStream() : connection.getErrorStream());
+            JSONObject response = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
+            if (success)
+            {
+                return response;
+            }
+            String message = response.optString("error", String.format(Locale.US, "Sync server answered HTTP %d", status));
+            TRFrameworkError code = ((status == 401) || (status == 403)) ? authFailure : failure;
+            throw new ServerException(new TRError(code, message, null, null, null));
+        }
+        catch (SocketTimeoutException ex)
+        {
+            throw new ServerException(new TRError(TRFrameworkError.TRFrameworkErrorServerTimeout, ex));
+        }
+        catch (IOException | JSONException ex)
+        {
+            throw new ServerException(new TRError(failure, ex));
+        }
+        finally
+        {
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static String readText(InputStream in) throws IOException
+    {
+        if (in == null)
+        {
+            return "";
+        }
+        try (InputStream stream = in)
+        {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = stream.read(buffer)) > 0)
+            {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Stores what a sync or authorize response carries; fields the response leaves out keep
+     * their stored values.
+     */
+    private void applyServerResponse(JSONObject response)
+    {
+        SharedPreferences.Editor editor = prefs().edit();
+        if (response.has("apiVersion"))
+        {
+            editor.putInt(KEY_SERVER_API_VERSION, response.optInt("apiVersion"));
+        }
+        JSONArray credentials = response.optJSONArray("credentials");
+        if (credentials != null)
+        {
+            editor.putString(KEY_CREDENTIALS, credentials.toString());
+            // Only a response with credentials counts as a sync for needsToSync.
+            editor.putLong(KEY_LAST_SYNC_TIME, System.currentTimeMillis());
+        }
+        JSONArray owners = response.optJSONArray("owners");
+        if (owners != null)
+        {
+            editor.putString(KEY_OWNERS, owners.toString());
+        }
+        JSONArray ownerPermissions = response.optJSONArray("ownerPermissions");
+        if (ownerPermissions != null)
+        {
+            editor.putString(KEY_OWNER_PERMISSIONS, ownerPermissions.toString());
+        }
+        JSONObject localDevice = response.optJSONObject("localDevice");
+        if (localDevice != null)
+        {
+            editor.putString(KEY_LOCAL_DEVICE, localDevice.toString());
+        }
+        if (response.has("installerModeEnabled"))
+        {
+            editor.putBoolean(KEY_INSTALLER_MODE, response.optBoolean("installerModeEnabled"));
+        }
+        if (response.has("debugLoggingEnabled"))
+        {
+            editor.putBoolean(KEY_DEBUG_LOGGING, response.optBoolean("debugLoggingEnabled"));
+        }
+        if (response.has("automaticAuditLogReadCount"))
+        {
+            editor.putInt(KEY_AUDIT_LOG_READ_COUNT, response.optInt("automaticAuditLogReadCount"));
+        }
+        editor.commit();
+    }
+
+    /**
+     * Runs on the server thread. On success the client token and the sync URL are kept, and the
+     * credentials that came with the answer are stored.
+     */
+    private TRError authorizeWithServer(String authorizationCode, String syncUrl, String pinCode)
+    {
+        try
+        {
+            JSONObject body = newServerRequest("authorize");
+            body.remove("clientToken");
+            body.put("authorizationCode", authorizationCode);
+            body.put("pin", pinCode);
+            JSONObject response = postToServer(syncUrl, body, TRFrameworkError.TRFrameworkErrorInvalidAuthCode,
+                                               TRFrameworkError.TRFrameworkErrorSyncFailure);
+            String clientToken = response.optString("clientToken", "");
+            if (clientToken.isEmpty())
+            {
+                return new TRError(TRFrameworkError.TRFrameworkErrorSyncFailure, "Sync server returned no client token", null, null, null);
+            }
+            prefs().edit().putString(KEY_CLIENT_TOKEN, clientToken).putString(KEY_SYNC_URL, syncUrl).commit();
+            applyServerResponse(response);
+            return null;
+        }
+        catch (ServerException ex)
+        {
+            return ex.error;
+        }
+        catch (Exception ex)
+        {
+            return new TRError(TRFrameworkError.TRFrameworkErrorUndefined, ex);
+        }
+    }
+
+    /**
+     * Runs on the server thread: fetches the credentials of this installation and stores them.
+     */
+    private TRError syncWithServer(TRSyncRequest request)
+    {
+        SharedPreferences prefs = prefs();
+        String syncUrl = getSyncUrl();
+        if (syncUrl.isEmpty() || (prefs.getString(KEY_CLIENT_TOKEN, null) == null))
+        {
+            return TRError.invalidApiCall("requestSyncWithServer", "Not authorized; call setAuthorizationCode first");
+        }
+        try
+        {
+            JSONObject body = newServerRequest("sync");
+            body.put("syncType", request.getSyncType().name());
+            body.put("lastSyncTime", prefs.getLong(KEY_LAST_SYNC_TIME, 0L));
+            TRLocationProvider provider = this.locationProvider;
+            if ((request.geoLocationProvider != null) && (provider != null))
+            {
+                Location location = provider.getLocation();
+                if (location != null)
+                {
+                    body.put("latitude", location.getLatitude());
+                    body.put("longitude", location.getLongitude());
+                }
+            }
+            JSONObject response = postToServer(syncUrl, body, TRFrameworkError.TRFrameworkErrorAuthorizationInvalidated,
+                                               TRFrameworkError.TRFrameworkErrorCredentialSyncFailure);
+            applyServerResponse(response);
+            return null;
+        }
+        catch (ServerException ex)
+        {
+            return ex.error;
+        }
+        catch (Exception ex)
+        {
+            return new TRError(TRFrameworkError.TRFrameworkErrorUndefined, ex);
+        }
     }
 
     @NonNull
@@ -1600,7 +2685,10 @@ public final class TRFramework
     public final TRDiscoveryRequest getActiveDiscovery()
     {
         Objects.requireNonNull(scanner);
-        return null;
+        synchronized (scanner)
+        {
+            return scanner.activeDiscovery;
+        }
     }
 
     public final void startDiscovery(TRDiscoveryRequest request)
@@ -1610,11 +2698,47 @@ public final class TRFramework
         DeviceScanner scanner = this.scanner;
         createBrokerContext();
         Objects.requireNonNull(scanner);
-        throw null;
+        // The scanner scans for the request it holds, replacing any earlier discovery.
+        synchronized (scanner)
+        {
+            scanner.activeDiscovery = request;
+            scanner.scanStartTime = System.currentTimeMillis();
+        }
+        scanner.startScan();
+        // With autosync on, a scan that finds no device within the delay syncs: the stored
+        // credentials may lack the device the user stands at.
+        UUTimer.cancel("NoDeviceOnScanSyncTimer");
+        if ((noDeviceDelaySeconds > 0) && isAutosyncEnabled())
+        {
+            UUTimer.start("NoDeviceOnScanSyncTimer", noDeviceDelaySeconds * 1000L, null, (timer, state) -> {
+                ArrayList found = scanner.devices;
+                if (((found == null) || found.isEmpty()) && (getActiveSyncRequest() == null) && isServerAuthorized())
+                {
+                    TRSyncRequest syncRequest = new TRSyncRequest(TRSyncType.TRSyncTypeFull);
+                    syncRequest.setSyncCompletedCallback(new ErrorDelegateHandler(this, "TRSyncTriggerNoDeviceOnScan", 0));
+                    requestSyncWithServer(syncRequest);
+                }
+            });
+        }
+    }
+
+    /**
+     * True when the framework holds a server authorization, so a sync can run.
+     */
+    private boolean isServerAuthorized()
+    {
+        return prefs().getString(KEY_CLIENT_TOKEN, null) != null;
     }
 
     public final void stopDiscovery()
     {
+        UUTimer.cancel("NoDeviceOnScanSyncTimer");
+        synchronized (scanner)
+        {
+            scanner.activeDiscovery = null;
+        }
+        // The scanner restarts for its new state: with no discovery it keeps only passive
+        // scanning, if any, running.
         scanner.startScan();
     }
 
@@ -1631,7 +2755,7 @@ public final class TRFramework
         {
             try
             {
-                AppPrefs.runOnMainThread(new ResultCallbackRunnable(completion, firmwareSet, error, 2));
+                AppPrefs.runOnMainThread(new CallbackRunnable2(completion, firmwareSet, error, 2));
             }
             catch (Exception ex)
             {
@@ -1650,7 +2774,7 @@ public final class TRFramework
         static void safeInvokeOnMainThread(@NonNull final TRMeteringDelegate meteringListDelegate,
                                            @NonNull final ArrayList<TRMetering> meterings, @Nullable final TRError error)
         {
-            AppPrefs.runOnMainThread(new ResultCallbackRunnable(meteringListDelegate, meterings, error, 5));
+            AppPrefs.runOnMainThread(new CallbackRunnable2(meteringListDelegate, meterings, error, 5));
         }
     }
 
@@ -1665,7 +2789,7 @@ public final class TRFramework
 
         static void safeInvokeOnMainThread(@NonNull final DKUpdateRtcCompleteDelegate completion, @NonNull final DKRemoteUpdateRtcResponse response)
         {
-            AppPrefs.runOnMainThread(new CallbackRunnable(completion, response, 8));
+            AppPrefs.runOnMainThread(new ErrorNotifier(completion, response, 8));
         }
     }
 
@@ -1680,7 +2804,7 @@ public final class TRFramework
         static void safeInvokeOnMainThread(@NonNull final TRFlashCompletionDelegate completion, @NonNull final TRDeviceFlashRequest request,
                                            @Nullable final TRError error)
         {
-            AppPrefs.runOnMainThread(new ResultCallbackRunnable(completion, request, error, 3));
+            AppPrefs.runOnMainThread(new CallbackRunnable2(completion, request, error, 3));
         }
     }
 
@@ -1690,7 +2814,7 @@ public final class TRFramework
 
         static void safeInvokeOnMainThread(@NonNull final TRFlashProgressDelegate progressDelegate, @NonNull final TRDeviceFlashRequest request)
         {
-            AppPrefs.runOnMainThread(new CallbackRunnable(progressDelegate, request, 10));
+            AppPrefs.runOnMainThread(new ErrorNotifier(progressDelegate, request, 10));
         }
     }
 
@@ -1702,7 +2826,7 @@ public final class TRFramework
         static void safeInvokeOnMainThread(@NonNull final TRInstallCompletionDelegate completion, @NonNull final TRDeviceInstallRequest request,
                                            @Nullable final TRError error)
         {
-            AppPrefs.runOnMainThread(new ResultCallbackRunnable(completion, request, error, 4));
+            AppPrefs.runOnMainThread(new CallbackRunnable2(completion, request, error, 4));
         }
 
         /**
@@ -1732,7 +2856,7 @@ public final class TRFramework
 
         static void safeInvokeOnMainThread(@NonNull final TRInstallProgressDelegate progressDelegate, @NonNull final TRDeviceInstallRequest request)
         {
-            AppPrefs.runOnMainThread(new CallbackRunnable(progressDelegate, request, 11));
+            AppPrefs.runOnMainThread(new ErrorNotifier(progressDelegate, request, 11));
         }
     }
 
@@ -1767,7 +2891,7 @@ public final class TRFramework
         static void safeInvokeOnMainThread(@NonNull final DKReadAuditLogCompleteDelegate completion,
                                            @NonNull final DKReadAuditLogResponse readAuditLogResponse)
         {
-            AppPrefs.runOnMainThread(new CallbackRunnable(completion, readAuditLogResponse, 6));
+            AppPrefs.runOnMainThread(new ErrorNotifier(completion, readAuditLogResponse, 6));
         }
     }
 
@@ -1789,7 +2913,7 @@ public final class TRFramework
         {
             try
             {
-                AppPrefs.runOnMainThread(new CallbackRunnable(completion, readConfigResponse, 7));
+                AppPrefs.runOnMainThread(new ErrorNotifier(completion, readConfigResponse, 7));
             }
             catch (Exception ex)
             {
@@ -1809,7 +2933,7 @@ public final class TRFramework
         {
             try
             {
-                AppPrefs.runOnMainThread(new CallbackRunnable(completion, writeConfigResponse, 9));
+                AppPrefs.runOnMainThread(new ErrorNotifier(completion, writeConfigResponse, 9));
             }
             catch (Exception ex)
             {
@@ -1905,7 +3029,7 @@ public final class TRFramework
         static void safeInvokeOnMainThread(@NonNull final TRPayloadCompletionDelegate completion, @NonNull final TRPayloadRequest oc,
                                            @Nullable final TRError error)
         {
-            AppPrefs.runOnMainThread(new ResultCallbackRunnable(completion, oc, error, 6));
+            AppPrefs.runOnMainThread(new CallbackRunnable2(completion, oc, error, 6));
         }
     }
 

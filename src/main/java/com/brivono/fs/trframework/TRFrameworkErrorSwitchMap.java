@@ -79,4 +79,11 @@ public abstract class TRFrameworkErrorSwitchMap {
         }
         catch (NoSuchFieldError noSuchFieldError) {}
     }
+
+    /**
+     * The session engine switches over connection modes with this name: ordinals 4 to 6 (the
+     * connected states) give cases 1 to 3 and ordinals 0 to 3 (still connecting) cases 4 to 7, so it
+     * is the mode table above. Declared after the static block so that table is already built.
+     */
+    public static final int[] deviceStateMap = modeTypeSwitchMap;
 }

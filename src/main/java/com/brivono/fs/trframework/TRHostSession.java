@@ -31,6 +31,11 @@ public class TRHostSession {
     public static final HashMap activeSessions = new HashMap();
 
     /**
+     * The same map as activeSessions, under the name the command callbacks use.
+     */
+    public static final HashMap registry = activeSessions;
+
+    /**
      * Used to specify a subscriber for session messages.
      */
     public interface SessionDelegate {
@@ -245,7 +250,7 @@ public class TRHostSession {
             return;
         }
         final DKOperationRequest request = new DKOperationRequest(target, auth);
-        TRBrokerSession brokerSession = SessionRegistry.getSession(peripheral, request);
+        TRBrokerSession brokerSession = SessionRegistry.getOrCreateOperation(peripheral, request);
         boolean inUse = brokerSession.inUse;
         // A broker session that is already in use by another host session is refused. The error is
         // reported through finishSession.
@@ -293,6 +298,14 @@ public class TRHostSession {
         } else {
             brokerSession.readyHandler.handle(brokerSession);
         }
+    }
+
+    /**
+     * Reply to a sendCommand: the device's bytes go to the delegate unchanged, or null with the
+     * error when the command failed.
+     */
+    public final void handleCommandResponse(@Nullable CommandDelegate delegate, @Nullable TRError error, @Nullable byte[] payload) {
+        notifyCommandComplete(delegate, error, (error == null) ? payload : null);
     }
 
     /**

@@ -25,6 +25,12 @@ public final class TRLogEntry implements Parcelable {
     public String formattedLogLine;
 
     /**
+     * Creates an empty entry; the framework's debug log fills every field.
+     */
+    public TRLogEntry() {
+    }
+
+    /**
      * Creates a log entry from a parcel.
      */
     public TRLogEntry(Parcel in) {

@@ -17,9 +17,15 @@ public enum TRMemoryRegion {
     
     public long address;
     public int length;
+    /** The address under the name the config writer uses. */
+    public final long id;
+    /** The byte length under the name the config writer uses. */
+    public final int size;
 
     private TRMemoryRegion(long j, int i) {
         this.address = j;
         this.length = i;
+        this.id = j;
+        this.size = i;
     }
 }

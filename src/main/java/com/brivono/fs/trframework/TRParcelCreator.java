@@ -3,8 +3,6 @@ package com.brivono.fs.trframework;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.yalantis.ucrop.model.AspectRatio;
-
 /**
  * A single creator class for many Parcelable types, chosen by type code. Codes must match each
  * class's CREATOR and the order below.
@@ -21,27 +19,27 @@ public final class TRParcelCreator implements Parcelable.Creator {
         // The case numbers are fixed codes; renumbering breaks already-registered creators.
         switch (this.type) {
             case 0:
-                return (DKWriteConfigRequest) DKWriteConfigRequest.SERIALIZER.fromParcel(parcel);
+                return (DKWriteConfigRequest) DKWriteConfigRequest.writer.fromParcel(parcel);
             case 1:
-                return (DKWriteConfigResponse) DKWriteConfigResponse.SERIALIZER.fromParcel(parcel);
+                return (DKWriteConfigResponse) DKWriteConfigResponse.writer.fromParcel(parcel);
             case 2:
                 return new TRBeacon(parcel);
             case 3:
                 return new TRBrokerConfig(parcel);
             case 4:
-                return (TRComponentVersion) TRComponentVersion.SERIALIZER.fromParcel(parcel);
+                return (TRComponentVersion) TRComponentVersion.converter.fromParcel(parcel);
             case 5:
                 return new TRDevice(parcel);
             case 6:
-                return (TRDeviceFlashRequest) TRDeviceFlashRequest.SERIALIZER.fromParcel(parcel);
+                return (TRDeviceFlashRequest) TRDeviceFlashRequest.parcelWriter5.fromParcel(parcel);
             case 7:
                 return new TRDeviceName(parcel);
             case 8:
                 return new TRError(parcel);
             case 9:
-                return (TRFirmwareImage) TRFirmwareImage.SERIALIZER.fromParcel(parcel);
+                return (TRFirmwareImage) TRFirmwareImage.parcelHelper.fromParcel(parcel);
             case 10:
-                return (TRFirmwareSet) TRFirmwareSet.SERIALIZER.fromParcel(parcel);
+                return (TRFirmwareSet) TRFirmwareSet.parcelHelper.fromParcel(parcel);
             case 11:
                 return new TRFlashImageProgress(parcel);
             case 12:
@@ -53,16 +51,17 @@ public final class TRParcelCreator implements Parcelable.Creator {
             case 15:
                 return new PeripheralBase(parcel);
             case 16:
-                return new ActionDurations(parcel);
+                return new BrokerSessionTimings(parcel);
             case 17:
                 return new TRDeviceStatus(parcel);
             case 18:
                 return (ModuleCapabilities) ModuleCapabilities.SERIALIZER.fromParcel(parcel);
             case 19:
                 return new TimeMetric(parcel);
-            // Any unknown code falls back to AspectRatio instead of failing.
+            // Codes 11 to 14 belong to ParcelCreator; any other code is a wiring mistake in a
+            // CREATOR field, not bad parcel data.
             default:
-                return new AspectRatio(parcel);
+                throw new IllegalStateException("Unknown parcel creator type " + this.type);
         }
     }
 
@@ -103,7 +102,7 @@ public final class TRParcelCreator implements Parcelable.Creator {
             case 15:
                 return new PeripheralBase[i];
             case 16:
-                return new ActionDurations[i];
+                return new BrokerSessionTimings[i];
             case 17:
                 return new TRDeviceStatus[i];
             case 18:
@@ -111,7 +110,7 @@ public final class TRParcelCreator implements Parcelable.Creator {
             case 19:
                 return new TimeMetric[i];
             default:
-                return new AspectRatio[i];
+                throw new IllegalStateException("Unknown parcel creator type " + this.type);
         }
     }
 }

@@ -81,7 +81,7 @@ public final class TRTimerCallback implements UUTimer$TimerDelegate, SafeIntActi
                 return;
             case 8:
                 TRBrokerSession brokerSession3 = this.owner;
-                ActionDurations actionDurations = brokerSession3.deviceStatus.metrics;
+                BrokerSessionTimings actionDurations = brokerSession3.deviceStatus.metrics;
                 // Kind 8 closes the open-lock and user-intent timings before finishing; metrics
                 // must be non-null.
                 actionDurations.openLockTime.markEnd(true);

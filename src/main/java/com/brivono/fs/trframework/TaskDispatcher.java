@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Objects;
 
-import shared.ScanError;
+import app.utils.BleResponse;
 
 /**
  * Like CallbackDispatcher, one class serving several callbacks; mode and the three captured
@@ -60,7 +60,7 @@ public final class TaskDispatcher implements
         BrokerContext brokerContext = (BrokerContext) this.first;
         // With shouldReadConfig the config is read first; otherwise the whole audit log is fetched
         // from index 0 with no upper limit.
-        if (brokerContext.options.shouldReadConfig) {
+        if (brokerContext.request.shouldReadConfig) {
             bleConnection.readConfig(
                     new CompletionAdapter(
                             (TRBrokerConfig[]) second,
@@ -75,8 +75,8 @@ public final class TaskDispatcher implements
     }
 
     @Override
-    public final void onScan(PeripheralBase peripheralBase, ScanError scanError) {
-        DeviceRssiTracker deviceRssiTracker = (DeviceRssiTracker) this.first;
+    public final void onScan(PeripheralBase peripheralBase, BleResponse scanError) {
+        GattManager deviceRssiTracker = (GattManager) this.first;
         String str = (String) this.second;
         ScanCallback scanCallback = (ScanCallback) this.third;
         Objects.requireNonNull(deviceRssiTracker);
@@ -147,7 +147,7 @@ public final class TaskDispatcher implements
                     arrayList.size();
                     for (int i3 = 0; i3 < arrayList.size(); i3++) {
                         TRFirmwareImage tRFirmwareImage = arrayList.get(i3);
-                        tRFirmwareImage.prepare();
+                        tRFirmwareImage.formattedVersion();
                     }
                     // One progress record is created per image, in the final flash order.
                     tRDeviceFlashRequest.imageProgress.clear();
@@ -164,13 +164,14 @@ public final class TaskDispatcher implements
                 TRDeviceInstallRequest tRDeviceInstallRequest = (TRDeviceInstallRequest) this.second;
                 TRFramework.TRErrorDelegate tRErrorDelegate2 = (TRFramework.TRErrorDelegate) this.third;
                 tRFramework2.scanner.onDeviceFound(tRDeviceInstallRequest.device);
-                // A successful read builds beacon JSON from the config and then throws, so the
-                // assignment below only runs on failure.
+                // A successful read also keeps the beacon settings of the new config, which the
+                // install report carries to the server.
                 if ((tRError == null) && (tRBrokerConfig != null)) {
-                    BeaconConfigJson.fromConfig(tRBrokerConfig);
-                    throw null;
+                    BeaconConfigJson beaconConfig = BeaconConfigJson.fromConfig(tRBrokerConfig);
+                    beaconConfig.replacementReason = tRDeviceInstallRequest.replacementReason;
+                    tRDeviceInstallRequest.beaconConfig = beaconConfig;
                 }
-                tRDeviceInstallRequest.brokerConfig = tRBrokerConfig;
+                tRDeviceInstallRequest.configAfterProgram = tRBrokerConfig;
                 TRFramework.TRErrorDelegate.safeInvoke(tRErrorDelegate2, tRError);
                 return;
         }

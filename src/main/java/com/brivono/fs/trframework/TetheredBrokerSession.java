@@ -54,10 +54,7 @@ public final class TetheredBrokerSession extends TRBrokerSession {
         // The start packet carries only the low byte of the key id.
         CommandBuffer packet = new CommandBuffer(12, 12);
         int byteValue = (byte) this.crypto.keyId;
-        packet.ensureCapacity(1);
-        int index = packet.length;
-        packet.buffer[index] = (byte) byteValue;
-        packet.length = index + 1;
+        packet.putByte(byteValue);
         return packet;
     }
 
@@ -81,7 +78,7 @@ public final class TetheredBrokerSession extends TRBrokerSession {
      */
     @Override
     public final int parseStartConnectionSubCommand(byte[] payload) {
-        this.deviceStatus.tetheringId = null;
+        this.deviceStatus.rawBytes = null;
         int tagValue = 0;
 
         if (payload.length >= 1) {
@@ -93,13 +90,13 @@ public final class TetheredBrokerSession extends TRBrokerSession {
                 if (respCmd != 56 || payload.length < 10) {
                     tagValue = 0;
                 } else {
-                    this.deviceStatus.tetheringId = SharedUtils.copyOfRange(payload, 2, 8);
+                    this.deviceStatus.rawBytes = SharedUtils.copyOfRange(payload, 2, 8);
                     tagValue = 39676;
                 }
 
                 // When tethering is on, a missing id turns the result into a failure and logs the
                 // opcode and frame.
-                if (this.deviceStatus.tetheringId == null) {
+                if (this.deviceStatus.rawBytes == null) {
                     tagValue = 39477;
                     StringBuilder errorMsg = TextBuilder.start(
                             "Failed to obtain tethering ID! SubCommand: "
@@ -131,7 +128,15 @@ public final class TetheredBrokerSession extends TRBrokerSession {
 
         if (this.crypto.challenge != null) {
             Objects.requireNonNull(DeviceRegistry.getInstance());
-            throw null;
+            // Host id is this host's number and device id the lock's serial number, each as 4
+            // big-endian bytes; the credential is what the host proves itself with.
+            this.crypto.hostId = u32(deviceNumber);
+            this.crypto.deviceId = u32(this.connection.serialNumber);
+            if (this.crypto.authData == null && this.device != null && this.device.authCookie != null) {
+                this.crypto.authData = this.device.authCookie.rawData;
+            }
+            ((PrepareCommandStep) delegate).invoke(0);
+            return;
         }
 
         ((PrepareCommandStep) delegate).invoke(39425);
@@ -145,10 +150,10 @@ public final class TetheredBrokerSession extends TRBrokerSession {
 
     public final void sendChallengeResponse(TRBrokerSession$PrepareCommandDelegate callback, byte[] response) {
         CommandBuffer packet = new CommandBuffer(1, 1);
-        packet.appendByte(MathHelper.toByte(this.crypto.authMode));
-        packet.appendBytes(this.crypto.hostId);
-        packet.appendBytes(this.crypto.deviceId);
-        packet.appendBytes(this.crypto.nonce);
+        packet.putByte(MathHelper.toByte(this.crypto.authMode));
+        packet.putBytes(this.crypto.hostId);
+        packet.putBytes(this.crypto.deviceId);
+        packet.putBytes(this.crypto.nonce);
         // The counter resets, and both keys are rebuilt from this challenge and nonce before
         // encryption, so the order matters.
         this.crypto.counter = 0;
@@ -159,7 +164,7 @@ public final class TetheredBrokerSession extends TRBrokerSession {
         crypto.macKey = CommandBuilder.concat(CommandBuilder.concat(crypto.masterKey, this.crypto.challenge), this.crypto.nonce);
 
         byte[] cipher = JsonUtils.encrypt(this.crypto, (byte[]) response);
-        packet.appendBytes(cipher);
+        packet.putBytes(cipher);
         callback.onComplete(0, packet);
     }
 
@@ -175,18 +180,18 @@ public final class TetheredBrokerSession extends TRBrokerSession {
             long timeoutMs = this.deviceStatus.deviceSession.readTimeout;
             CharacteristicReadCallback readCallback =
                     new CharacteristicReadCallback(this, completion);
-            GattSession gattSession = BluetoothHelper.getOrCreateSession(peripheral);
+            GattManager gattSession = BluetoothHelper.getOrCreateSession(peripheral);
 
             if (gattSession != null) {
                 String timerId =
-                        gattSession.watchdogTimerId(characteristic, "UUBluetoothReadCharacteristicValueWatchdogBucket");
+                        gattSession.watchdogName(characteristic, "UUBluetoothReadCharacteristicValueWatchdogBucket");
                 CharacteristicWriteCallback watchdog =
                         new CharacteristicWriteCallback(gattSession, timerId, readCallback, 2);
                 // The watchdog is registered before the timer starts and the read is posted, so a
                 // fast reply or a timeout can find it.
-                gattSession.pendingCallbacks.put(gattSession.callbackKey(characteristic), watchdog);
+                gattSession.readCallbacks.put(gattSession.characteristicKey(characteristic), watchdog);
 
-                UUTimer.start(timerId, timeoutMs, gattSession.timerInfo,
+                UUTimer.start(timerId, timeoutMs, gattSession.framework,
                         new TimerExpiryHandler(gattSession, 0));
                 AppPrefs.post(new TaskRunnable(gattSession, characteristic, 19));
             }

@@ -68,6 +68,20 @@ public final class TimeMetric implements JsonModel, Parcelable {
 		this.startTime = System.currentTimeMillis();
 	}
 
+	/**
+	 * Starts the metric now; the session engine calls this name, markStart does the work.
+	 */
+	public final void start() {
+		markStart();
+	}
+
+	/**
+	 * Ends the metric; with allowReset false an end time already set is kept, as in markEnd.
+	 */
+	public final void stop(boolean allowReset) {
+		markEnd(allowReset);
+	}
+
 	@Override
 	public final void fillFromJson(JSONObject json) {
 		this.startTime = JsonUtils.getLong(json, TimeKey.startTime.name());

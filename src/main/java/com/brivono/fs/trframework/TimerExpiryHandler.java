@@ -1,6 +1,6 @@
 package com.brivono.fs.trframework;
 
-import app.utils.Outcome;
+import app.utils.BleResponse;
 
 import java.util.Objects;
 
@@ -22,33 +22,33 @@ public final class TimerExpiryHandler implements UUTimer$TimerDelegate {
         switch (kind) {
             case 0:
                 Objects.toString(owner.key);
-                owner.complete(Outcome.timeout());
+                owner.complete(BleResponse.timeout());
                 return;
             case 1:
                 Objects.toString(owner.key);
-                owner.complete(Outcome.timeout());
+                owner.complete(BleResponse.timeout());
                 return;
             case 2:
                 Objects.toString(owner.key);
-                owner.complete(Outcome.timeout());
+                owner.complete(BleResponse.timeout());
                 return;
             case 3:
                 Objects.toString(owner.key);
-                owner.complete(Outcome.timeout());
+                owner.complete(BleResponse.timeout());
                 return;
             case 4:
                 Objects.toString(owner.key);
                 // Kind 4 completes through the static finish helper instead of the instance
                 // complete method.
-                GattManager.finish(owner, Outcome.timeout());
+                GattManager.finish(owner, BleResponse.timeout());
                 return;
             case 5:
                 Objects.toString(owner.key);
-                owner.complete(Outcome.timeout());
+                owner.complete(BleResponse.timeout());
                 return;
             default:
                 Objects.toString(owner.key);
-                owner.complete(Outcome.timeout());
+                owner.complete(BleResponse.timeout());
                 return;
         }
     }

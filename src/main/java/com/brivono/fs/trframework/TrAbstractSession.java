@@ -3,7 +3,8 @@ package com.brivono.fs.trframework;
 import crypto.CmacSigner;
 
 /**
- * Abstract base for sessions, built on the CMAC signer.
+ * Base for sessions, built on the CMAC signer. It is instantiable because resetSharedFramework
+ * creates one (Class.newInstance) to tell the store which framework type it resets.
  */
-public abstract class TrAbstractSession extends CmacSigner {
+public class TrAbstractSession extends CmacSigner {
 }

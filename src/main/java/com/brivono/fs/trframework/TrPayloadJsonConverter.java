@@ -42,7 +42,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 JsonUtils.put(json, "deviceSerial", record.deviceSerial);
                 JsonUtils.put(json, "keySerial", record.keySerial);
                 JsonUtils.put(json, "deviceTimestamp", record.deviceTimestamp);
-                JsonUtils.put(json, "keyInfoString", record.keyInfoString);
+                JsonUtils.put(json, "keyInfoString", record.keyInfo);
                 JsonUtils.put(json, "keyReadTime", record.keyReadTime);
                 JsonUtils.put(json, "operationCode", record.operationCode);
                 JsonUtils.put(json, "checksum", record.checksum);
@@ -62,7 +62,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 JsonUtils.put(json, "capabilityBits", advertisement.capabilityBits);
                 JsonUtils.put(json, "capabilityBitsVersion", advertisement.capabilityBitsVersion);
                 JsonUtils.put(json, "productCode", advertisement.productCode);
-                JsonUtils.put(json, "capabilitiesReferenceId", advertisement.capabilitiesReferenceId);
+                JsonUtils.put(json, "capabilitiesReferenceId", advertisement.productVariant);
                 JsonUtils.put(json, "capabilityFlags", advertisement.capabilityFlags);
                 JsonUtils.put(json, "isDoorUnlocked", advertisement.doorUnlocked);
                 JsonUtils.put(json, "isDoorOpen", advertisement.doorOpen);
@@ -91,7 +91,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 JSONObject json = new JSONObject();
                 JsonUtils.put(json, "code", authentication.code);
                 JsonUtils.put(json, "accessCode", authentication.accessCode);
-                JsonUtils.put(json, "codeType", authentication.codeType);
+                JsonUtils.put(json, "codeType", authentication.authenticationType);
                 return json;
             }
             case 3: {
@@ -110,11 +110,11 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                     // fromJson.
                     JsonUtils.put(json, "error", JsonUtils.encodeBytes(SharedUtils.marshall(error)));
                 }
-                DKTracking tracking = response.tracking;
+                DKTracking tracking = response.operationTracking;
                 if (tracking != null) {
                     JsonUtils.put(json, "operationTracking", DKTracking.writer.toJson(tracking));
                 }
-                ArrayList trackingList = response.extraTrackingList;
+                ArrayList trackingList = response.extraTrackings;
                 if (trackingList != null) {
                     JsonUtils.put(json, "extraTrackingList", DKTracking.writer.toJsonArray(trackingList));
                 }
@@ -133,7 +133,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 // The request is re-encoded only when it really is the matching subtype. Otherwise
                 // the generic encoding from the base writer stays in place.
                 if (request instanceof DKPrimaryOpenRequest) {
-                    JsonUtils.put(json, "request", DKPrimaryOpenRequest.parcelWriter2.toJson((DKPrimaryOpenRequest) request));
+                    JsonUtils.put(json, "request", DKPrimaryOpenRequest.parcelWriter.toJson((DKPrimaryOpenRequest) request));
                 }
                 return json;
             }
@@ -149,9 +149,9 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 // The subtype writer replaces the generic "request" entry. This keeps
                 // audit-specific request fields in the output.
                 if (request instanceof DKReadAuditLogRequest) {
-                    JsonUtils.put(json, "request", DKReadAuditLogRequest.parcelWriter4.toJson((DKReadAuditLogRequest) request));
+                    JsonUtils.put(json, "request", DKReadAuditLogRequest.parcelWriter.toJson((DKReadAuditLogRequest) request));
                 }
-                ArrayList records = response.auditLogRecords;
+                ArrayList records = response.results;
                 // Records and broker config are added only when present, so their keys are absent
                 // rather than null when unset.
                 if (records != null) {
@@ -201,6 +201,12 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 if (request instanceof DKSecondaryOpenRequest) {
                     JsonUtils.put(json, "request", DKSecondaryOpenRequest.writer.toJson((DKSecondaryOpenRequest) request));
                 }
+                // The reader below fills brokerConfig from this key, so it is written here the
+                // same way as for the read-config response.
+                TRBrokerConfig brokerConfig = response.brokerConfig;
+                if (brokerConfig != null) {
+                    JsonUtils.put(json, "brokerConfig", brokerConfig.toJsonObject());
+                }
                 return json;
             }
             case 15: {
@@ -218,7 +224,12 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 JsonUtils.put(json, "remoteProgrammingId", tracking.remoteProgrammingId);
                 JsonUtils.put(json, "keyInfo", tracking.keyInfo);
                 JsonUtils.put(json, "activityDate", tracking.activityDate);
-                JsonUtils.put(json, "deviceBatteryStatus", tracking.deviceBatteryStatus);
+                byte[] batteryStatus = tracking.deviceBatteryStatus;
+                if (batteryStatus != null) {
+                    // Written as Base64 text with flag 2 (Base64.NO_WRAP), the flag the reader
+                    // decodes with; a null status is left out and reads back as EMPTY_BYTES.
+                    JsonUtils.put(json, "deviceBatteryStatus", Base64.encodeToString(batteryStatus, 2));
+                }
                 // downloadType must be non-null here, because its value field is read directly.
                 // Reading maps the stored number back to the enum constant.
                 JsonUtils.put(json, "downloadType", tracking.downloadType.value);
@@ -245,7 +256,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 JsonUtils.put(json, "major", version.major);
                 JsonUtils.put(json, "minor", version.minor);
                 JsonUtils.put(json, "version", version.version);
-                JsonUtils.put(json, "component", version.component);
+                JsonUtils.put(json, "component", version.componentIndex);
                 return json;
             }
             case 19: {
@@ -253,9 +264,9 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 JSONObject json = new JSONObject();
                 TRComponentVersion componentVersion = image.componentVersion;
                 if (componentVersion != null) {
-                    JsonUtils.put(json, "componentVersion", TRComponentVersion.parcelWriter.toJson(componentVersion));
+                    JsonUtils.put(json, "componentVersion", TRComponentVersion.converter.toJson(componentVersion));
                 }
-                JsonUtils.put(json, "firmwareImageId", image.firmwareImageId);
+                JsonUtils.put(json, "firmwareImageId", image.imageId);
                 JsonUtils.put(json, "format", image.format);
                 return json;
             }
@@ -266,7 +277,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 JsonUtils.put(json, "version", firmwareSet.version);
                 JsonUtils.put(json, "source", firmwareSet.source);
                 JsonUtils.put(json, "product", firmwareSet.product);
-                JsonUtils.put(json, "guid", firmwareSet.guid);
+                JsonUtils.put(json, "guid", firmwareSet.tag);
                 // images is converted without a null check, so a firmware set must always carry a
                 // list, even an empty one.
                 JsonUtils.put(json, "images", TRFirmwareImage.parcelHelper.toJsonArray(firmwareSet.images));
@@ -341,7 +352,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 record.deviceSerial = JsonUtils.getLong(json, "deviceSerial", 0L);
                 record.keySerial = JsonUtils.getLong(json, "keySerial", 0L);
                 record.deviceTimestamp = JsonUtils.getLong(json, "deviceTimestamp", 0L);
-                record.keyInfoString = JsonUtils.getString(json, "keyInfoString", "");
+                record.keyInfo = JsonUtils.getString(json, "keyInfoString", "");
                 record.keyReadTime = JsonUtils.getLong(json, "keyReadTime", 0L);
                 // operationCode defaults to -1, so a missing code is told apart from a real code
                 // of 0.
@@ -365,7 +376,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 advertisement.capabilityBits = JsonUtils.getString(json, "capabilityBits", null);
                 advertisement.capabilityBitsVersion = JsonUtils.getInt(json, "capabilityBitsVersion", 0);
                 advertisement.productCode = JsonUtils.getInt(json, "productCode", 0);
-                advertisement.capabilitiesReferenceId = JsonUtils.getInt(json, "capabilitiesReferenceId", 0);
+                advertisement.productVariant = JsonUtils.getInt(json, "capabilitiesReferenceId", 0);
                 advertisement.capabilityFlags = JsonUtils.getInt(json, "capabilityFlags", 0);
                 advertisement.doorUnlocked = JsonUtils.getBoolean(json, "isDoorUnlocked");
                 advertisement.doorOpen = JsonUtils.getBoolean(json, "isDoorOpen");
@@ -384,7 +395,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 advertisement.encryptedEventData = JsonUtils.getBase64(json, "encryptedEventData");
                 // Capabilities are not stored in the JSON. They are rebuilt from the product code
                 // and reference id, so this line must come after both fields are read.
-                advertisement.capabilities = ModuleCapabilities.fromCode(advertisement.productCode, advertisement.capabilitiesReferenceId);
+                advertisement.capabilities = ModuleCapabilities.fromCode(advertisement.productCode, advertisement.productVariant);
                 return advertisement;
             }
             case 2: {
@@ -429,7 +440,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
             case 6: {
                 // The request is decoded with the primary-open writer, so primary-open fields
                 // written by toJson come back.
-                DKPrimaryOpenRequest parsedRequest = (DKPrimaryOpenRequest) DKPrimaryOpenRequest.parcelWriter2.fromJson((JSONObject) JsonUtils.getObject(JSONObject.class, object, "request"));
+                DKPrimaryOpenRequest parsedRequest = (DKPrimaryOpenRequest) DKPrimaryOpenRequest.parcelWriter.fromJson((JSONObject) JsonUtils.getObject(JSONObject.class, object, "request"));
                 JSONObject json = object;
                 TRDevice device = TRDevice.fromJson(json);
                 TRError error = (TRError) SharedUtils.unmarshall(TRError.CREATOR, JsonUtils.decodeBytes(JsonUtils.getString(json, "error", null)));
@@ -449,7 +460,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
             }
             case 8: {
                 JSONObject requestJson = (JSONObject) JsonUtils.getObject(JSONObject.class, object, "request");
-                DKReadAuditLogRequest parsedRequest = (DKReadAuditLogRequest) DKReadAuditLogRequest.parcelWriter4.fromJson(requestJson);
+                DKReadAuditLogRequest parsedRequest = (DKReadAuditLogRequest) DKReadAuditLogRequest.parcelWriter.fromJson(requestJson);
                 JSONObject json = object;
                 TRDevice device = TRDevice.fromJson(json);
                 TRError parsedError = (TRError) SharedUtils.unmarshall(TRError.CREATOR, JsonUtils.decodeBytes(JsonUtils.getString(json, "error", null)));
@@ -526,8 +537,8 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 if (brokerConfigJson != null && brokerConfig != null) {
                     brokerConfig.fillFromJson(brokerConfigJson);
                 }
-                // Secondary-open responses read broker config and tracking, although its writer
-                // emits neither key itself beyond the shared kind 4 output.
+                // Tracking comes from the shared kind 4 output and broker config from the kind
+                // 14 writer.
                 DKSecondaryOpenResponse response = new DKSecondaryOpenResponse(request, device, error, brokerConfig, tracking, extraTracking);
                 return response;
             }
@@ -609,7 +620,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 version.major = JsonUtils.getInt(json, "major", 0);
                 version.minor = JsonUtils.getInt(json, "minor", 0);
                 version.version = JsonUtils.getString(json, "version", null);
-                version.component = JsonUtils.getInt(json, "component", 0);
+                version.componentIndex = JsonUtils.getInt(json, "component", 0);
                 return version;
             }
             case 19: {
@@ -617,13 +628,13 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 TRFirmwareImage image = new TRFirmwareImage();
                 JSONObject versionJson = JsonUtils.getJsonObject(json, "componentVersion");
                 if (versionJson != null) {
-                    image.componentVersion = (TRComponentVersion) TRComponentVersion.parcelWriter.fromJson(versionJson);
+                    image.componentVersion = (TRComponentVersion) TRComponentVersion.converter.fromJson(versionJson);
                 }
                 // -1 is the default used to detect a missing id, and it is turned into null. A
                 // stored id of -1 therefore also reads back as null.
-                image.firmwareImageId = Long.valueOf(JsonUtils.getLong(json, "firmwareImageId", -1L));
-                if (image.firmwareImageId.longValue() == -1L) {
-                    image.firmwareImageId = null;
+                image.imageId = Long.valueOf(JsonUtils.getLong(json, "firmwareImageId", -1L));
+                if (image.imageId.longValue() == -1L) {
+                    image.imageId = null;
                 }
                 // The format stays null when the key is absent.
                 image.format = JsonUtils.getString(json, "format", null);
@@ -636,7 +647,7 @@ public final class TrPayloadJsonConverter extends converter.JsonConverter {
                 firmwareSet.version = JsonUtils.getString(json, "version", null);
                 firmwareSet.source = JsonUtils.getString(json, "source", null);
                 firmwareSet.product = JsonUtils.getString(json, "product", null);
-                firmwareSet.guid = JsonUtils.getString(json, "guid", null);
+                firmwareSet.tag = JsonUtils.getString(json, "guid", null);
                 // The list is cleared first so entries set up by the constructor do not mix with
                 // the decoded images.
                 firmwareSet.images.clear();

@@ -37,6 +37,27 @@ public final class UUTimer {
         }
     }
 
+    /**
+     * The names the framework callers use; they are start and cancel.
+     */
+    public static void startTimer(String name, long periodMs, Object owner, UUTimer$TimerDelegate delegate) {
+        start(name, periodMs, owner, delegate);
+    }
+
+    public static void cancelTimer(String name) {
+        cancel(name);
+    }
+
+    /**
+     * Starts a timer that fires every periodMs until it is stopped.
+     */
+    public static void startRepeating(String name, long periodMs, Object owner, UUTimer$TimerDelegate delegate) {
+        cancel(name);
+        if (periodMs > 0) {
+            new UUTimer(name, periodMs, true, owner, delegate).register();
+        }
+    }
+
     public UUTimer(String name, long periodMs, boolean repeating, Object owner, UUTimer$TimerDelegate delegate) {
         this.name = name;
         this.periodMs = periodMs;
@@ -126,5 +147,21 @@ public final class UUTimer {
             synchronized (LifecycleLock.class) {
             }
         }
+    }
+
+    /**
+     * Posts a repeating timer again after it fired; a stopped timer has no task and stays
+     * stopped.
+     */
+    public final void reschedule() {
+        schedule();
+    }
+
+    /**
+     * Drops the delegate and owner of a fired one-shot timer, so it keeps nothing alive.
+     */
+    public final void release() {
+        this.delegate = null;
+        this.owner = null;
     }
 }

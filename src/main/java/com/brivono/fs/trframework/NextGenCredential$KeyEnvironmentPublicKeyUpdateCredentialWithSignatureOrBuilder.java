@@ -1,0 +1,17 @@
+package com.brivono.fs.trframework;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Read side of the message KeyEnvironmentPublicKeyUpdateCredentialWithSignature,
+ * shared by the message and its Builder so callers can read either one the same way.
+ */
+public interface NextGenCredential$KeyEnvironmentPublicKeyUpdateCredentialWithSignatureOrBuilder extends
+        MessageLiteOrBuilder {
+    boolean hasCredential();
+
+    NextGenCredential$KeyEnvironmentPublicKeyUpdateCredential getCredential();
+
+    ByteString getSignature();
+}

@@ -1,0 +1,11 @@
+package com.brivono.fs.trframework;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Read side of the message AuthorizeWithDeviceModuleCodeResponseInEccMode,
+ * shared by the message and its Builder so callers can read either one the same way.
+ */
+public interface NextGenProtocol$AuthorizeWithDeviceModuleCodeResponseInEccModeOrBuilder extends
+        MessageLiteOrBuilder {
+}

@@ -1,0 +1,13 @@
+package com.brivono.fs.trframework;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Read side of the message ProcessLegacyDeviceCommandInEccMode,
+ * shared by the message and its Builder so callers can read either one the same way.
+ */
+public interface NextGenProtocol$ProcessLegacyDeviceCommandInEccModeOrBuilder extends
+        MessageLiteOrBuilder {
+    ByteString getLegacyCommand();
+}

@@ -1,0 +1,166 @@
+package com.brivono.fs.trframework;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Reply of the lock to ProvisionDeviceWithNewPayloadCommand (message type 149).
+ * The session only needs to know that the reply parsed; its content is not read, so no
+ * fields are declared and the payload is kept as unknown fields.
+ */
+public final class NextGenProtocol$ProvisionDeviceWithNewPayloadResponse extends
+        GeneratedMessageLite<NextGenProtocol$ProvisionDeviceWithNewPayloadResponse, NextGenProtocol$ProvisionDeviceWithNewPayloadResponse.Builder> implements
+        NextGenProtocol$ProvisionDeviceWithNewPayloadResponseOrBuilder {
+    private NextGenProtocol$ProvisionDeviceWithNewPayloadResponse() {
+    }
+
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseFrom(ByteBuffer data)
+            throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseFrom(
+            ByteBuffer data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseFrom(ByteString data)
+            throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseFrom(
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseFrom(byte[] data)
+            throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseFrom(
+            byte[] data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseFrom(InputStream data)
+            throws IOException {
+        return parseFrom(DEFAULT_INSTANCE, data);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseFrom(
+            InputStream data,
+            ExtensionRegistryLite extensionRegistry)
+            throws IOException {
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseDelimitedFrom(InputStream input)
+            throws IOException {
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseDelimitedFrom(
+            InputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws IOException {
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseFrom(CodedInputStream input)
+            throws IOException {
+        return parseFrom(DEFAULT_INSTANCE, input);
+    }
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse parseFrom(
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws IOException {
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+
+    public static Builder newBuilder() {
+        return DEFAULT_INSTANCE.createBuilder();
+    }
+    public static Builder newBuilder(NextGenProtocol$ProvisionDeviceWithNewPayloadResponse prototype) {
+        return DEFAULT_INSTANCE.createBuilder(prototype);
+    }
+
+    public static final class Builder extends
+            GeneratedMessageLite.Builder<NextGenProtocol$ProvisionDeviceWithNewPayloadResponse, Builder> implements
+            NextGenProtocol$ProvisionDeviceWithNewPayloadResponseOrBuilder {
+        public Builder() {
+            super(DEFAULT_INSTANCE);
+        }
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "fallthrough"})
+    public final Object dynamicMethod(
+            MethodToInvoke method,
+            Object arg0, Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE: {
+                return new NextGenProtocol$ProvisionDeviceWithNewPayloadResponse();
+            }
+            case NEW_BUILDER: {
+                return new Builder();
+            }
+            case BUILD_MESSAGE_INFO: {
+                // No declared fields: everything on the wire is kept as unknown fields, so a
+                // parse and re-serialise gives back the same bytes.
+                Object[] objects = null;
+                String info =
+                        "\u0000\u0000";
+                return newMessageInfo(DEFAULT_INSTANCE, info, objects);
+            }
+            case GET_DEFAULT_INSTANCE: {
+                return DEFAULT_INSTANCE;
+            }
+            case GET_PARSER: {
+                Parser<NextGenProtocol$ProvisionDeviceWithNewPayloadResponse> parser = PARSER;
+                if (parser == null) {
+                    synchronized (NextGenProtocol$ProvisionDeviceWithNewPayloadResponse.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser =
+                                    new DefaultInstanceBasedParser<NextGenProtocol$ProvisionDeviceWithNewPayloadResponse>(
+                                            DEFAULT_INSTANCE);
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            }
+            case GET_MEMOIZED_IS_INITIALIZED: {
+                return (byte) 1;
+            }
+            case SET_MEMOIZED_IS_INITIALIZED: {
+                return null;
+            }
+        }
+        throw new UnsupportedOperationException();
+    }
+
+    private static final NextGenProtocol$ProvisionDeviceWithNewPayloadResponse DEFAULT_INSTANCE;
+    static {
+        NextGenProtocol$ProvisionDeviceWithNewPayloadResponse defaultInstance = new NextGenProtocol$ProvisionDeviceWithNewPayloadResponse();
+        DEFAULT_INSTANCE = defaultInstance;
+        GeneratedMessageLite.registerDefaultInstance(
+                NextGenProtocol$ProvisionDeviceWithNewPayloadResponse.class, defaultInstance);
+    }
+
+    public static NextGenProtocol$ProvisionDeviceWithNewPayloadResponse getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    private static volatile Parser<NextGenProtocol$ProvisionDeviceWithNewPayloadResponse> PARSER;
+
+    public static Parser<NextGenProtocol$ProvisionDeviceWithNewPayloadResponse> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
+    }
+}

@@ -1,0 +1,8 @@
+package defaults;
+
+/**
+ * Marker object for the primary default value; SharedUtils keeps one instance, and callers compare
+ * against it by identity.
+ */
+public final class PrimaryDefault {
+}
