@@ -279,9 +279,8 @@ public class TRBrokerConfig implements Parcelable
         familyCode = JsonUtils.getInt(jsonObject, "familyCode", 0);
         productCode = JsonUtils.getInt(jsonObject, "productCode", 0);
         batteryLevel = JsonUtils.getInt(jsonObject, "batteryLevel", 0);
-        // Read as an int even though toJsonObject writes a float, so a stored 3.7 may come back as
-        // a whole number.
-        batteryVoltage = JsonUtils.getInt(jsonObject, "batteryVoltage", 0);
+        Double voltage = JsonUtils.getDouble(jsonObject, "batteryVoltage");
+        batteryVoltage = voltage == null ? 0 : voltage.floatValue();
         firmwareVersion = JsonUtils.getInt(jsonObject, "firmwareVersion", 0);
         upi = JsonUtils.getLong(jsonObject, "upi");
         batteryStatus = JsonUtils.decodeBytes(JsonUtils.getString(jsonObject, "batteryStatus", null));
@@ -311,7 +310,7 @@ public class TRBrokerConfig implements Parcelable
         gpsLongitude = JsonUtils.getDouble(jsonObject, "gpsLongitude");
         // A missing key becomes 0, never null, so after a round trip getRmsEventData no longer
         // fails on an absent counter.
-        lastEventCounter = JsonUtils.getInt(jsonObject, "lastEventCounter", 0);
+        lastEventCounter = JsonUtils.getInteger(jsonObject, "lastEventCounter");
         lastEncryptedEventData = JsonUtils.decodeBytes(JsonUtils.getString(jsonObject, "lastEncryptedEventData", null));
 
         timedAccessSupported = JsonUtils.getBoolean(jsonObject, "timedAccessSupported");

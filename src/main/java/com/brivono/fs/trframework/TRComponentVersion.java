@@ -1,5 +1,7 @@
 package com.brivono.fs.trframework;
 
+import org.json.JSONObject;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -16,7 +18,7 @@ import util.RequestBuilder;
  */
 
 @SuppressWarnings("unused")
-public class TRComponentVersion implements Parcelable {
+public class TRComponentVersion implements Parcelable, JsonModel {
 
   /**
    * Raw major byte masked to 0..255, so a byte of 0xFF gives 255, not -1.
@@ -135,6 +137,15 @@ public class TRComponentVersion implements Parcelable {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     converter.writeParcel(this, dest);
+  }
+
+  /**
+   * The converter's form, so that a list of versions stored with JsonUtils.putList reads back
+   * through converter.listFromJson.
+   */
+  @Override
+  public JSONObject toJsonObject() {
+    return converter.toJson(this);
   }
   // endregion
 }
