@@ -1,5 +1,12 @@
 package app.bridge
 
+import androidx.camera.core.ImageProxy
+import com.facebook.react.bridge.Promise
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.mellarel.app.sharies.InAppUpdateModule
 import com.evrivo.developmentkit.o_2
 import com.brivono.fs.trframework.ActionCallback
 import com.brivono.fs.trframework.BrokerPreparer
@@ -35,7 +42,7 @@ import mode.CallbackPoster
  * Shared callback adapter: [kind] selects which behaviour the overloaded callbacks run,
  * and [target] holds the object the callback works on.
  */
-class ProxyAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : SessionReadyCallback, BrokerPreparer, CompletionCallback, SessionStartCallback, ResultCallback, ActionCallback, TotalAuditLogListener, UUBluetoothPowerManager.PowerCycleDelegate, TRFramework.DKPrimaryOpenDelegate {
+class ProxyAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : OnFailureListener, OnCompleteListener<List<Barcode>>, SessionReadyCallback, BrokerPreparer, CompletionCallback, SessionStartCallback, ResultCallback, ActionCallback, TotalAuditLogListener, UUBluetoothPowerManager.PowerCycleDelegate, TRFramework.DKPrimaryOpenDelegate {
     /**
      * Reports a finished session to the device error callback held in [target], with the error
      * built from the session's status.
@@ -76,6 +83,14 @@ class ProxyAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Sessio
     }
 
     /**
+     * The image is closed on completion whether the scan succeeded or failed, which lets the
+     * camera deliver the next frame.
+     */
+    override fun onComplete(task: Task<List<Barcode>>) {
+        return (target as ImageProxy).close()
+    }
+
+    /**
      * Kind 25: the characteristics of the session held by the [ConnectionCallback] target are set
      * up. A cancel that came in meanwhile ends the session; otherwise it is marked ready,
      * registered and its ready handler runs.
@@ -106,6 +121,13 @@ class ProxyAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Sessio
                 }
             }
         }
+        return
+    }
+
+    override fun onFailure(e: Exception) {
+        val promise = target as Promise
+        // The module's failure handler (named rejectPromise in the shrunk build).
+        InAppUpdateModule.onUpdateCheckFailed(promise, e)
         return
     }
 

@@ -11,10 +11,23 @@ import com.brivono.fs.trframework.TRBrokerSession;
 
 import data.DatabaseSql;
 
+import groovy.lang.GroovyRuntimeException;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.Objects;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.utils.BleResponse;
 
@@ -32,7 +45,23 @@ public final class TaskRunnable implements Runnable {
 
    @Override
    public final void run() {
+      InputStreamReader reader;
+      BufferedReader bufferedReader;
+      String line;
+      OutputStream output;
+      int len;
       switch(this.kind) {
+      // Completes the task with the callable's value; Throwables that are not Exceptions are
+      // wrapped so setException always receives an Exception.
+      case 1:
+         try {
+            ((CompletableTask)this.payload).setResult(((Callable)this.owner).call());
+         } catch (Exception e) {
+            ((CompletableTask)this.payload).setException(e);
+         } catch (Throwable e) {
+            ((CompletableTask)this.payload).setException(new RuntimeException(e));
+         }
+         break;
       case 6:
          ((Activity)this.payload).recreate();
          break;
@@ -91,8 +120,45 @@ public final class TaskRunnable implements Runnable {
          }
          break;
       }
-      default:
+      case 21:
+         ((CancellableContinuation)this.owner).resumeUndispatched((CoroutineDispatcher)this.payload,
+            Unit.INSTANCE);
          break;
+      // Kinds whose cases were removed (see the README): they run nothing.
+      case 0, 2, 3, 4, 5, 7, 8, 9, 10, 12, 13, 14, 16, 17, 18, 22:
+         break;
+      case 23:
+         // Copies the stream in 8 KB chunks to the end; with a null output the input is still read
+         // and dropped. I/O errors become GroovyRuntimeException.
+         byte[] buffer = new byte[8192];
+
+         try {
+            while((len = ((InputStream)this.payload).read(buffer)) != -1) {
+               if ((output = (OutputStream)this.owner) != null) {
+                  output.write(buffer, 0, len);
+               }
+            }
+            break;
+         } catch (IOException temp) {
+            throw new GroovyRuntimeException("exception while dumping process stream", temp);
+         }
+      default:
+         // Reads the stream line by line, adding "\n" after each; as in case 23, the input is read
+         // to the end even when there is no Appendable.
+         reader = new InputStreamReader((InputStream)this.payload);
+         bufferedReader = new BufferedReader(reader);
+
+         try {
+            while((line = bufferedReader.readLine()) != null) {
+               if ((Appendable)this.owner != null) {
+                  ((Appendable)this.owner).append(line);
+                  ((Appendable)this.owner).append("\n");
+               }
+            }
+            break;
+         } catch (IOException temp) {
+            throw new GroovyRuntimeException("exception while reading process stream", temp);
+         }
       }
 
    }
@@ -102,5 +168,14 @@ public final class TaskRunnable implements Runnable {
       this.kind = kind;
       this.payload = payload;
       this.owner = owner;
+   }
+
+   /**
+    * Stream copy job (kind 23): the input is buffered and written to output, which may be null.
+    */
+   public TaskRunnable(InputStream stream, OutputStream output) {
+      this.kind = 23;
+      this.payload = new BufferedInputStream(stream);
+      this.owner = output;
    }
 }

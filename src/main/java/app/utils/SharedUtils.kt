@@ -6,17 +6,21 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.Point
 import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import android.provider.DocumentsContract
 import android.text.TextUtils
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
 import androidx.core.graphics.ColorUtils
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
 import com.google.common.base.Preconditions
+import com.google.zxing.qrcode.encoder.ByteMatrix
 import com.brivono.fs.trframework.UULogConfig
+import common.DatabaseSql
 import defaults.PrimaryDefault
 import defaults.SecondaryDefault
 import java.io.DataInputStream
@@ -24,11 +28,15 @@ import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.ParameterizedType
 import java.math.BigInteger
+import java.util.Calendar
+import java.util.Date
 import java.util.regex.Pattern
 import javax.crypto.SecretKey
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import notifications.NullSentinel
 import org.bouncycastle.crypto.digests.SHA3Digest
 import org.bouncycastle.crypto.engines.AESEngine
@@ -38,6 +46,8 @@ import org.bouncycastle.crypto.params.DHParameters
 import org.bouncycastle.crypto.params.KeyParameter
 import org.bouncycastle.util.Fingerprint
 import org.bouncycastle.util.Pack
+import org.codehaus.groovy.ast.ClassNode
+import rx.Observer
 import text.StringFormatter
 
 // Shared helper functions and constants
@@ -152,6 +162,58 @@ abstract class SharedUtils {
             } finally {
                 closeQuietly(cursor)
             }
+        }
+
+        @JvmStatic
+        fun formatDateSmart(utcMillis: Long): String {
+            val today: Calendar? = com.google.android.material.datepicker.d0_2.g()
+            val selected: Calendar? = com.google.android.material.datepicker.d0_2.h(null)
+            selected!!.timeInMillis = utcMillis
+            val sameYear: Boolean = today!!.get(Calendar.YEAR) ==
+                selected.get(Calendar.YEAR)
+            return if (sameYear) {
+                formatMonthDay(utcMillis, java.util.Locale.getDefault())
+            } else {
+                formatYearMonthDay(utcMillis, java.util.Locale.getDefault())
+            }
+        }
+
+        @JvmStatic
+        fun formatMonthDay(utcMillis: Long, locale: java.util.Locale?): String {
+            val format = com.google.android.material.datepicker.d0_2.b(
+                "MMMd",
+                locale,
+            )
+            val utcDate: Date = Date(utcMillis)
+            return format.format(utcDate)
+        }
+
+        @JvmStatic
+        fun formatYearMonthDay(utcMillis: Long, locale: java.util.Locale?): String {
+            val format = com.google.android.material.datepicker.d0_2.b(
+                "yMMMd",
+                locale,
+            )
+            val utcDate: Date = Date(utcMillis)
+            return format.format(utcDate)
+        }
+
+        @JvmStatic
+        fun hasCapability(
+            characteristics: CameraCharacteristicsCompat,
+            capability: Int,
+        ): Boolean {
+            val availableCapabilities: IntArray? = characteristics.get(
+                CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
+            )
+            if (availableCapabilities != null) {
+                for (entry: Int in availableCapabilities) {
+                    if (entry == capability) {
+                        return true
+                    }
+                }
+            }
+            return false
         }
 
         /**
@@ -440,6 +502,95 @@ abstract class SharedUtils {
         }
 
         /**
+         * The sentinel stands for a null item and is delivered as null. A bare null is rejected.
+         */
+        @JvmStatic
+        fun emitNotification(target: Observer<Any?>, value: Any?) {
+            if (value === nullSentinel) {
+                target.onNext(null)
+            } else if (value == null) {
+                throw kotlin.IllegalArgumentException("The lite notification can not be null")
+            } else {
+                target.onNext(value)
+            }
+        }
+
+        @JvmStatic
+        fun redirectPlaceholder(original: ClassNode?, placeholder: ClassNode?): ClassNode? {
+            if (original!!.isArray && placeholder!!.isArray && original.componentType.isGenericsPlaceHolder) {
+                original.setRedirect(placeholder)
+                original.componentType.setRedirect(placeholder.componentType)
+            } else if (original.isGenericsPlaceHolder) {
+                original.setRedirect(placeholder)
+            }
+            return original
+        }
+
+        /**
+         * Runs `block`. If the block throws while an earlier `cause` is present, `cause` is
+         * attached as suppressed to the new exception, unless they are the same object, which
+         * cannot suppress itself.
+         */
+        @JvmStatic
+        suspend fun emitCatching(
+            collector: FlowCollector<Any?>,
+            block: suspend(FlowCollector<Any?>, Throwable?) -> Unit,
+            cause: Throwable?,
+        ) {
+            try {
+                block.invoke(collector, cause)
+            } catch (e: Throwable) {
+                if (cause == null) {
+                    throw e
+                }
+                throw if (cause !== e) {
+                    e.addSuppressed(cause)
+                    e
+                } else {
+                    e
+                }
+            }
+        }
+
+        /**
+         * Scans each row, or each column when `isHorizontal` is false, for runs of equal cells.
+         * Every run of 5 or more cells adds to the penalty through `DatabaseSql.sum(length, -5, 3,
+         * penalty)`.
+         */
+        @JvmStatic
+        fun runPenalty(matrix: ByteMatrix?, isHorizontal: Boolean): Int {
+            var penalty: Int = 0
+            val horizontal: Boolean = isHorizontal
+            val outer: Int = if (horizontal) matrix!!.height else matrix!!.width
+            val inner: Int = if (horizontal) matrix.width else matrix.height
+            val grid: Array<ByteArray?> = matrix.array!!
+            for (i in 0 until outer) {
+                // -1 differs from every cell value read, so the first cell always starts a new
+                // run.
+                var patternValue: Byte = -1
+                var patternLength: Int = 0
+                for (j in 0 until inner) {
+                    val cellValue: Byte = if (horizontal) grid[i]!![j] else grid[j]!![i]
+                    if (cellValue == patternValue) {
+                        patternLength++
+                    } else {
+                        if (patternLength >= 5) {
+                            penalty = DatabaseSql.sum(patternLength, -5, 3, penalty)
+                        }
+                        patternValue = cellValue
+                        patternLength = 1
+                    }
+                }
+                // A run that reaches the end of the line has no following change to close it, so
+                // it is counted here.
+                if (patternLength >= 5) {
+                    penalty = DatabaseSql.sum(patternLength, -5, 3, penalty)
+                }
+            }
+            return penalty
+        }
+
+        /**
          * The byte offset is (groupIndex + wordIndex) × 4. For example, 2 and 3 give offset 20.
          */
         @JvmStatic
@@ -581,6 +732,58 @@ abstract class SharedUtils {
             }
         }
 
+        @JvmStatic
+        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+        fun withScope(below: Flow<Any?>?, scope: Function1<Any?, Any?>?): Flow<Any?> {
+            return kotlinx.coroutines.flow.internal.scopedFlow { collector ->
+                below!!.collect(collector)
+            }
+        }
+
+        /**
+         * Fills `indices` and `coeffs` with 25 distinct positions in 0..1023, each paired with +1
+         * or -1. Each candidate uses 3 bytes from the `J` output, so a 168-byte buffer gives 56
+         * candidates before a refill with the next counter.
+         */
+        @JvmStatic
+        fun sampleCoefficients(indices: IntArray, coeffs: ShortArray, seed: ByteArray) {
+            val seen: ShortArray = ShortArray(1024)
+            val buffer: ByteArray = ByteArray(168)
+            var counter: Short = 0
+            com.evrivo.developmentkit.o_2.J(buffer, 168, counter++, seed, 0)
+            var available: Int = 168
+            var pos: Int = 0
+            org.bouncycastle.util.Arrays.fill(seen, 0.toShort())
+            var produced: Int = 0
+            while (produced < 25) {
+                // The buffer is refilled when fewer than 3 unread bytes remain.
+                if (pos > (available - 3)) {
+                    com.evrivo.developmentkit.o_2.J(buffer, 168, counter++, seed, 0)
+                    pos = 0
+                }
+                val hi: Int = buffer[pos].toInt() and 0xFF
+                val lo: Int = buffer[pos + 1].toInt() and 0xFF
+                // Only the low 10 bits of the first two bytes are used, which keeps the index
+                // within the 1024-entry `seen` table.
+                val candidate: Int = ((hi shl 8) or lo) and 0x03FF
+                pos += 3
+                // A position that was already chosen is skipped, and its 3 bytes are still
+                // consumed.
+                if (seen[candidate].toInt() != 0) {
+                    continue
+                }
+                // The low bit of the third byte picks the sign.
+                seen[candidate] = if ((buffer[pos - 1].toInt() and 0x01) == 1) {
+                    (-1).toShort()
+                } else {
+                    1.toShort()
+                }
+                indices[produced] = candidate
+                coeffs[produced] = seen[candidate]
+                produced++
+            }
+        }
+
         /**
          * Reads SHAKE128 output in 256-byte blocks, giving up to 128 little-endian 16-bit
          * candidates per block. Values of 61445 or more are rejected. The method returns once 1024
@@ -622,6 +825,58 @@ abstract class SharedUtils {
                 parameters.g.toByteArray(),
             )
             return Fingerprint(input).toString()
+        }
+
+        /**
+         * Packs 4 × 1024 coefficients into one byte each at positions 0..4095. It then appends 80
+         * bytes of `publicSeed` at 4096, filling all 4176 bytes, and passes them to `D0` with
+         * `destination` and length 32. `coeffT` must hold 4096 values and `publicSeed` at least
+         * publicSeedOffset + 80 bytes.
+         */
+        @JvmStatic
+        fun encodeCompressed(
+            destination: ByteArray,
+            coeffT: IntArray,
+            publicSeed: ByteArray,
+            publicSeedOffset: Int,
+        ) {
+            val compressed: ByteArray = ByteArray(4176)
+            var coeffIndex: Int = 0
+            var destIndex: Int = 0
+            while (destIndex < 4) {
+                var k: Int = 0
+                while (k < 1024) {
+                    // Centers the coefficient, then keeps the part above its low 22 bits
+                    val coeff: Int = coeffT[coeffIndex]
+                    // The mask is -1 when the coefficient exceeds 171788288, and in that case
+                    // 343576577 is subtracted.
+                    val wrapMask: Int = (171788288 - coeff) shr 31
+                    val centered: Int = (coeff and wrapMask.inv()) or ((coeff - 343576577) and wrapMask)
+                    val low: Int = 0x3fffff and centered
+                    // 2097152 is 2^21 and 4194304 is 2^22. A low part above 2^21 is taken as
+                    // negative, so the byte stored is the rounded value of the top bits.
+                    val lowMask: Int = (2097152 - low) shr 31
+                    compressed[coeffIndex] =
+                        ((centered - ((low and lowMask.inv()) or ((low - 4194304) and lowMask))) shr 22).toByte()
+                    coeffIndex++
+                    k++
+                }
+                destIndex++
+            }
+            System.arraycopy(
+                publicSeed,
+                publicSeedOffset,
+                compressed,
+                4096,
+                80,
+            )
+            com.evrivo.developmentkit.o_2.D0(
+                destination,
+                0,
+                32,
+                compressed,
+                4176,
+            )
         }
 
         /**

@@ -12,9 +12,17 @@ import com.brivono.fs.trframework.SessionStartCallback;
 import com.brivono.fs.trframework.TRDeviceStatus;
 import com.brivono.fs.trframework.TRTimerCallback;
 
+import groovy.lang.MetaClassImpl;
+
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.UUID;
+
+import org.apache.groovy.internal.metaclass.MetaClassConstant;
+import org.apache.groovy.internal.util.Function;
+import org.codehaus.groovy.runtime.memoize.EvictableCache;
+import org.codehaus.groovy.util.FastArray;
+import org.codehaus.groovy.util.SingleKeyHashMap;
 
 /**
  * One class serves many callback interfaces; kind picks the behaviour inside each method, and
@@ -25,7 +33,24 @@ public final class ActionDispatcher implements
 		SessionStartCallback,
 		BrokerPreparer,
 		ActionCallback,
-		DKBoolDelegate {
+		DKBoolDelegate,
+		SingleKeyHashMap.Copier,
+		Function,
+		EvictableCache.Action {
+	public static final ActionDispatcher buttonDestroyer = new ActionDispatcher(0);
+	public static final ActionDispatcher runnableRunner = new ActionDispatcher(1);
+	public static final ActionDispatcher titleBarRelayouter = new ActionDispatcher(2);
+	public static final ActionDispatcher viewDisappearer = new ActionDispatcher(3);
+	public static final ActionDispatcher topTabsClearer = new ActionDispatcher(4);
+	public static final ActionDispatcher viewAppearer = new ActionDispatcher(5);
+	public static final ActionDispatcher topInsetApplier = new ActionDispatcher(6);
+	public static final ActionDispatcher pendingRunner = new ActionDispatcher(7);
+	public static final ActionDispatcher stateChecker = new ActionDispatcher(8);
+	public static final ActionDispatcher textColourReader = new ActionDispatcher(9);
+	public static final ActionDispatcher stackPopHandler = new ActionDispatcher(10);
+	public static final ActionDispatcher mapValueReader = new ActionDispatcher(11);
+	public static final ActionDispatcher cacheCleaner = new ActionDispatcher(12);
+	public static final ActionDispatcher copyMetaCache = new ActionDispatcher(13);
 	public static final ActionDispatcher uuidCheckOne = new ActionDispatcher(14);
 	public static final ActionDispatcher childPusher = new ActionDispatcher(15);
 	public static final ActionDispatcher throwingHandler = new ActionDispatcher(16);
@@ -36,6 +61,13 @@ public final class ActionDispatcher implements
 	 * what a plain completion (FlashStepCallback) needs.
 	 */
 	public static final ActionDispatcher DEFAULT = new ActionDispatcher(19);
+	/**
+	 * The tags jump from 19 to 22 and from 24 to 26, so the values of kind are not contiguous.
+	 */
+	public static final ActionDispatcher sizeReader = new ActionDispatcher(22);
+	public static final ActionDispatcher cacheSizer = new ActionDispatcher(23);
+	public static final ActionDispatcher fastArrayCopier = new ActionDispatcher(24);
+	public static final ActionDispatcher mapValuesReader = new ActionDispatcher(26);
 	// selects the behaviour of the methods that switch on it
 	public final int kind;
 
@@ -76,6 +108,40 @@ public final class ActionDispatcher implements
 	}
 
 	@Override
+	public final Object copy(Object tag) {
+		switch (kind) {
+			case 24 -> {
+				Object[] NO_ARGS = MetaClassImpl.EMPTY_ARGUMENTS;
+				// Only a FastArray is copied; any other value, null included, is returned
+				// unchanged.
+				return tag instanceof FastArray ?
+						((FastArray) tag).copy() :
+						tag;
+			}
+			// The other tags copied a SingleKeyHashMap with MetaClassImpl's private name-index
+			// copier (MetaClassImpl.B), which no Groovy release exposes; that case was removed
+			// (see the README).
+			default -> throw new UnsupportedOperationException(
+					"ActionDispatcher.copy: removed case for kind " + kind);
+		}
+	}
+
+	@Override
+	public final Object doWith(EvictableCache cache) {
+		return switch (kind) {
+			// Tags 27 and 28 are never set by the static instances above, so those instances
+			// always return cache.values().
+			case 27 -> {
+				cache.cleanUpNullReferences();
+				yield null;
+			}
+			// The size is boxed into an Object because this method returns Object for every tag.
+			case 28 -> cache.size();
+			default -> cache.values();
+		};
+	}
+
+	@Override
 	public final void prepareBroker(TRBrokerSession session, SafeIntAction action) {
 		switch (kind) {
 			case 17 -> {
@@ -108,6 +174,11 @@ public final class ActionDispatcher implements
 
 	public ActionDispatcher(int tag) {
 		this.kind = tag;
+	}
+
+	@Override
+	public final Object apply(Object target) {
+		return ((MetaClassConstant) target).getSwitchPoint();
 	}
 
 	@Override

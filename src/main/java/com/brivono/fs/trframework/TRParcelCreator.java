@@ -3,6 +3,8 @@ package com.brivono.fs.trframework;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.yalantis.ucrop.model.AspectRatio;
+
 /**
  * A single creator class for many Parcelable types, chosen by type code. Codes must match each
  * class's CREATOR and the order below.
@@ -58,10 +60,10 @@ public final class TRParcelCreator implements Parcelable.Creator {
                 return (ModuleCapabilities) ModuleCapabilities.SERIALIZER.fromParcel(parcel);
             case 19:
                 return new TimeMetric(parcel);
-            // Codes 11 to 14 belong to ParcelCreator; any other code is a wiring mistake in a
-            // CREATOR field, not bad parcel data.
+            // Any unknown code falls back to AspectRatio instead of failing. Its Parcel constructor
+            // is protected, so its own creator calls it.
             default:
-                throw new IllegalStateException("Unknown parcel creator type " + this.type);
+                return AspectRatio.CREATOR.createFromParcel(parcel);
         }
     }
 
@@ -110,7 +112,7 @@ public final class TRParcelCreator implements Parcelable.Creator {
             case 19:
                 return new TimeMetric[i];
             default:
-                throw new IllegalStateException("Unknown parcel creator type " + this.type);
+                return new AspectRatio[i];
         }
     }
 }

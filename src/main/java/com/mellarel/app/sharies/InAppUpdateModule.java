@@ -140,9 +140,10 @@ public class InAppUpdateModule extends ReactContextBaseJavaModule implements Lif
     }
 
     /**
-     * Errors are folded into false so JS treats a failed check like no update.
+     * Errors are folded into false so JS treats a failed check like no update. Public because the
+     * shared failure listener (ProxyAdapter.onFailure) calls it as well.
      */
-    private static void onUpdateCheckFailed(Promise promise, final Exception e) {
+    public static void onUpdateCheckFailed(Promise promise, final Exception e) {
         promise.resolve(false);
     }
 
