@@ -100,12 +100,12 @@ class MCDevice(internal var device: TRDevice): Parcelable {
 	 * The layout is the device's own parcel data, then the entry count, then alternating key and
 	 * value strings; createFromParcel must read them in the same order.
 	 */
-	override fun writeToParcel(dest: Parcel?, flags: Int) {
+	override fun writeToParcel(dest: Parcel, flags: Int) {
 		device.writeToParcel(dest, flags)
-		dest?.writeInt(metaData.size)
+		dest.writeInt(metaData.size)
 		for( (k, v) in metaData){
-			dest?.writeString(k)
-			dest?.writeString(v)
+			dest.writeString(k)
+			dest.writeString(v)
 		}
 	}
 

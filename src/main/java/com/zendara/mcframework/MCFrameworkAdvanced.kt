@@ -17,7 +17,7 @@ var MCFramework.Companion.defaultOutOfRangeTimeOut: Float
 		// When a discovery is active, the new value is still stored; it only takes effect once the
 		// scan is restarted, and only a log line records that.
 		if (TRFramework.sharedInstance() !== null) {
-			if (TRFramework.sharedInstance().getActiveDiscovery() !== null) {
+			if (TRFramework.sharedInstance()?.getActiveDiscovery() !== null) {
 				Log.i("MCFramework",
 					"WARNING!!! Setting a value for the default out of range timeout during an active scan is not allowed. The scan must be restarted before this value will be used.")
 			}
@@ -38,7 +38,7 @@ var MCFramework.Companion.defaultRssiAverageParam: Float
 		// As with the timeout, the value is stored during an active scan but used only after a
 		// restart.
 		if (TRFramework.sharedInstance() !== null) {
-			if (TRFramework.sharedInstance().getActiveDiscovery() !== null) {
+			if (TRFramework.sharedInstance()?.getActiveDiscovery() !== null) {
 				Log.i("MCFramework",
 					"WARNING!!! Setting a value for the default rssi average param during an active scan is not allowed. The scan must be restarted before this value will be used.")
 			}
@@ -56,7 +56,7 @@ var MCFramework.Companion.defaultRssiFilterLevel: Int
 	set(rssiFilterLevel) {
 		// The same rule applies here: a value set mid-scan is used only after the scan restarts.
 		if (TRFramework.sharedInstance() !== null) {
-			if (TRFramework.sharedInstance().getActiveDiscovery() !== null) {
+			if (TRFramework.sharedInstance()?.getActiveDiscovery() !== null) {
 				Log.i("MCFramework",
 					"WARNING!!! Setting a value for the default rssi filter level during an active scan is not allowed. The scan must be restarted before this value will be used.")
 			}
@@ -74,7 +74,7 @@ var MCFramework.Companion.defaultRssiOutOfRangeFilterLevel: Int
 	set(rssiOutOfRangeFilterLevel) {
 		// A mid-scan change is logged and stored, but it only applies on the next scan.
 		if (TRFramework.sharedInstance() !== null) {
-			if (TRFramework.sharedInstance().getActiveDiscovery() !== null) {
+			if (TRFramework.sharedInstance()?.getActiveDiscovery() !== null) {
 				Log.i("MCFramework",
 					"WARNING!!! Setting a value for the default rssi out of range filter level during an active scan is not allowed. The scan must be restarted before this value will be used.")
 			}

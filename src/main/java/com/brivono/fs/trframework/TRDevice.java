@@ -1034,13 +1034,29 @@ public final class TRDevice implements Parcelable {
 	}
 
 	/**
-	 * Owner lookup is not available; this always throws a NullPointerException.
+	 * The owner of this device's lock system, from the owners the last sync stored; they are
+	 * matched on the system code, in the same form as getBrokerSystemCode.
 	 *
-	 * @return never returns normally.
+	 * @return the owner, or null without a shared framework or a matching owner.
 	 */
 	@Nullable
 	public final TROwner getOwner() {
-		throw null;
+		TRFramework framework = TRFramework.sharedInstance();
+		if (framework == null) {
+			return null;
+		}
+		final String systemCode = getBrokerSystemCode();
+		final TROwner[] found = {null};
+		// listOwners answers on the calling thread, so the result is there when it returns.
+		framework.listOwners((owners, error) -> {
+			for (TROwner owner : owners) {
+				if (systemCode.equalsIgnoreCase(owner.getSystemCode())) {
+					found[0] = owner;
+					return;
+				}
+			}
+		});
+		return found[0];
 	}
 
 	/**

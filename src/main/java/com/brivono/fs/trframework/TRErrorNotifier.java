@@ -4,9 +4,30 @@ import org.json.JSONObject;
 
 public abstract class TRErrorNotifier {
 	
-	// No shared instance is provided.
+	private static TRErrorNotifier instance;
+
+	/**
+	 * The shared notifier: it holds the delegate that hears framework errors and turns a server's
+	 * error answer into a TRError.
+	 */
 	public static synchronized TRErrorNotifier getInstance() {
-		return null;
+		if (instance == null) {
+			instance = new TRErrorNotifier() {
+				TRFramework.TRErrorDelegate delegate;
+
+				@Override
+				public void setErrorDelegate(TRFramework.TRErrorDelegate delegate) {
+					this.delegate = delegate;
+				}
+
+				@Override
+				public TRError parseError(JSONObject json, DeviceRecord device) {
+					String message = json == null ? null : json.optString("error", null);
+					return new TRError(TRFrameworkError.TRFrameworkErrorSyncFailure, message, null, null, null);
+				}
+			};
+		}
+		return instance;
 	}
 
 	public abstract void setErrorDelegate(TRFramework.TRErrorDelegate delegate);

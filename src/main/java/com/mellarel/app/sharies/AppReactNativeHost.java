@@ -7,8 +7,7 @@ import com.microsoft.codepush.react.CodePush;
 import com.mellarel.app.sharies.BackgroundUpdate.BackgroundUpdatePackage;
 import com.mellarel.app.sharies.Quavivex.QuavivexPackage;
 import com.mellarel.app.sharies.Launcher.IntentLauncherPackage;
-// Waits for the Galvonia part (com.zendara.mcframework over com.brivono.fs.trframework).
-// import com.mellarel.app.sharies.Galvonia.GalvoniaPackage;
+import com.mellarel.app.sharies.Galvonia.GalvoniaPackage;
 // Waits for the STiD part (com.evrivo.developmentkit).
 // import com.mellarel.app.sharies.STiD.STiDPackage;
 // Waits for the SaltoKS part (com.elririx.claysdk over com.oblevex.justinmobile).
@@ -56,8 +55,7 @@ public final class AppReactNativeHost extends NavigationReactNativeHost {
         // Waits for the STiD part (com.evrivo.developmentkit).
         // packages.add(new STiDPackage(application.getApplicationContext()));
         packages.add(new QuavivexPackage());
-        // Waits for the Galvonia part (com.zendara.mcframework over com.brivono.fs.trframework).
-        // packages.add(new GalvoniaPackage(application.getApplicationContext()));
+        packages.add(new GalvoniaPackage(application.getApplicationContext()));
         packages.add(new InAppUpdatePackage());
         packages.add(new BackgroundUpdatePackage());
         packages.add(new SecurityPackage());

@@ -34,7 +34,7 @@ public class MCStationaryProvider(context: Context, val requiredSeconds: Int): S
         sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         MCFramework.sharedFramework()?.logOutput("MCStationaryProvider : init called")
         if (sensorManager.getDefaultSensor(sensorType) != null) {
-            accelerometer = sensorManager.getDefaultSensor(sensorType)
+            accelerometer = sensorManager.getDefaultSensor(sensorType)!!
             // only one provider listens to the sensor at a time
             if (activeListeners.size > 0) {
                 sensorManager.unregisterListener(activeListeners[0])

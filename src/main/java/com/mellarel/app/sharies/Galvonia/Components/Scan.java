@@ -26,10 +26,10 @@ import galvonia.callbacks.ScanStartHandler;
 public class Scan {
     public static CustomsProcess customs;
     /**
-     * Static and raw-typed: it is shared across instances and expected to hold only MCDevice, as
-     * the casts below assume.
+     * Static, so it is shared across instances; typed, because CallbackHandler iterates it as
+     * MCDevice.
      */
-    public static ArrayList foundDevices = new ArrayList();
+    public static ArrayList<MCDevice> foundDevices = new ArrayList<>();
     /**
      * Passed into initializeFramework by Core.core_start, so it must exist before that call.
      */
