@@ -5,14 +5,13 @@
  * authorization code and PIN (401 when either is wrong, which the client reports as
  * TRFrameworkErrorInvalidAuthCode) and issues a client token; "sync" and "ping" need a token it
  * issued (403 otherwise, reported as TRFrameworkErrorAuthorizationInvalidated); "sync" (and a
- * successful "authorize") answers with the registered locks' credentials in the TRDevice JSON form
- * and their owners. "install", "payload" and "listDeviceNames" are installer-mode calls; this server
+ * successful "authorize") answers with the registered locks' credentials, as the key objects
+ * AuthCookie.fillFromJson reads, and their owners. "install", "payload" and "listDeviceNames" are installer-mode calls; this server
  * never grants installer mode and answers them 501. Runs on 127.0.0.1, on an ephemeral port.
  */
 package rnhost;
 
 import com.brivono.fs.trframework.AuthCookie;
-import com.brivono.fs.trframework.TRDevice;
 import com.brivono.fs.trframework.TROwner;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -45,7 +44,7 @@ public final class SyncServerStandIn {
 
     private final String pin;
     private final String authorizationCode;
-    private final Map<Long, JSONObject> credentials = new LinkedHashMap<>(); // serial -> TRDevice JSON
+    private final Map<Long, JSONObject> credentials = new LinkedHashMap<>(); // serial -> key object
     private final Map<Long, Long> systemCodes = new LinkedHashMap<>();       // serial -> system code
     private final Set<String> tokens = new HashSet<>();
     private final List<JSONObject> received = new ArrayList<>();
@@ -76,23 +75,22 @@ public final class SyncServerStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/sync";
     }
 
-    /** Registers (or replaces) one lock's credential; the next sync hands it out. */
+    /**
+     * Registers (or replaces) one lock's credential, as the server's key object the framework
+     * reads with AuthCookie.fillFromJson; the next sync hands it out.
+     */
     public synchronized void addLock(long serialNumber, long systemCode, byte[] authCookie) {
         if (authCookie == null) throw new IllegalArgumentException("authCookie is null");
-        // Dates as the framework itself reads them from the cookie bytes.
-        AuthCookie parsed = new AuthCookie();
-        parsed.parseCredential(authCookie);
-        TRDevice device = new TRDevice();
-        device.serialNumber = String.valueOf(serialNumber);
-        device.brokerSystemCode = systemCode;
-        device.accessStartDate = parsed.startTime;
-        device.accessEndDate = parsed.endTime;
-        JSONObject json = device.toJsonObject(); // every key populateFromJson unboxes is present
+        JSONObject json = new JSONObject();
         try {
-            // Legacy row cookie: no "protobuf_cookie_type", so the client parses the row layout
-            // (the key would switch it to the NextGen protobuf branch).
-            json.remove("protobuf_cookie_type");
-            json.put("authCookie", Base64.getEncoder().encodeToString(authCookie));
+            json.put("Data", Base64.getEncoder().encodeToString(authCookie));
+            json.put("DeviceName", "Lock " + serialNumber);
+            json.put("PermissionId", 1);
+            json.put("PermissionName", "Resident");
+            json.put("GPSLatitude", 48.8566);
+            json.put("GPSLongitude", 2.3522);
+            json.put("OwnerID", systemCode);
+            json.put("IsSystemWideAccess", false);
         } catch (JSONException e) { throw new IllegalStateException(e); }
         credentials.put(serialNumber, json);
         systemCodes.put(serialNumber, systemCode);

@@ -703,7 +703,9 @@ public final class TRFramework
 
     /**
      * The devices of the credentials the last sync stored, each with its auth cookie. The list is
-     * kept in the framework's preferences in the TRDevice JSON form the server sends.
+     * kept in the framework's preferences in the form the server sends: one key object per
+     * credential, as AuthCookie.fillFromJson reads it; the device takes its fields from the cookie
+     * as a scan does.
      */
     final ArrayList<TRDevice> loadAuthorizedDevices()
     {
@@ -714,8 +716,10 @@ public final class TRFramework
             JSONObject obj = credentials.optJSONObject(i);
             if (obj != null)
             {
+                AuthCookie cookie = new AuthCookie();
+                cookie.fillFromJson(obj);
                 TRDevice device = new TRDevice();
-                device.populateFromJson(obj);
+                device.update(null, cookie, null);
                 devices.add(device);
             }
         }
@@ -2420,13 +2424,12 @@ public final class TRFramework
      * Success is HTTP 2xx with (every field optional except clientToken for authorize):
      *   "clientToken"       string; kept and sent with later calls
      *   "apiVersion"        int; the server API version hasFeature checks
-     *   "credentials"       array of device objects in the TRDevice JSON form
-     *                       (TRDevice.populateFromJson): "serialNumber", "deviceName",
-     *                       "deviceDescription", "accessCategory", "accessCategoryDescription",
-     *                       "accessStartDate"/"accessEndDate" (ms), "ownerName", "permissionId",
-     *                       "permissionName", "brokerSystemCode", "metaData" (string map), and the
-     *                       credential itself: "authCookie" (base64 of the AuthCookie bytes) with
-     *                       "protobuf_cookie_type" (its credential type); replaces the stored list
+     *   "credentials"       array of key objects as AuthCookie.fillFromJson reads them: "Data"
+     *                       (Base64 of the credential bytes), "DeviceName", "DeviceNameDescription",
+     *                       "AccessCategoryName", "AccessCategoryDescription", "DeviceOwnerName",
+     *                       "PermissionId", "PermissionName", "PermissionDescription",
+     *                       "CardCategoryName", "CardCategoryDescription", "SetID", "GPSLatitude",
+     *                       "GPSLongitude", "OwnerID", "IsSystemWideAccess"; replaces the stored list
      *   "owners"            array of TROwner JSON objects (TROwner.fillFromJson)
      *   "ownerPermissions"  array of {ownerId, systemCode, systemWideAccess, nextGenCredential}
      *   "localDevice"       the phone's own credential: {serialNumber, systemCode,

@@ -1,9 +1,14 @@
 package com.mellarel.app.sharies;
 
+import com.zendara.mcframework.MCFrameworkConfig;
+
 import org.junit.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import rnhost.LockStandIn;
+import rnhost.SyncServerStandIn;
 
 /**
  * The program's start under Robolectric: the manifest's MainApplication is created and started,
@@ -11,11 +16,51 @@ import java.nio.file.Paths;
  * property "calls" (one {@code Module.method <JSON args...>} per line; blank lines and lines starting
  * with # are skipped). Every result and event is printed on a line of its own. Without a calls file
  * it prints the names of the modules that JS can reach.
+ *
+ * The hosts the modules reach run beside the app: the credential sync server stand-in on this
+ * machine (the Galvonia framework's sync path points at it) and a BLE lock stand-in that advertises
+ * and opens for the credential the server hands out.
  */
 public class AppStart extends BridgeTest {
 
+    /** What the sync server accepts: the authorization code JS enters, and the user's PIN. */
+    static final String AUTHORIZATION_CODE = "AUTH-7";
+    static final String PIN = "2468";
+    static final long LOCK_SERIAL = 12345;
+    static final long LOCK_SYSTEM_CODE = 0xABCD;
+    static final String LOCK_ADDRESS = "00:11:22:33:44:55";
+
+    /**
+     * Starts the sync server stand-in holding one lock's credential, valid from a day ago for 30
+     * days, and the lock that accepts it; the framework's settings point at the server.
+     */
+    static SyncServerStandIn startHosts(int lockRssi) throws Exception {
+        SyncServerStandIn server = new SyncServerStandIn(PIN, AUTHORIZATION_CODE);
+        long now = System.currentTimeMillis();
+        byte[] credential = SyncServerStandIn.legacyCookie(1, LOCK_SERIAL, now - 86400000L, now + 30 * 86400000L);
+        server.addLock(LOCK_SERIAL, LOCK_SYSTEM_CODE, credential);
+        server.start();
+        LockStandIn lock = new LockStandIn(LOCK_ADDRESS, LOCK_SERIAL, LOCK_SYSTEM_CODE);
+        lock.setRssi(lockRssi);
+        lock.accept(credential);
+        lock.advertise();
+        MCFrameworkConfig.Companion.setSyncServerPath(server.url());
+        MCFrameworkConfig.Companion.setUserPin(PIN);
+        return server;
+    }
+
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        SyncServerStandIn server = startHosts(Integer.getInteger("lockRssi", -55));
+        try {
+            play();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void play() throws Exception {
         String calls = System.getProperty("calls");
         if (calls == null || calls.isEmpty()) {
             for (String name : bridge.moduleNames()) {

@@ -46,8 +46,8 @@ public class ConvertToWritableMap {
         map.putString("owner_email", device.getOwnerEmail());
         map.putString("owner_name", device.getOwnerName());
         map.putString("owner_phone", device.getOwnerPhone());
-        // Throws NullPointerException when the device has no logo.
-        map.putString("owner_logo", device.getOwnerLogo().toString());
+        // An owner without a logo gives null.
+        map.putString("owner_logo", device.getOwnerLogo() == null ? null : device.getOwnerLogo().toString());
         map.putString("permission_name", device.getPermissionName());
         map.putString("permission_description", device.getPermissionDescription());
         map.putDouble("permission_id", device.getPermissionID().longValue());
