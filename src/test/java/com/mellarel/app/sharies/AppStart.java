@@ -1,14 +1,22 @@
 package com.mellarel.app.sharies;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
 import com.zendara.mcframework.MCFrameworkConfig;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import rnhost.LockStandIn;
 import rnhost.SyncServerStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start under Robolectric: the manifest's MainApplication is created and started,
@@ -18,8 +26,8 @@ import rnhost.SyncServerStandIn;
  * it prints the names of the modules that JS can reach.
  *
  * The hosts the modules reach run beside the app: the credential sync server stand-in on this
- * machine (the Galvonia framework's sync path points at it) and a BLE lock stand-in that advertises
- * and opens for the credential the server hands out.
+ * machine (the Galvonia framework's sync path points at it), a BLE lock stand-in that advertises
+ * and opens for the credential the server hands out, and the phone's motion sensors.
  */
 public class AppStart extends BridgeTest {
 
@@ -32,9 +40,10 @@ public class AppStart extends BridgeTest {
 
     /**
      * Starts the sync server stand-in holding one lock's credential, valid from a day ago for 30
-     * days, and the lock that accepts it; the framework's settings point at the server.
+     * days, and the lock, which accepts it unless told otherwise; the framework's settings point
+     * at the server.
      */
-    static SyncServerStandIn startHosts(int lockRssi) throws Exception {
+    static SyncServerStandIn startHosts(int lockRssi, boolean lockAccepts) throws Exception {
         SyncServerStandIn server = new SyncServerStandIn(PIN, AUTHORIZATION_CODE);
         long now = System.currentTimeMillis();
         byte[] credential = SyncServerStandIn.legacyCookie(1, LOCK_SERIAL, now - 86400000L, now + 30 * 86400000L);
@@ -42,8 +51,14 @@ public class AppStart extends BridgeTest {
         server.start();
         LockStandIn lock = new LockStandIn(LOCK_ADDRESS, LOCK_SERIAL, LOCK_SYSTEM_CODE);
         lock.setRssi(lockRssi);
-        lock.accept(credential);
+        if (lockAccepts) {
+            lock.accept(credential);
+        }
         lock.advertise();
+        // The phone's motion sensors, which the motion, shake and stationary triggers listen to.
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION));
         MCFrameworkConfig.Companion.setSyncServerPath(server.url());
         MCFrameworkConfig.Companion.setUserPin(PIN);
         return server;
@@ -51,8 +66,7 @@ public class AppStart extends BridgeTest {
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        SyncServerStandIn server = startHosts(Integer.getInteger("lockRssi", -55));
+        SyncServerStandIn server = startHosts(Integer.getInteger("lockRssi", -55), true);
         try {
             play();
         } finally {

@@ -26,7 +26,7 @@ public class GalvoniaTest extends BridgeTest {
 
     @Before
     public void startHosts() throws Exception {
-        server = AppStart.startHosts(-55);
+        server = AppStart.startHosts(-55, true);
     }
 
     @After
@@ -100,6 +100,16 @@ public class GalvoniaTest extends BridgeTest {
         out.clear();
         assertEquals(List.of("SUCCESS_UNLOCK_CALLBACK", "SUCCESS_UNLOCK_STOP"),
                 play(ack("SUCCESS_UNLOCK_START"), ack("SUCCESS_UNLOCK_CALLBACK"), "unlock_stop \"" + AppStart.LOCK_SERIAL + "\""));
+    }
+
+    @Test
+    public void lockThatRefusesTheCredentialGivesAnUnlockError() throws Exception {
+        server.stop();
+        server = AppStart.startHosts(-55, false);
+        authorized();
+        play("scan_start", ack("SUCCESS_SCAN_START"), ack("SUCCESS_SCAN_CALLBACK"));
+        assertEquals(List.of("SUCCESS_UNLOCK_START", "ERROR_UNLOCK_CALLBACK"),
+                play("unlock_start \"" + AppStart.LOCK_SERIAL + "\"", ack("SUCCESS_UNLOCK_START")));
     }
 
     @Test
