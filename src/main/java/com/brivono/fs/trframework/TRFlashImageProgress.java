@@ -132,7 +132,7 @@ public final class TRFlashImageProgress implements Parcelable {
      * Parcelable.Creator<T> implementation.
      */ 
     public static final Parcelable.Creator<TRFlashImageProgress> CREATOR 
-        = new ParcelCreator(11);
+        = new TRParcelCreator(11);
 		
     /**
      * Reports the firmware image that the flash operation applies to.

@@ -53,7 +53,7 @@ public final class TRLogEntry implements Parcelable {
      * Parcelable.Creator<T> implementation.
      */
     public static final Parcelable.Creator<TRLogEntry> CREATOR
-            = new ParcelCreator(12);
+            = new TRParcelCreator(12);
 
     @Override
     public int describeContents() {

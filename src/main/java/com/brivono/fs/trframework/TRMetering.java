@@ -110,7 +110,7 @@ public final class TRMetering implements Parcelable, JsonModel {
      * Parcelable.Creator<T> implementation.
      */
     public static final Parcelable.Creator<TRMetering> CREATOR
-            = new ParcelCreator(13);
+            = new TRParcelCreator(13);
 
     public void writeJsonToParcel(Parcel dest, int flags) {
         dest.writeString(this.toJsonObject().toString());

@@ -300,6 +300,6 @@ public final class TROwner implements Parcelable {
      * Parcelable.Creator<T> implementation.
      */
     public static final Parcelable.Creator<TROwner> CREATOR
-            = new ParcelCreator(14);
+            = new TRParcelCreator(14);
 
 }
