@@ -1,64 +1,35 @@
 package tasks;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Process;
 import android.util.Log;
-import android.view.View;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.internal.a_2;
-import com.google.android.gms.common.api.internal.zabq;
-import com.google.android.gms.common.api.internal.zact;
-import com.google.android.gms.stats.WakeLock;
 import com.google.android.gms.tasks.OnCanceledListener;
-import com.google.common.util.concurrent.AbstractExecutionThreadService;
-import com.google.common.util.concurrent.AbstractScheduledService;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.Uninterruptibles;
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.microsoft.codepush.react.CodePushUtils;
-import com.mixpanel.android.java_websocket.client.WebSocketClient;
-import com.mixpanel.android.mpmetrics.InAppFragment;
-import com.mixpanel.android.util.HttpService;
-import com.mixpanel.android.util.MPLog;
-import com.reactnativecommunity.netinfo.AmazonFireDeviceConnectivityPoller;
-import com.reactnativecommunity.picker.ReactPicker;
-import com.oblevex.justinmobile.obscured.i2_2;
-import com.oblevex.justinmobile.sdk.exceptions.JustinException;
+import com.evrivo.developmentkit.AppPrefs;
 import com.evrivo.developmentkit.ArcBlue;
+import com.evrivo.developmentkit.CardSession;
+import com.evrivo.developmentkit.CardTransferSession;
+import com.evrivo.developmentkit.HandlerRetryTask;
 import com.evrivo.developmentkit.OnlineVerificationForScode;
+import com.evrivo.developmentkit.ReconnectScheduler;
+import com.evrivo.developmentkit.SecurityChecks;
+import com.evrivo.developmentkit.ServerReporter;
 import com.evrivo.developmentkit.TaptapService;
 import com.evrivo.developmentkit.UpdationJobService;
 import com.evrivo.developmentkit.Util;
-import com.evrivo.developmentkit.a0_2;
-import com.evrivo.developmentkit.g0_2;
-import com.evrivo.developmentkit.k_2;
-import com.evrivo.developmentkit.n0_2;
-import com.evrivo.developmentkit.o_2;
-import com.evrivo.developmentkit.s_2;
-import com.evrivo.developmentkit.y0_2;
-import analytics.EventBatcher;
-import analytics.FlushTask;
-import analytics.PendingEvent;
-import bundles.ReloadTask;
+import com.evrivo.developmentkit.VcardDatabase;
 import app.tasks.CanceledListenerHolder;
 import messaging.EventStore;
 import messaging.IntentWatchdog;
-import services.ExecutionService;
 import services.FutureTask2;
-import services.SchedulerService;
 import services.TaskQueue;
 import services.TimeoutException2;
 import services.TimeoutFuture;
 import app.utils.SharedUtils;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -67,8 +38,8 @@ import java.util.logging.Level;
 // Runnable whose behaviour is selected by kind; target holds the object it works on.
 public final class RefreshTask implements Runnable {
     /**
-     * kind picks the branch in run(). The typed constructors fix it to 15, 20, 18 or 9, and any
-     * value not matched there falls to the default branch.
+     * kind picks the branch in run(). The typed constructor fixes it to 9, and any value not
+     * matched there falls to the default branch.
      */
     public int kind;
     /**
@@ -76,18 +47,6 @@ public final class RefreshTask implements Runnable {
      * ClassCastException inside run().
      */
     public Object target;
-
-    public RefreshTask(WebSocketClient client) {
-        this((Object) client, 15);
-    }
-
-    public RefreshTask(AmazonFireDeviceConnectivityPoller connectivityPoller) {
-        this((Object) connectivityPoller, 20);
-    }
-
-    public RefreshTask(EventBatcher batcher) {
-        this((Object) batcher, 18);
-    }
 
     public RefreshTask(TaskQueue taskQueue) {
         this((Object) taskQueue, 9);
@@ -141,46 +100,51 @@ public final class RefreshTask implements Runnable {
         }
     }
 
-    // Re-reads the check block five more times and stops the process if every read is consistent.
+    // Re-reads the check block five more times and stops the process if every read carries the
+    // marker. The target is the HandlerRetryTask whose scheduler holds the ArcBlue, the Context and
+    // the busy flag.
     private void verifyIntegrity() {
-        // Any exception ends the check silently. The finally block still calls b.a() and clears
-        // b.c.
+        ReconnectScheduler scheduler = ((HandlerRetryTask) this.target).scheduler;
+        // Any exception ends the check silently. The finally block still reschedules the check and
+        // clears isActive.
         try {
             boolean consistent;
-            y0_2 database = ((a0_2) this.target).b.a != null ? ((a0_2) this.target).b.a.c() : null;
-            // Nothing is checked unless b.a exists, f() and e() are both false, c() returned
-            // non-null and k_2.k is unset.
-            if (((a0_2) this.target).b.a != null && !((a0_2) this.target).b.a.f() && !((a0_2) this.target).b.a.e() && database != null && !k_2.k) {
-                ((a0_2) this.target).b.c = true;
-                byte[] computeSignatureCheck = g0_2.c(((a0_2) this.target).b.b);
-                // Byte 15 is compared with Util.b of Util.p over 0 to 15. A mismatch on the first
-                // read goes to the database.w() branch instead.
-                if (Util.b(Util.p(computeSignatureCheck, 0, 15)) == computeSignatureCheck[15]) {
+            VcardDatabase database = scheduler.arcBlue != null ? scheduler.arcBlue.getDatabase() : null;
+            // Nothing is checked unless arcBlue exists, no scan or verification is running,
+            // getDatabase() returned non-null and no card transfer is under way.
+            if (scheduler.arcBlue != null && !scheduler.arcBlue.isVerifying() && !scheduler.arcBlue.isScanInProgress() && database != null && !CardTransferSession.sessionBusy) {
+                scheduler.isActive = true;
+                byte[] computeSignatureCheck = SecurityChecks.computeSignatureCheck(scheduler.context);
+                // Byte 15 equal to the average of bytes 0 to 14 is the marker SecurityChecks sets
+                // for a debug certificate or an attached debugger. Without it on the first read,
+                // the cards hash is checked instead.
+                if (Util.averageByte(Util.copyRange(computeSignatureCheck, 0, 15)) == computeSignatureCheck[15]) {
                     consistent = true;
                     for (int i = 0; i < 5; i++) {
-                        computeSignatureCheck = g0_2.c(((a0_2) this.target).b.b);
-                        if (Util.b(Util.p(computeSignatureCheck, 0, 15)) != computeSignatureCheck[15]) {
+                        computeSignatureCheck = SecurityChecks.computeSignatureCheck(scheduler.context);
+                        if (Util.averageByte(Util.copyRange(computeSignatureCheck, 0, 15)) != computeSignatureCheck[15]) {
                             consistent = false;
                             break;
                         }
                     }
-                    // b.c was set to true above, and the finally block clears it after every run.
-                    if (consistent && ((a0_2) this.target).b.c) {
-                        SharedUtils.postDelayedInt(((a0_2) this.target).b.b, 51);
-                        ArcBlue.a(((a0_2) this.target).b.b);
-                        TaptapService.d();
+                    // isActive was set to true above, and the finally block clears it after every
+                    // run.
+                    if (consistent && scheduler.isActive) {
+                        SharedUtils.postDelayedInt(scheduler.context, 51);
+                        ArcBlue.persistSecret(scheduler.context);
+                        TaptapService.shutdown();
                         Process.killProcess(Process.myPid());
                     }
-                } else if (database.w() && ((a0_2) this.target).b.c) {
-                    SharedUtils.postDelayedInt(((a0_2) this.target).b.b, 55);
-                    TaptapService.d();
+                } else if (database.needsSecurityRefresh() && scheduler.isActive) {
+                    SharedUtils.postDelayedInt(scheduler.context, 55);
+                    TaptapService.shutdown();
                     Process.killProcess(Process.myPid());
                 }
             }
         } catch (Exception e) {
         } finally {
-            ((a0_2) this.target).b.a();
-            ((a0_2) this.target).b.c = false;
+            scheduler.scheduleRefresh();
+            scheduler.isActive = false;
         }
     }
 
@@ -188,75 +152,11 @@ public final class RefreshTask implements Runnable {
     public final void run() {
         // Every case returns, so no branch falls into the next.
         switch (this.kind) {
-            case 0:
-                ((zabq) this.target).f();
-                return;
-            case 1:
-                ((zact) this.target).g.zae(new ConnectionResult(4));
-                return;
-            // a_2.f runs while m is held. The unlock is in finally, so a throw does not leave the
-            // lock held.
-            case 2:
-                ((a_2) this.target).m.lock();
-                try {
-                    a_2.f((a_2) this.target);
-                } finally {
-                    ((a_2) this.target).m.unlock();
-                }
-                return;
-            case 3:
-                ((WakeLock) this.target).a();
-                return;
             case 4:
                 synchronized (((CanceledListenerHolder) this.target).lock) {
                     if (((CanceledListenerHolder) this.target).listener != null) {
                         ((OnCanceledListener) ((CanceledListenerHolder) this.target).listener).onCanceled();
                     }
-                }
-                return;
-            // startUp, notifyStarted, run (only while isRunning), then shutDown and notifyStopped.
-            // If run throws, shutDown is still attempted, and its own failure is only logged. The
-            // original throwable goes to notifyFailed. A failure in startUp or in the final
-            // shutDown also ends in notifyFailed.
-            case 5:
-                try {
-                    ((AbstractExecutionThreadService) ((ExecutionService) this.target).service).startUp();
-                    ((ExecutionService) this.target).notifyStarted();
-                    if (((ExecutionService) this.target).isRunning()) {
-                        try {
-                            ((AbstractExecutionThreadService) ((ExecutionService) this.target).service).run();
-                        } catch (Throwable t) {
-                            try {
-                                ((AbstractExecutionThreadService) ((ExecutionService) this.target).service).shutDown();
-                            } catch (Exception e) {
-                                AbstractExecutionThreadService.logger.log(Level.WARNING, "Error while attempting to shut down the service after failure.", e);
-                            }
-                            ((ExecutionService) this.target).notifyFailed(t);
-                            return;
-                        }
-                    }
-                    ((AbstractExecutionThreadService) ((ExecutionService) this.target).service).shutDown();
-                    ((ExecutionService) this.target).notifyStopped();
-                } catch (Throwable failure) {
-                    ((ExecutionService) this.target).notifyFailed(failure);
-                }
-                return;
-            case 6:
-                ((SchedulerService) this.target).lock.lock();
-                try {
-                    if (!((SchedulerService) this.target).runningTask.isCancelled()) {
-                        ((SchedulerService) this.target).service.runOneIteration();
-                    }
-                } catch (Throwable t) {
-                    try {
-                        ((SchedulerService) this.target).service.shutDown();
-                    } catch (Exception e) {
-                        AbstractScheduledService.logger.log(Level.WARNING, "Error while attempting to shut down the service after failure.", e);
-                    }
-                    ((SchedulerService) this.target).notifyFailed(t);
-                    ((SchedulerService) this.target).runningTask.cancel(false);
-                } finally {
-                    ((SchedulerService) this.target).lock.unlock();
                 }
                 return;
             case 7:
@@ -326,11 +226,6 @@ public final class RefreshTask implements Runnable {
                 }
                 return;
             }
-            case 11:
-                if (((FirebaseMessaging) this.target).isAutoInitEnabled()) {
-                    ((FirebaseMessaging) this.target).g();
-                }
-                return;
             case 12: {
                 EventStore store = (EventStore) this.target;
                 // The whole queue is written under its lock as one snapshot. Every entry, the last
@@ -355,164 +250,89 @@ public final class RefreshTask implements Runnable {
                 ((IntentWatchdog) this.target).finish();
                 return;
             }
-            case 14:
-                CodePushUtils.log("Loading bundle on suspend");
-                ((ReloadTask) this.target).owner.module.restartAppInternal(false);
-                return;
-            case 15:
-                Thread.currentThread().setName("WebsocketWriteThread");
-                // take() blocks until a buffer is queued. Each write sends the backing array from
-                // offset 0 up to limit(). An IOException ends the connection through eot(); an
-                // interrupt ends the loop quietly.
-                try {
-                    while (!Thread.interrupted()) {
-                        ByteBuffer byteBuffer = ((WebSocketClient) this.target).engine.outQueue.take();
-                        ((WebSocketClient) this.target).ostream.write(byteBuffer.array(), 0, byteBuffer.limit());
-                        ((WebSocketClient) this.target).ostream.flush();
-                    }
-                } catch (IOException e) {
-                    ((WebSocketClient) this.target).engine.eot();
-                } catch (InterruptedException e) {
-                }
-                return;
-            case 16:
-                InAppFragment.a((InAppFragment) this.target);
-                return;
-            case 17:
-                try {
-                    boolean blocked;
-                    InetAddress apiAddress = InetAddress.getByName("api.mixpanel.com");
-                    InetAddress decideAddress = InetAddress.getByName("decide.mixpanel.com");
-                    // Either host resolving to a loopback or wildcard address counts as blocked.
-                    // Lookup failures are swallowed and leave sIsMixpanelBlocked unchanged.
-                    if (apiAddress.isLoopbackAddress() || apiAddress.isAnyLocalAddress() || decideAddress.isLoopbackAddress() || decideAddress.isAnyLocalAddress()) {
-                        blocked = true;
-                    } else {
-                        blocked = false;
-                    }
-                    HttpService.sIsMixpanelBlocked = blocked;
-                    if (blocked) {
-                        MPLog.v("MixpanelAPI.Message", "AdBlocker is enabled. Won't be able to use Mixpanel services.");
-                    }
-                } catch (Exception e) {
-                }
-                return;
-            case 18: {
-                long currentTimeMillis = System.currentTimeMillis();
-                synchronized (((EventBatcher) this.target).pending) {
-                    Iterator it = ((EventBatcher) this.target).pending.entrySet().iterator();
-                    while (it.hasNext()) {
-                        Map.Entry entry = (Map.Entry) it.next();
-                        PendingEvent pendingEvent = (PendingEvent) entry.getValue();
-                        // Events older than 1000 ms are tracked and removed through the iterator.
-                        // The task reposts itself every 500 ms while any remain, so an event goes
-                        // out roughly 1000 to 1500 ms after its timestamp.
-                        if (currentTimeMillis - pendingEvent.timestamp > 1000) {
-                            ((EventBatcher) this.target).tracker.track(pendingEvent.eventName, pendingEvent.properties);
-                            it.remove();
-                        }
-                    }
-                    if (!((EventBatcher) this.target).pending.isEmpty()) {
-                        ((EventBatcher) this.target).handler.postDelayed(this, 500);
-                    }
-                }
-                return;
-            }
-            case 19:
-                ((FlushTask) this.target).flush();
-                return;
-            case 20:
-                // Each run broadcasts and schedules d again after 10000 ms. Clearing f stops the
-                // cycle at the next run.
-                if (((AmazonFireDeviceConnectivityPoller) this.target).f) {
-                    Intent intent = new Intent("com.amazon.tv.networkmonitor.CONNECTIVITY_CHECK");
-                    ((AmazonFireDeviceConnectivityPoller) this.target).b.sendBroadcast(intent);
-                    ((AmazonFireDeviceConnectivityPoller) this.target).e.postDelayed(((AmazonFireDeviceConnectivityPoller) this.target).d, 10000);
-                }
-                return;
-            case 21:
-                ((ReactPicker) this.target).measure(View.MeasureSpec.makeMeasureSpec(((ReactPicker) this.target).getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(((ReactPicker) this.target).getHeight(), 1073741824));
-                ((ReactPicker) this.target).layout(((ReactPicker) this.target).getLeft(), ((ReactPicker) this.target).getTop(), ((ReactPicker) this.target).getRight(), ((ReactPicker) this.target).getBottom());
-                return;
-            case 22:
-                ((i2_2) this.target).f.d("FIRED timeout de 3000");
-                // If l.a() is still false when this fires, b is called with JustinException(400).
-                if (!((i2_2) this.target).l.a()) {
-                    ((i2_2) this.target).f.d("Not connected yet after 3000 ms");
-                    ((i2_2) this.target).b(new JustinException(400), true, true);
-                }
+            // Kinds whose cases were removed (see the README): they run nothing.
+            case 0, 1, 2, 3, 5, 6, 11, 14, 15, 16, 17, 18, 19, 20, 21, 22:
                 return;
             case 23:
-                ((OnlineVerificationForScode) this.target).a(1, ((OnlineVerificationForScode) this.target).d);
-                ((OnlineVerificationForScode) this.target).f = 1;
+                // Step 1 sends only the public key and the device values; its data argument is
+                // not read.
+                ((OnlineVerificationForScode) this.target).sendStep(1, ((OnlineVerificationForScode) this.target).uuid);
+                ((OnlineVerificationForScode) this.target).step = 1;
                 return;
             case 24: {
                 UpdationJobService service = (UpdationJobService) this.target;
-                // service.f blocks re-entry. It is set before the work and always cleared in
-                // finally, and exceptions are swallowed. jobFinished is called only on the other
-                // path, with no reschedule.
-                if (!service.f && o_2.B0(service.b) && Util.w(service.b)) {
+                // service.updatePending blocks re-entry. It is set before the work and always
+                // cleared in finally, and exceptions are swallowed. jobFinished is called only on
+                // the other path, with no reschedule.
+                if (!service.updatePending && AppPrefs.isActivated(service.service) && Util.isNetworkAvailable(service.service)) {
                     try {
-                        ArcBlue.o = true;
-                        service.f = true;
-                        if (service.c == null) {
-                            service.c = ArcBlue.getInstance(service.b);
+                        // Keeps forceRunRevoke from queueing another run; the flag is cleared
+                        // when the update completes.
+                        ArcBlue.revokeRunning = true;
+                        service.updatePending = true;
+                        if (service.arcServer == null) {
+                            service.arcServer = ArcBlue.getInstance(service.service);
                         }
-                        if (service.c != null) {
-                            y0_2 database = service.c.c();
-                            if (!service.c.f() && !service.c.e() && database != null && !k_2.k) {
-                                Util.i(service.b);
-                                SharedPreferences.Editor edit = service.b.getSharedPreferences(o_2.l, 0).edit();
-                                edit.putBoolean(o_2.s, false);
+                        if (service.arcServer != null) {
+                            VcardDatabase database = service.arcServer.getDatabase();
+                            if (!service.arcServer.isVerifying() && !service.arcServer.isScanInProgress() && database != null && !CardTransferSession.sessionBusy) {
+                                Util.scheduleVisitorJob(service.service);
+                                // The update brings a fresh server time, so the flag that the
+                                // visitor job raised is cleared.
+                                SharedPreferences.Editor edit = service.service.getSharedPreferences(AppPrefs.prefsName, 0).edit();
+                                edit.putBoolean(AppPrefs.jobFlagKey, false);
                                 edit.apply();
                                 service.initializeUpdationProcess();
-                                if (service.i == null || service.i.size() <= 0) {
-                                    SharedUtils.postEmojiLoad(service.b);
+                                if (service.pendingIds == null || service.pendingIds.size() <= 0) {
+                                    SharedUtils.postEmojiLoad(service.service);
                                 } else {
                                     service.initiateUpdationRequest();
                                 }
                             } else {
-                                SharedUtils.postEmojiLoad(service.b);
+                                SharedUtils.postEmojiLoad(service.service);
                             }
                         } else {
-                            SharedUtils.postEmojiLoad(service.b);
+                            SharedUtils.postEmojiLoad(service.service);
                         }
                     } catch (Exception exception) {
                     } finally {
-                        service.f = false;
+                        service.updatePending = false;
                     }
                 } else {
-                    if (service.c != null && SharedUtils.resolverCache != null) {
+                    if (service.arcServer != null && SharedUtils.resolverCache != null) {
                         SharedUtils.resolverCache = null;
                     }
-                    service.jobFinished(service.l, false);
+                    service.jobFinished(service.jobParams, false);
                 }
                 return;
             }
             case 25:
                 // This static flag also disables the check in verifyIntegrity and the update path
                 // of kind 24.
-                k_2.k = true;
-                ((k_2) this.target).b(1, 0, false);
-                ((k_2) this.target).i = 1;
+                CardTransferSession.sessionBusy = true;
+                ((CardTransferSession) this.target).sendStep(1, 0, false);
+                ((CardTransferSession) this.target).state = 1;
                 return;
             case 26:
-                if (((s_2) this.target).i == 2) {
-                    ((s_2) this.target).c(((s_2) this.target).h);
+                // attemptCount holds the request mode the worker was started with; mode 2 (the
+                // report) is sent again with the stored payload.
+                if (((ServerReporter) this.target).attemptCount == 2) {
+                    ((ServerReporter) this.target).sendReport(((ServerReporter) this.target).payload);
                 }
                 return;
             case 27:
                 verifyIntegrity();
                 return;
             case 28:
-                if (((n0_2) this.target).h == 2) {
-                    ((n0_2) this.target).e(((n0_2) this.target).g);
+                // retries holds the request mode; mode 2 (the card payload) is sent again.
+                if (((CardSession) this.target).retries == 2) {
+                    ((CardSession) this.target).sendResult(((CardSession) this.target).pendingData);
                 }
                 return;
-            // Any other kind, including negatives and values above 28, is treated as a y0_2
-            // target.
+            // Any other kind, including negatives and values above 28, is treated as a
+            // VcardDatabase target: after a schema upgrade the cards hash is written again.
             default:
-                ((y0_2) this.target).B();
+                ((VcardDatabase) this.target).refreshSecurity();
                 return;
         }
     }

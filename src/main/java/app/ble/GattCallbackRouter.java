@@ -13,12 +13,52 @@ import com.evrivo.developmentkit.AppPrefs;
  * The BluetoothGattCallback of one GattManager. The stack calls it on a binder thread; every
  * callback is handed to the GATT worker so the manager's maps and slots are only touched there,
  * in the order the stack reported them.
+ * <p>
+ * The evrivo SDK's reader session (GattSessionManager, kind 1) uses the same router through
+ * {@link SessionCallbacks}, so this class does not depend on the SDK. Its callbacks go to the
+ * session's main-looper handler instead, where the session posts its writes too; exactly one of
+ * manager and session is set.
  */
 public final class GattCallbackRouter extends BluetoothGattCallback {
+
+    /**
+     * The GATT events a reader session acts on, each called on the session's handler.
+     */
+    public interface SessionCallbacks {
+        android.os.Handler sessionHandler();
+
+        void onConnectionStateChange(BluetoothGatt gatt, int status, int newState);
+
+        void onServicesDiscovered(BluetoothGatt gatt, int status);
+
+        void onDescriptorWrite(BluetoothGatt gatt, int status);
+
+        void onCharacteristicWrite(BluetoothGatt gatt, byte[] value, int status);
+
+        void onCharacteristicChanged(BluetoothGatt gatt, byte[] value);
+    }
+
     public final GattManager manager;
+    public final SessionCallbacks session;
+    public final int kind;
 
     public GattCallbackRouter(GattManager manager) {
         this.manager = manager;
+        this.session = null;
+        this.kind = 0;
+    }
+
+    public GattCallbackRouter(SessionCallbacks session, int kind) {
+        this.manager = null;
+        this.session = session;
+        this.kind = kind;
+    }
+
+    /**
+     * Hands one callback of the reader session to its main-looper handler.
+     */
+    private void toSession(Runnable step) {
+        session.sessionHandler().post(step);
     }
 
     /**
@@ -30,6 +70,15 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
 
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        if (session != null) {
+            toSession(new Runnable() {
+                @Override
+                public void run() {
+                    session.onConnectionStateChange(gatt, status, newState);
+                }
+            });
+            return;
+        }
         AppPrefs.dispatch(new Runnable() {
             @Override
             public void run() {
@@ -40,6 +89,15 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
 
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        if (session != null) {
+            toSession(new Runnable() {
+                @Override
+                public void run() {
+                    session.onServicesDiscovered(gatt, status);
+                }
+            });
+            return;
+        }
         AppPrefs.dispatch(new Runnable() {
             @Override
             public void run() {
@@ -50,6 +108,10 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        if (session != null) {
+            // The reader session never reads, asks for RSSI or changes the MTU.
+            return;
+        }
         AppPrefs.dispatch(new Runnable() {
             @Override
             public void run() {
@@ -64,6 +126,10 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
      */
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+        if (session != null) {
+            // The reader session never reads, asks for RSSI or changes the MTU.
+            return;
+        }
         AppPrefs.dispatch(new Runnable() {
             @Override
             public void run() {
@@ -75,6 +141,16 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        if (session != null) {
+            byte[] written = characteristic.getValue();
+            toSession(new Runnable() {
+                @Override
+                public void run() {
+                    session.onCharacteristicWrite(gatt, written, status);
+                }
+            });
+            return;
+        }
         AppPrefs.dispatch(new Runnable() {
             @Override
             public void run() {
@@ -85,6 +161,16 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        if (session != null) {
+            byte[] received = characteristic.getValue();
+            toSession(new Runnable() {
+                @Override
+                public void run() {
+                    session.onCharacteristicChanged(gatt, received);
+                }
+            });
+            return;
+        }
         // The value is taken now: the stack may overwrite it with the next notification before
         // the worker runs.
         byte[] value = characteristic.getValue();
@@ -99,6 +185,15 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+        if (session != null) {
+            toSession(new Runnable() {
+                @Override
+                public void run() {
+                    session.onCharacteristicChanged(gatt, value);
+                }
+            });
+            return;
+        }
         AppPrefs.dispatch(new Runnable() {
             @Override
             public void run() {
@@ -110,6 +205,10 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
 
     @Override
     public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        if (session != null) {
+            // The reader session never reads, asks for RSSI or changes the MTU.
+            return;
+        }
         AppPrefs.dispatch(new Runnable() {
             @Override
             public void run() {
@@ -120,6 +219,15 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        if (session != null) {
+            toSession(new Runnable() {
+                @Override
+                public void run() {
+                    session.onDescriptorWrite(gatt, status);
+                }
+            });
+            return;
+        }
         AppPrefs.dispatch(new Runnable() {
             @Override
             public void run() {
@@ -130,6 +238,10 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
 
     @Override
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+        if (session != null) {
+            // The reader session never reads, asks for RSSI or changes the MTU.
+            return;
+        }
         AppPrefs.dispatch(new Runnable() {
             @Override
             public void run() {
@@ -143,6 +255,10 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
 
     @Override
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+        if (session != null) {
+            // The reader session never reads, asks for RSSI or changes the MTU.
+            return;
+        }
         AppPrefs.dispatch(new Runnable() {
             @Override
             public void run() {

@@ -3,13 +3,17 @@ package app.tasks;
 import android.app.Activity;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.le.ScanResult;
 import android.widget.ImageView;
 
 import com.brivono.fs.trframework.GattManager;
 import com.brivono.fs.trframework.ResponseCallback;
 import com.brivono.fs.trframework.TRBrokerSession;
+import com.evrivo.developmentkit.BleScanManager;
 
 import data.DatabaseSql;
+
+import pc.BleScanCallback;
 
 import groovy.lang.GroovyRuntimeException;
 
@@ -73,6 +77,15 @@ public final class TaskRunnable implements Runnable {
          continuation.resumeWith(imageView);
          break;
       }
+      case 14:
+         // Hands a scan result to the STiD scanner while holding its lock, so a ranking pass never
+         // sees the device list half updated. The owner is the scanner's LE scan callback.
+         synchronized (((BleScanCallback) this.owner).manager.lock) {
+            BleScanManager.handleAdvertisement(BleScanManager.instance, ((ScanResult) this.payload).getDevice(),
+                  ((ScanResult) this.payload).getRssi(),
+                  ((ScanResult) this.payload).getScanRecord().getBytes());
+            break;
+         }
       case 15:
          synchronized((AtomicBoolean)this.payload) {
             // compareAndSet makes the flag go from false to true once; only that first change
@@ -125,7 +138,7 @@ public final class TaskRunnable implements Runnable {
             Unit.INSTANCE);
          break;
       // Kinds whose cases were removed (see the README): they run nothing.
-      case 0, 2, 3, 4, 5, 7, 8, 9, 10, 12, 13, 14, 16, 17, 18, 22:
+      case 0, 2, 3, 4, 5, 7, 8, 9, 10, 12, 13, 16, 17, 18, 22:
          break;
       case 23:
          // Copies the stream in 8 KB chunks to the end; with a null output the input is still read

@@ -8,6 +8,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.net.Uri
+import android.os.Handler
 import android.os.Parcel
 import android.os.Parcelable
 import android.provider.DocumentsContract
@@ -19,6 +20,11 @@ import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
 import com.google.common.base.Preconditions
 import com.google.zxing.qrcode.encoder.ByteMatrix
+import callbacks.DeferredCallback
+import com.evrivo.developmentkit.BlockTransferState
+import com.evrivo.developmentkit.UpdationJobService
+import com.evrivo.developmentkit.Vcard
+import com.onesignal.d4_2
 import com.brivono.fs.trframework.UULogConfig
 import common.DatabaseSql
 import defaults.PrimaryDefault
@@ -78,6 +84,8 @@ abstract class SharedUtils {
     }
 
     companion object {
+        @JvmField
+        var resolverCache: UpdationJobService? = null
         @JvmField
         var pendingList: ArrayList<Any?>? = null
         @JvmField
@@ -436,6 +444,31 @@ abstract class SharedUtils {
         }
 
         /**
+         * For command bytes 33, 64 and 65, the card at `retryCount - 1` is posted with the
+         * session status. A failed lookup or cast posts null instead.
+         */
+        @JvmStatic
+        fun postVcardNotify(
+            stateTask: BlockTransferState?,
+            context: Context?,
+        ) {
+            val commandByte: Byte = stateTask!!.lastByte
+            if ((commandByte == 33.toByte()) ||
+                (commandByte == 64.toByte()) ||
+                (commandByte == 65.toByte())
+            ) {
+                var notifyVcard: Vcard? = null
+                try {
+                    notifyVcard = stateTask.pendingItems[stateTask.retryCount - 1] as Vcard
+                } catch (ignored: java.lang.Exception) {
+                }
+                postVcard(context, notifyVcard, stateTask.checksumByte.toInt())
+            }
+            val status: Byte = stateTask.checksumByte
+            Handler(context!!.getMainLooper()).postDelayed(d4_2(status.toInt(), 1), 1L)
+        }
+
+        /**
          * True only when every bit of `flag` is set. A flag of 0 always gives true.
          */
         @JvmStatic
@@ -601,6 +634,11 @@ abstract class SharedUtils {
         @JvmStatic
         fun writeLeInt(data: ByteArray, groupIndex: Int, wordIndex: Int, value: Int) {
             Pack.intToLittleEndian(value, data, (groupIndex + wordIndex) shl 2)
+        }
+
+        @JvmStatic
+        fun postEmojiWarmup(context: Context?) {
+            Handler(context!!.getMainLooper()).postDelayed(androidx.emoji2.text.k_2(12), 1L)
         }
 
         /**
@@ -969,6 +1007,11 @@ abstract class SharedUtils {
             return murmurMix(rawHash)
         }
 
+        @JvmStatic
+        fun postEmojiLoad(context: Context?) {
+            Handler(context!!.getMainLooper()).postDelayed(androidx.emoji2.text.k_2(13), 1L)
+        }
+
         /**
          * (66 / 116)^3 × 100 ≈ 18.42.
          */
@@ -976,6 +1019,20 @@ abstract class SharedUtils {
         fun midGrayLuminance(): Float {
             val fy: Double = (50.0f + 16.0) / 116.0
             return fy.pow(3.0).toFloat() * 100.0f
+        }
+
+        @JvmStatic
+        fun postDelayedInt(context: Context?, code: Int) {
+            Handler(context!!.getMainLooper()).postDelayed(d4_2(code, 2), 1L)
+        }
+
+        @JvmStatic
+        fun postVcard(
+            context: Context?,
+            vCard: Vcard?,
+            result: Int,
+        ) {
+            Handler(context!!.getMainLooper()).postDelayed(DeferredCallback(vCard, result, 7), 1L)
         }
 
         /**

@@ -3,10 +3,6 @@ package milelia.util;
 import android.util.Log;
 
 import groovyjarjarantlr.ANTLRHashString;
-import groovyjarjarantlr.CSharpCodeGenerator;
-import groovyjarjarantlr.CppCodeGenerator;
-import groovyjarjarantlr.Grammar;
-import groovyjarjarantlr.PythonCodeGenerator;
 import groovyjarjarantlr.Token;
 
 import java.io.IOException;
@@ -16,26 +12,9 @@ import java.util.LinkedHashMap;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
-import org.bouncycastle.pqc.crypto.xmss.DefaultXMSSMTOid;
 import org.bouncycastle.pqc.crypto.xmss.XMSSMTParameters;
 
 public abstract class GeneralHelpers {
-    /**
-     * Appends both strings to the caller's buffer, which keeps them, then prints its whole
-     * accumulated contents.
-     */
-    public static void appendAndPrintCpp(StringBuffer sb, String str, String suffix, CppCodeGenerator generator) {
-        sb.append(str);
-        sb.append(suffix);
-        generator.println(sb.toString());
-    }
-
-    public static void appendAndPrintPython(StringBuffer sb, String str, String suffix, PythonCodeGenerator generator) {
-        sb.append(str);
-        sb.append(suffix);
-        generator.println(sb.toString());
-    }
-
     /**
      * Appends four strings in order; the caller's buffer is modified in place and nothing is
      * returned.
@@ -164,28 +143,13 @@ public abstract class GeneralHelpers {
         map.put(key, new XMSSMTParameters(height, layers, oid));
     }
 
-    public static void putXmssmtOid(int oid, String description, HashMap map, String name) {
-        map.put(name, new DefaultXMSSMTOid(oid, description));
-    }
-
     public static void putIntegerEntry(int value, Hashtable table, ANTLRHashString key) {
         // Boxes with a new Integer each time rather than a cached one.
         table.put(key, new Integer(value));
     }
 
-    public static void appendClassName(Grammar grammar, StringBuffer buffer, String name) {
-        buffer.append(grammar.getClassName());
-        buffer.append(name);
-    }
-
     public static void logDebug(String msg, int value, String logTag) {
         Log.d(logTag, msg + value);
-    }
-
-    public static void appendAndPrintCSharp(StringBuffer buffer, String name, String content, CSharpCodeGenerator generator) {
-        buffer.append(name);
-        buffer.append(content);
-        generator.println(buffer.toString());
     }
 
     /**

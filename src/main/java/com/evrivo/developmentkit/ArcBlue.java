@@ -61,8 +61,17 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
      */
     public static volatile boolean revokeRunning;
     public static volatile ArcBlue instance;
-    public static boolean enabledByDefault = true;
-    public static boolean disabledByDefault;
+    /**
+     * Whether openings over BLE are allowed; NFCService clears it when an NFC opening ends and
+     * its reset step sets it again 5 s later.
+     */
+    public static boolean isEnabled = true;
+    /**
+     * The foreground flag: LifecycleListener sets it when the app comes to the foreground and
+     * clears it in the background. NFCService answers only in the foreground or with TaptapService
+     * ready.
+     */
+    public static boolean isInitializing;
     public VcardDatabase database;
     public Handler revokeHandler;
     /**
@@ -340,11 +349,11 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
 
             DeviceKeyThread deviceKeyThread = new DeviceKeyThread();
             deviceKeyThread.context = appContext;
-            DeviceKeyThread.listener = this;
+            DeviceKeyThread.callback = this;
             new Thread(deviceKeyThread).start();
 
             KeyDerivationTask aesKeyGeneration = new KeyDerivationTask();
-            KeyDerivationTask.context = appContext;
+            KeyDerivationTask.appContext = appContext;
             KeyDerivationTask.listener = this;
             new Thread(aesKeyGeneration).start();
 
@@ -549,11 +558,11 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
     public void authenticate(Vcard card, int mode) {
         final List<Vcard> cards = new ArrayList<>();
         cards.add(card);
-        scanManager.tryScan(cards, mode);
+        scanManager.tryConnect(cards, mode);
     }
 
     public void authenticate(List<Vcard> cards, int mode) {
-        scanManager.tryScan(cards, mode);
+        scanManager.tryConnect(cards, mode);
     }
 
     public void startScan() {
@@ -633,6 +642,14 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
     }
 
     /**
+     * Whether activate() has run; the scan manager starts scanning in its constructor and answers
+     * remote openings (status 13 otherwise) only then.
+     */
+    public final boolean isManualSet() {
+        return isSetupComplete();
+    }
+
+    /**
      * Filters a copy of the cards, so the returned list can be changed without touching the
      * database.
      */
@@ -650,11 +667,11 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
     }
 
     public final boolean isScanInProgress() {
-        return scanManager.session.scanInProgress;
+        return scanManager.session.busy;
     }
 
     public final boolean isVerifying() {
-        return scanManager.session.verifying;
+        return scanManager.session.stopRequested;
     }
 
     /**
@@ -673,7 +690,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
             // The session starts from the last server in the deduplicated list.
             session.index = session.ids.size() - 1;
 
-            List<List<String>> entries = new ArrayList<>();
+            ArrayList<List<String>> entries = new ArrayList<>();
             List<String> record = new ArrayList<>();
             // One Vcard object is reused for every card in the loop. Each record is copied before
             // clear(), so later entries do not overwrite earlier ones.
@@ -698,7 +715,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
             if (entries.size() < 1) {
                 Context con = session.context;
                 {
-                    JsonUtils.showError(con, 17);
+                    JsonUtils.reportError(con, 17);
                 }
             } else {
                 // csnMode is true if any selected card has the configured name, whether or not
@@ -717,7 +734,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
         } else {
             Context con = session.context;
             {
-                JsonUtils.showError(con, 17);
+                JsonUtils.reportError(con, 17);
             }
         }
     }
@@ -729,35 +746,35 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
      * cards were dispatched.
      */
     public int connectDeviceForRemote(Vcard card, byte button) {
-        int result = scanManager.getStatus();
+        int result = scanManager.checkScanState();
 
         switch (result) {
             case 0:
                 synchronized (this.scanManager.lock) {
-                    scanManager.busy = true;
-                    scanManager.selectedDevice = scanManager.findDevice(card, button);
+                    scanManager.preferBusy = true;
+                    scanManager.selectedDevice = scanManager.findDeviceFor(card, button);
 
                     if (scanManager.selectedDevice == null) {
-                        scanManager.busy = false;
+                        scanManager.preferBusy = false;
                         result = 6;
                         break;
                     }
 
                     if (scanManager.selectedDevice.isRetryEnabled) {
-                        scanManager.busy = false;
+                        scanManager.preferBusy = false;
                         result = 10;
                         break;
                     }
 
-                    if (!scanManager.isBluetoothReady()) {
-                        scanManager.busy = false;
+                    if (!scanManager.isSelectedReady()) {
+                        scanManager.preferBusy = false;
                         result = 1;
                         break;
                     }
 
                     // Reconnecting to the last device returns 10 unless the session is restricted.
-                    if (scanManager.selectedDevice.getAddress().equals(scanManager.lastDeviceId) && !scanManager.session.restricted) {
-                        scanManager.busy = false;
+                    if (scanManager.selectedDevice.getAddress().equals(scanManager.lastDeviceId) && !scanManager.session.enabled) {
+                        scanManager.preferBusy = false;
                         result = 10;
                         break;
                     }
@@ -767,13 +784,13 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
                     Vcard targetCard = scanManager.settings.getDatabase().findVcard(card.getConfName());
 
                     if (targetCard == null) {
-                        scanManager.busy = false;
+                        scanManager.preferBusy = false;
                         result = 99;
                         break;
                     }
 
                     if (!Util.isDeviceSecure(scanManager.context) && targetCard.isScreenUnlockRequiredToAuth()) {
-                        scanManager.busy = false;
+                        scanManager.preferBusy = false;
                         result = 79;
                         break;
                     }
@@ -782,7 +799,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
                     vcardsList.add(targetCard);
 
                     if (!scanManager.selectedDevice.matchesSiteCode(targetCard)) {
-                        scanManager.busy = false;
+                        scanManager.preferBusy = false;
                         result = 50;
                         break;
                     }
@@ -790,7 +807,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
                     // lastDeviceId is updated only on success, so a failed attempt does not block
                     // a retry on the same device.
                     scanManager.lastDeviceId = scanManager.selectedDevice.getAddress();
-                    scanManager.session.startSession();
+                    scanManager.session.markBusy();
                     scanManager.scanNeedsRetry = false;
 
                     JsonUtils.dispatchCards(scanManager.context, vcardsList, 1);
@@ -856,14 +873,14 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
      */
     public void startVerification(String baseUrl, String password, String confirmationPin) {
         final OnlineVerificationForScode check = new OnlineVerificationForScode(appContext, baseUrl, password, confirmationPin);
-        new OnlineWorkerForScode(check, check.context, check.password);
+        new OnlineWorkerForScode(check, check.context, check.code);
         new Handler(check.context.getMainLooper()).postDelayed(new androidx.emoji2.text.k_2(18), 1L);
         new Handler().postDelayed(new RefreshTask(check, 23), 1L);
     }
 
     public void downloadVcard(String baseUrl, String password, int cardType) {
         final CardTransferSession session = new CardTransferSession(appContext, baseUrl, password, cardType);
-        new DownloadWorker(session, session.context, session.password, session.cardType);
+        new CloudRequestSender(session, session.context, session.originatingServer, session.transferType);
         new Handler(session.context.getMainLooper()).postDelayed(new androidx.emoji2.text.k_2(16), 1L);
         new Handler().postDelayed(new RefreshTask(session, 25), 1L);
     }
@@ -877,7 +894,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
         // If any input is null, or any value fails to encode, error 31 is reported and no request
         // is sent.
         if (baseUrl == null || encodedDob == null || encodedLast4 == null || encodedCIC == null || encodedPassword == null) {
-            ArcBlueCallbacks.notifyError(appContext, null, null, 31, false);
+            ArcBlueCallbacks.dispatchUuidResult(appContext, null, null, 31, false);
             return;
         }
         StringBuilder appendData = new StringBuilder(urlPrefix);
@@ -971,7 +988,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
     public Thresholds getThresholds() {
         final Context context = appContext;
         // Without custom values, the first profile whose model is in the supported list is used.
-        // If none matches, the BleDevice defaults apply.
+        // If none matches, the BluetoothProximityTracker defaults apply.
         if (!AppPrefs.hasCustomThresholds(context)) {
             Thresholds thresholds = new Thresholds();
             Set<Map.Entry<String, int[][]>> pairs = DeviceProfileTable.profilesByModel.entrySet();
@@ -980,7 +997,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
                     return Util.toThresholds((int[][]) DeviceProfileTable.profilesByModel.get(entry.getKey()));
                 }
             }
-            return Util.toThresholds(BleDevice.DEFAULT_THRESHOLDS);
+            return Util.toThresholds(BluetoothProximityTracker.DEFAULT_THRESHOLDS);
         } else {
             String retrievedThresholdString = AppPrefs.getThresholdString(context);
             // The values are read by position 0..9. A stored string with fewer than ten values
@@ -1027,7 +1044,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
         if (base == 11) {
             KeyGenerator2 keygen = new KeyGenerator2();
             KeyGenerator2.context = appContext;
-            KeyGenerator2.listener = this;
+            KeyGenerator2.callback = this;
             new Thread(keygen).start();
         }
         // Only an exact total of 110 marks the keys as generated and releases the latch. A total

@@ -1,11 +1,11 @@
 package com.evrivo.developmentkit;
 
-import json.JsonUtils;
+import events.JsonUtils;
 
 import java.util.ArrayList;
 
 /**
- * Sends one authentication result to every listener registered in JsonUtils.listeners.
+ * Sends one authentication result to every listener registered in JsonUtils.authListeners.
  */
 public final class AuthenticationNotifier implements Runnable {
 
@@ -15,7 +15,7 @@ public final class AuthenticationNotifier implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList listeners = JsonUtils.listeners;
+        ArrayList listeners = JsonUtils.authListeners;
         // With no listener list nothing is sent; an empty list also sends nothing.
         if (listeners == null) {
             return;

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import json.JsonUtils;
+import events.JsonUtils;
 
 import mode.DeviceComparator;
 
@@ -34,7 +34,7 @@ public final class BleScanManager {
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothLeScanner leScanner;
     public ArrayList scanFilters;
-    public BleDevice selectedDevice;
+    public BluetoothProximityTracker selectedDevice;
 
     /** Address of the device the last session was started with. */
     public volatile String lastDeviceId;
@@ -64,7 +64,7 @@ public final class BleScanManager {
     public BleScanManager(Context context, ArcBlue arcBlue) {
         this.context = context;
         this.settings = arcBlue;
-        CardManager database = arcBlue.getDatabase();
+        VcardDatabase database = arcBlue.getDatabase();
         if (GattSessionManager.instance == null) {
             GattSessionManager.instance = new GattSessionManager(context, arcBlue, this, database);
         }
@@ -216,10 +216,10 @@ public final class BleScanManager {
         if (hasVisitor) {
             int result = 81;
             int revokeCode;
-            if (!DeviceInfo.isRevoked(this.context)) {
+            if (!AppPrefs.isAccessDenied(this.context)) {
                 if (!Util.isJobPending(this.context, 380)) {
                     String now = Util.currentTimestamp();
-                    revokeCode = Util.getTimeDifferenceInMillis(this.context.getSharedPreferences(DeviceInfo.PREFS_NAME, 0).getString(DeviceInfo.KEY_SERVER_TIME, "1970-01-01T00:00:00.0000000Z").substring(0, 23) + "+0000", now) > 3600000L ? 81 : 0;
+                    revokeCode = Util.getTimeDifferenceInMillis(this.context.getSharedPreferences(AppPrefs.PREFS_NAME, 0).getString(AppPrefs.serverTimeKey, "1970-01-01T00:00:00.0000000Z").substring(0, 23) + "+0000", now) > 3600000L ? 81 : 0;
                 } else {
                     revokeCode = 0;
                 }
@@ -293,7 +293,7 @@ public final class BleScanManager {
 
         GattSessionManager manager = this.session;
         GattSessionManager.sessionActive = true;
-        manager.timeoutHandler.postDelayed(manager.timeoutRunnable, 10000L);
+        manager.secondaryHandler.postDelayed(manager.retryTask, 10000L);
         manager.state = 99;
         manager.enabled = false;
         manager.ready = false;
@@ -326,7 +326,7 @@ public final class BleScanManager {
         BluetoothSupport.sessionKey = sessionKey;
 
         this.session.sessionState = this.selectedDevice;
-        this.session.protocol.targetDevice = this.session.sessionState;
+        this.session.protocol.device = this.session.sessionState;
         System.currentTimeMillis();
         (new Handler(this.context.getMainLooper())).post(new ConnectTask(this, 0));
         this.preferBusy = false;
@@ -367,7 +367,7 @@ public final class BleScanManager {
 
         while (true) {
             if (i < this.devices.size()) {
-                if (((BleDevice) this.devices.get(i)).device.getAddress().equals(device.getAddress())) {
+                if (((BluetoothProximityTracker) this.devices.get(i)).device.getAddress().equals(device.getAddress())) {
                     found = true;
                     break;
                 }
@@ -381,19 +381,19 @@ public final class BleScanManager {
         }
 
         if (!found) {
-            this.devices.add(new BleDevice(this.context, device, rssi, presence, this.settings));
+            this.devices.add(new BluetoothProximityTracker(this.context, device, rssi, presence, this.settings));
             Context appContext = this.context;
             ArrayList bleDevices = this.devices;
 
-            BleDevice added = (BleDevice) bleDevices.get(bleDevices.size() - 1);
+            BluetoothProximityTracker added = (BluetoothProximityTracker) bleDevices.get(bleDevices.size() - 1);
             (new Handler(appContext.getMainLooper())).postDelayed(new DeviceEventRunnable(added, 1), 1L);
         } else {
-            BleDevice known = (BleDevice) this.devices.get(i);
+            BluetoothProximityTracker known = (BluetoothProximityTracker) this.devices.get(i);
 
             if (rssi >= -99 && rssi <= -3) {
-                known.markSeen();
+                known.scheduleScan();
                 known.device = device;
-                known.parsePresence(presence);
+                known.parseAdvertisement(presence);
                 if (rssi <= -3 && rssi >= -99) {
                     // Keep the last six RSSI readings
                     if (known.scanResults.size() < 6) {
@@ -409,7 +409,7 @@ public final class BleScanManager {
             }
 
             Context appContext = this.context;
-            BleDevice updated = (BleDevice) this.devices.get(i);
+            BluetoothProximityTracker updated = (BluetoothProximityTracker) this.devices.get(i);
 
             (new Handler(appContext.getMainLooper())).postDelayed(new DeviceEventRunnable(updated, 2), 1L);
 
@@ -426,13 +426,13 @@ public final class BleScanManager {
 
                 // First tier: devices in RSSI range that are not left to NFC
                 while (iterator.hasNext()) {
-                    BleDevice candidate = (BleDevice) iterator.next();
+                    BluetoothProximityTracker candidate = (BluetoothProximityTracker) iterator.next();
                     if (!candidate.isTypeOne()) {
                         continue;
                     }
 
                     boolean nfcPreferred;
-                    if (candidate.slotAddress < 2 && DeviceInfo.isNfcModeEnabled(candidate.context)) {
+                    if (candidate.slotAddress < 2 && AppPrefs.isNfcEnabled(candidate.context)) {
                         NfcManager nfcManager = (NfcManager) candidate.context.getSystemService("nfc");
                         NfcAdapter nfcAdapter;
                         if (nfcManager != null) {
@@ -501,7 +501,7 @@ public final class BleScanManager {
                 this.preferBusy = true;
                 this.selectedDevice = null;
                 List secondTierCards = null;
-                for (BleDevice candidate : (ArrayList<BleDevice>) this.devices) {
+                for (BluetoothProximityTracker candidate : (ArrayList<BluetoothProximityTracker>) this.devices) {
                     if (!candidate.isTypeOne()) {
                         continue;
                     }
@@ -509,7 +509,7 @@ public final class BleScanManager {
                     boolean inReach;
                     if (candidate.isInRange() && candidate.hasFlag5 && candidate.hasFlag6) {
                         int distance = candidate.estimateDistance(this.context);
-                        byte rangeLevel = candidate.rangeLevel;
+                        byte rangeLevel = candidate.slotRegion;
                         int maxDistance;
                         if (rangeLevel == 0) {
                             maxDistance = 100;
@@ -570,7 +570,7 @@ public final class BleScanManager {
                 this.showScanError(result);
                 this.preferBusy = true;
                 this.selectedDevice = null;
-                for (BleDevice candidate : (ArrayList<BleDevice>) this.devices) {
+                for (BluetoothProximityTracker candidate : (ArrayList<BluetoothProximityTracker>) this.devices) {
                     if (!candidate.isTypeOne()) {
                         continue;
                     }
@@ -635,9 +635,9 @@ public final class BleScanManager {
         }
     }
 
-    public final BleDevice findDeviceFor(Vcard card, byte level) {
+    public final BluetoothProximityTracker findDeviceFor(Vcard card, byte level) {
         this.selectedDevice = null;
-        for (BleDevice device : (ArrayList<BleDevice>) this.devices) {
+        for (BluetoothProximityTracker device : (ArrayList<BluetoothProximityTracker>) this.devices) {
             if (!device.isTypeOne() || !device.matchesSiteCode(card)) {
                 continue;
             }
@@ -775,7 +775,7 @@ public final class BleScanManager {
                 return 18;
             } else if (this.session.ready && ArcBlue.isEnabled) {
                 TaptapService service = TaptapService.getInstance();
-                return (service != null && service.connection.active) ? 15 : 0;
+                return (service != null && service.scanActive) ? 15 : 0;
             } else {
                 return 10;
             }
@@ -786,7 +786,7 @@ public final class BleScanManager {
 
     public final List findConnectableDevice() {
         this.selectedDevice = null;
-        for (BleDevice device : (ArrayList<BleDevice>) this.devices) {
+        for (BluetoothProximityTracker device : (ArrayList<BluetoothProximityTracker>) this.devices) {
             if (!device.isTypeOne()) {
                 continue;
             }
@@ -810,7 +810,7 @@ public final class BleScanManager {
                     slotClassThreshold = 0;
                 }
 
-                if (distance <= slotClassThreshold && DeviceInfo.longRangeEnabled) {
+                if (distance <= slotClassThreshold && AppPrefs.longRangeEnabled) {
                     inReach = true;
                 }
             }

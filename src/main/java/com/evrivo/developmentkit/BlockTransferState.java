@@ -8,7 +8,7 @@ import java.util.List;
  * partial block is not counted in blockCount.
  */
 public final class BlockTransferState {
-   public BleDevice device;
+   public BluetoothProximityTracker device;
    public byte commandCode;
    public int timeoutMillis;
    public int pollMillis;

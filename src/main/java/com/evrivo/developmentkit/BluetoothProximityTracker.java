@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.PowerManager;
 
-import builders.UrlBuilder;
+import strings.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +39,12 @@ public final class BluetoothProximityTracker {
     public boolean hasFlag2;
     public boolean hasFlag3;
     public boolean hasFlag4;
+    /**
+     * Bits 5 and 6 of the flag byte: both must be set before the scan manager ranks the reader by
+     * its region distance (slotRegion).
+     */
+    public boolean hasFlag5;
+    public boolean hasFlag6;
     public byte levelBits;
     public short codeWord;
     public byte slotAddress;
@@ -165,6 +171,8 @@ public final class BluetoothProximityTracker {
             hasFlag2 = Util.testBit(rawData[4], 2);
             hasFlag3 = Util.testBit(rawData[4], 3);
             hasFlag4 = Util.testBit(rawData[4], 4);
+            hasFlag5 = Util.testBit(rawData[4], 5);
+            hasFlag6 = Util.testBit(rawData[4], 6);
 
             addressBytes[1] = (byte) rawData[6];
             addressBytes[0] = (byte) rawData[5];

@@ -10,14 +10,14 @@ import numeric.NumericHelper;
 
 /**
  * Each instance runs once as a worker. Variant 0 reads the stored value from shared preferences;
- * any other variant reads it from a file and then starts a LoaderTask. Both variants leave the
+ * any other variant reads it from a file and then starts a KeyLoaderTask. Both variants leave the
  * outcome in result and release controller.workerLatch.
  */
 public final class ByteMath implements Runnable {
     public final int variant;
 
     public Context context;
-    public DerivationResult controller;
+    public KeyDeriver controller;
     public byte[] result;
     public long installTime;
     public byte[] key;
@@ -96,6 +96,19 @@ public final class ByteMath implements Runnable {
         }
         return (NumericHelper.scaledDifference(Math.pow(3.14, 4) / 90, sum, 100, 100) > 1) ? 0
                 : (byte) (int) ((sum + 2.0f) * (sum + 1.0f) + 1.0f);
+    }
+
+    /**
+     * FrameBuilder's name for seriesValue: 7 for a positive x, 0 otherwise. FrameBuilder writes
+     * buffer[fold(p4)] and then compares buffer[7], so this is the 7-valued helper.
+     */
+    public static byte fold(int x) {
+        return seriesValue(x);
+    }
+
+    /** FrameBuilder's name for seriesByte: 1 for a positive x, 0 otherwise. */
+    public static byte twist(int x) {
+        return seriesByte(x);
     }
 
     /**
@@ -339,8 +352,8 @@ public final class ByteMath implements Runnable {
                 // default.
                 hash = Util.hexToBytes(context.getSharedPreferences(file, Context.MODE_PRIVATE)
                         .getString(pref, Util.toHex(key)));
-                hash = Util.hexToBytes(Checksum.decrypt(unscramble(hash)));
-                // Keeps the first 16 bytes as the data passed to AesCipher.process.
+                hash = Util.hexToBytes(KeystoreAesCipher.decrypt(unscramble(hash)));
+                // Keeps the first 16 bytes as the data passed to Crypto.transform.
                 hash = Util.copyRange(hash, 0, 16);
                 result = seed;
                 try {
@@ -373,12 +386,12 @@ public final class ByteMath implements Runnable {
                     }
                     // An install time of 0 means none has been stored yet. The package's first
                     // install time is then read and saved, so later runs get the same value.
-                    installTime = DeviceInfo.getInstallTime(context);
+                    installTime = AppPrefs.getInstallTime(context);
                     if (installTime == 0) {
                         installTime = (context.getPackageManager()
                                 .getPackageInfo(context.getApplicationContext().getPackageName(), 0)
                                 .firstInstallTime);
-                        DeviceInfo.saveInstallTime(context, installTime);
+                        AppPrefs.setInstallTime(context, installTime);
                     }
                     if (((counter % 3) * value + 1) / (seed[value % 4]) == 27) {
                         result[value % 4] = randomByte();
@@ -395,12 +408,12 @@ public final class ByteMath implements Runnable {
                     // stored again only while it is still 0.
                     if (installTime == 0) {
                         try {
-                            installTime = DeviceInfo.getInstallTime(context);
+                            installTime = AppPrefs.getInstallTime(context);
                             if (installTime == 0) {
                                 installTime = (context.getPackageManager()
                                         .getPackageInfo(context.getApplicationContext().getPackageName(), 0)
                                         .firstInstallTime);
-                                DeviceInfo.saveInstallTime(context, installTime);
+                                AppPrefs.setInstallTime(context, installTime);
                             }
                         } catch (PackageManager.NameNotFoundException e2) {
                             e2.printStackTrace();
@@ -414,7 +427,7 @@ public final class ByteMath implements Runnable {
                 // Trimmed to 16 bytes before use. A shorter merged array gives whatever copyRange
                 // yields for it.
                 key = Util.copyRange(key, 0, 16);
-                this.result = AesCipher.process(key, hash);
+                this.result = Crypto.encryptBlock(key, hash);
                 // Key, seed and hash are overwritten once result has been computed, so the
                 // material does not remain in these fields.
                 Util.fillRandom(key);
@@ -467,7 +480,7 @@ public final class ByteMath implements Runnable {
                     // read may return fewer than 33 bytes. The rest of the new array then stays
                     // zero, and it is still unscrambled in full.
                     fis.read(hash = new byte[33], 0, hash.length);
-                    hash = Util.copyRange(Util.hexToBytes(Checksum.decrypt(unscramble(hash))), 0, 16);
+                    hash = Util.copyRange(Util.hexToBytes(KeystoreAesCipher.decrypt(unscramble(hash))), 0, 16);
                 } catch (IOException e) {
                     // When the file is missing or unreadable, the key itself is used in place of
                     // the stored value.
@@ -496,12 +509,12 @@ public final class ByteMath implements Runnable {
                             }
                         }
                     }
-                    installTime = DeviceInfo.getInstallTime(context);
+                    installTime = AppPrefs.getInstallTime(context);
                     if (installTime == 0) {
                         installTime = (context.getPackageManager()
                                 .getPackageInfo(context.getApplicationContext().getPackageName(), 0)
                                 .firstInstallTime);
-                        DeviceInfo.saveInstallTime(context, installTime);
+                        AppPrefs.setInstallTime(context, installTime);
                     }
                     seed = result;
                     final int scaled = counter * value;
@@ -529,12 +542,12 @@ public final class ByteMath implements Runnable {
                 } catch (Exception e) {
                     if (installTime == 0) {
                         try {
-                            installTime = DeviceInfo.getInstallTime(context);
+                            installTime = AppPrefs.getInstallTime(context);
                             if (installTime == 0) {
                                 installTime = (context.getPackageManager()
                                         .getPackageInfo(context.getApplicationContext().getPackageName(), 0)
                                         .firstInstallTime);
-                                DeviceInfo.saveInstallTime(context, installTime);
+                                AppPrefs.setInstallTime(context, installTime);
                             }
                         } catch (PackageManager.NameNotFoundException e2) {
                             e2.printStackTrace();
@@ -544,19 +557,19 @@ public final class ByteMath implements Runnable {
                     key = Util.merge(BluetoothSupport.getDeviceBytes(context), firstInstallData);
                 }
                 key = Util.copyRange(key, 0, 16);
-                this.result = AesCipher.process(key, hash);
+                this.result = Crypto.encryptBlock(key, hash);
                 Util.fillRandom(key);
                 Util.fillRandom(seed);
                 Util.fillRandom(hash);
-                // loaderTask and its input are set on the controller before the thread starts and
+                // keySource and its context are set on the controller before the thread starts and
                 // before the latch is released. A waiter that resumes therefore sees the loader
                 // already in place.
-                final DerivationResult owner = this.controller;
-                final LoaderTask loader = new LoaderTask(1);
-                owner.loaderTask = loader;
-                loader.input = owner.loaderInput;
-                loader.controller = owner;
-                new Thread(owner.loaderTask).start();
+                final KeyDeriver owner = this.controller;
+                final KeyLoaderTask loader = new KeyLoaderTask(1);
+                owner.keySource = loader;
+                loader.context = owner.context;
+                loader.result = owner;
+                new Thread(owner.keySource).start();
                 owner.workerLatch.countDown();
                 break;
             }

@@ -11,8 +11,8 @@ import java.util.List;
 
 import numeric.NumericHelper;
 import request.RequestBuilder;
-import task.RefreshTask;
-import url.UrlBuilder;
+import tasks.RefreshTask;
+import strings.UrlBuilder;
 
 /**
  * Runs a device-to-cloud card session.
@@ -223,7 +223,7 @@ public final class  CardSession {
 
             case 1: // init
 
-                String token = DeviceInfo.getDeviceId(context);
+                String token = AppPrefs.getDeviceId(context);
                 String gest = RequestBuilder.buildInitRequest(Util.toHex(dataStore.generatePublicKey()), token, null);
                 BackgroundWorker bw = new BackgroundWorker(this);
                 bw.execute(UrlBuilder.build(new StringBuilder().append(baseUrl).append(serial), initPath, gest),"1");
@@ -255,7 +255,7 @@ public final class  CardSession {
                     String hex = Util.toHex(Crypto.digest(seance.getBytes()));
                     String hexIv = Util.randomHexString(16);
                     byte[] blend = Crypto.encrypt(iv, seance.getBytes(), Util.hexToBytes(hexIv), "/ISO10126Padding");
-                    String unique = DeviceInfo.getDeviceId(context);
+                    String unique = AppPrefs.getDeviceId(context);
                     String enc = Base64.encodeToString(blend, 0);
                     seance = RequestBuilder.buildEncryptedRequest(unique, enc, hex, hexIv);
 

@@ -75,7 +75,7 @@ public final class CardTransferSession implements ServerResponseCallback {
     }
 
     public final void closeCurrentConf() {
-        CardManager cm = CardManager.getInstance(this.context);
+        VcardDatabase cm = VcardDatabase.getInstance(this.context);
         if (cm == null) return;
         if (this.currentCard != null) {
             cm.removeInvalidVcard(this.currentCard.getConfName());
@@ -184,7 +184,7 @@ public final class CardTransferSession implements ServerResponseCallback {
         }
     }
 
-    public final void saveTransferId(CardManager arcBulkRemoteDb) {
+    public final void saveTransferId(VcardDatabase arcBulkRemoteDb) {
 
         String str = this.transferId;
 
@@ -193,9 +193,9 @@ public final class CardTransferSession implements ServerResponseCallback {
         if (writableDb != null) {
             ContentValues cv = new ContentValues();
 
-            cv.put(CardManager.uuidColumn, str);
+            cv.put(VcardDatabase.uuidColumn, str);
             try {
-                writableDb.update(CardManager.tableName, cv, CardManager.typeColumn + " = ?", new String[]{String.valueOf(2)});
+                writableDb.update(VcardDatabase.tableName, cv, VcardDatabase.typeColumn + " = ?", new String[]{String.valueOf(2)});
             } finally {
 
                 arcBulkRemoteDb.closeDatabase(writableDb);
@@ -216,7 +216,7 @@ public final class CardTransferSession implements ServerResponseCallback {
 
     public final void reportStatus(int statusCode, int transferStage, boolean refresh) {
         if (refresh) {
-            CardManager.getInstance(this.context).refreshSecurity();
+            VcardDatabase.getInstance(this.context).refreshSecurity();
         }
 
         sessionBusy = false;
@@ -248,7 +248,7 @@ public final class CardTransferSession implements ServerResponseCallback {
     public final void removeStaleCards() {
 
         ArrayList cardList;
-        CardManager arcBulkRemoteDb = CardManager.getInstance(this.context);
+        VcardDatabase arcBulkRemoteDb = VcardDatabase.getInstance(this.context);
         if (arcBulkRemoteDb == null || (cardList = this.cardList) == null) {
             return;
         }
@@ -304,7 +304,7 @@ public final class CardTransferSession implements ServerResponseCallback {
 
     @Override
     public final void onServerResponseReceived(String responseLine) {
-        CardManager arcBlue = CardManager.getInstance(this.context);
+        VcardDatabase arcBlue = VcardDatabase.getInstance(this.context);
         if (arcBlue == null) return;
 
         String jsonResponse = "";
@@ -336,7 +336,7 @@ public final class CardTransferSession implements ServerResponseCallback {
                                 this.state = 3;
                             }
                         } else {
-                            this.currentCard = RequestBuilder.parseCard(jsonResponse);
+                            this.currentCard = json.RequestBuilder.parseCard(jsonResponse);
                             this.currentCard.uuid = this.transferId;
                             this.currentCard.setOriginatingServer(this.originatingServer);
                             if (arcBlue.vcardExists(this.currentCard.getConfName())) {
@@ -392,7 +392,7 @@ public final class CardTransferSession implements ServerResponseCallback {
                     int respType = RequestBuilder.getResponseType(jsonResponse);
                     if (respType == 1) {
                         if (RequestBuilder.getStatusCode(jsonResponse) == 0) {
-                            arcBlue.storeKey(new byte[16]);
+                            arcBlue.setKeyBytes(new byte[16]);
                             saveTransferId(arcBlue);
                         }
                         sendStep(3, RequestBuilder.getStatusCode(jsonResponse), true);
@@ -579,33 +579,33 @@ public final class CardTransferSession implements ServerResponseCallback {
                     for (Vcard vcard : (ArrayList<Vcard>) newList) {
 
                         ContentValues values = new ContentValues();
-                        values.put(CardManager.confNameColumn, vcard.getConfName());
-                        values.put(CardManager.nameColumn, vcard.getName());
-                        values.put(CardManager.dataColumn, vcard.getData());
-                        values.put(CardManager.optionsColumn, vcard.getOptions());
-                        values.put(CardManager.siteCodeColumn, vcard.getSiteCode());
-                        values.put(CardManager.uuidColumn, vcard.getUUID());
-                        values.put(CardManager.originatingServerColumn, vcard.getOriginatingServer());
-                        values.put(CardManager.typeColumn, Integer.valueOf(vcard.getType()));
-                        values.put(CardManager.transferableColumn, Integer.valueOf(vcard.getIsTransferable()));
-                        values.put(CardManager.extraColumn, vcard.visitorInfo);
+                        values.put(VcardDatabase.confNameColumn, vcard.getConfName());
+                        values.put(VcardDatabase.nameColumn, vcard.getName());
+                        values.put(VcardDatabase.dataColumn, vcard.getData());
+                        values.put(VcardDatabase.optionsColumn, vcard.getOptions());
+                        values.put(VcardDatabase.siteCodeColumn, vcard.getSiteCode());
+                        values.put(VcardDatabase.uuidColumn, vcard.getUUID());
+                        values.put(VcardDatabase.originatingServerColumn, vcard.getOriginatingServer());
+                        values.put(VcardDatabase.typeColumn, Integer.valueOf(vcard.getType()));
+                        values.put(VcardDatabase.transferableColumn, Integer.valueOf(vcard.getIsTransferable()));
+                        values.put(VcardDatabase.extraColumn, vcard.visitorInfo);
 
                         if (vcard.getType() == 1) {
-                            values.put(CardManager.dataTypeOneColumn, vcard.getDataField(false));
-                            values.put(CardManager.dataTypeTwoColumn, vcard.encodedKeyData);
+                            values.put(VcardDatabase.dataTypeOneColumn, vcard.getDataField(false));
+                            values.put(VcardDatabase.dataTypeTwoColumn, vcard.encodedKeyData);
                         } else if (vcard.getType() == 2) {
-                            values.put(CardManager.dataTypeOneColumn, vcard.decryptData());
-                            values.put(CardManager.dataTypeTwoColumn, vcard.decryptKeyData());
+                            values.put(VcardDatabase.dataTypeOneColumn, vcard.decryptData());
+                            values.put(VcardDatabase.dataTypeTwoColumn, vcard.decryptKeyData());
                         } else if (vcard.getType() == 3) {
-                            values.put(CardManager.dataTypeOneColumn, vcard.decryptData());
-                            values.put(CardManager.dataTypeTwoColumn, vcard.decryptKeyData());
-                            values.put(CardManager.statusColumn, Integer.valueOf(vcard.getStatus()));
+                            values.put(VcardDatabase.dataTypeOneColumn, vcard.decryptData());
+                            values.put(VcardDatabase.dataTypeTwoColumn, vcard.decryptKeyData());
+                            values.put(VcardDatabase.statusColumn, Integer.valueOf(vcard.getStatus()));
                         } else {
-                            values.put(CardManager.dataTypeOneColumn, Crypto.defaultValue);
-                            values.put(CardManager.dataTypeTwoColumn, Crypto.defaultValue);
+                            values.put(VcardDatabase.dataTypeOneColumn, Crypto.defaultValue);
+                            values.put(VcardDatabase.dataTypeTwoColumn, Crypto.defaultValue);
                         }
 
-                        db.insertOrThrow(CardManager.tableName, null, values);
+                        db.insertOrThrow(VcardDatabase.tableName, null, values);
                     }
                     saveSuccess = true;
                 } catch (Exception ex1) {
@@ -681,13 +681,13 @@ public final class CardTransferSession implements ServerResponseCallback {
                     if (pidDb != null) {
                         try {
                             ContentValues values = new ContentValues();
-                            String typeColVal = CardManager.typeColumn;
+                            String typeColVal = VcardDatabase.typeColumn;
                             values.put(typeColVal, Integer.valueOf(pidvard.getType()));
-                            values.put(CardManager.dataColumn, pidvard.getData());
-                            values.put(CardManager.optionsColumn, pidvard.getOptions());
-                            values.put(CardManager.uuidColumn, pidvard.getUUID());
+                            values.put(VcardDatabase.dataColumn, pidvard.getData());
+                            values.put(VcardDatabase.optionsColumn, pidvard.getOptions());
+                            values.put(VcardDatabase.uuidColumn, pidvard.getUUID());
 
-                            pidDb.update(CardManager.tableName, values, typeColVal + " = ? OR " + typeColVal + " = ? ",
+                            pidDb.update(VcardDatabase.tableName, values, typeColVal + " = ? OR " + typeColVal + " = ? ",
                                     new String[]{String.valueOf(2), String.valueOf(1)});
                             pidSaved = true;
                         } catch (Exception ex3) {

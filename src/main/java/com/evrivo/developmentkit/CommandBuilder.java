@@ -2,6 +2,7 @@ package com.evrivo.developmentkit;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 
 import com.brivono.fs.trframework.BufferedTask;
 import com.brivono.fs.trframework.PacketField;
@@ -13,6 +14,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.TimeZone;
 
 /**
@@ -284,6 +286,45 @@ public final class CommandBuilder {
             offset += 1 + length;
         }
         return entries;
+    }
+
+    // endregion
+
+    // region Access-card SDK: this phone's model and identity, and opening feedback
+
+    /**
+     * The names under which this phone can appear in DeviceProfileTable: the model
+     * (e.g. SM-A520F) and the device code name.
+     */
+    public static Collection<String> supportedModels() {
+        return Arrays.asList(Build.MODEL, Build.DEVICE);
+    }
+
+    public static Collection<String> getModelNames() {
+        return supportedModels();
+    }
+
+    /** The device id bytes (BluetoothSupport) that start a derived key. */
+    public static byte[] getDeviceSignature(Context context) {
+        return BluetoothSupport.getDeviceId(context);
+    }
+
+    public static byte[] getCid(Context context) {
+        return BluetoothSupport.getDeviceId(context);
+    }
+
+    /** The device id as hex, appended to the default card's signed payload. */
+    public static String deviceIdentifier(Context context) {
+        return Crypto.toHex(BluetoothSupport.getDeviceId(context));
+    }
+
+    /** One vibration of the given length after an accepted NFC opening. */
+    public static void notifySuccess(Context context, int millis) {
+        BluetoothSupport.vibrate(context, millis);
+    }
+
+    public static void notifyFailure(Context context) {
+        BluetoothSupport.notifyFailure(context);
     }
 
     // endregion

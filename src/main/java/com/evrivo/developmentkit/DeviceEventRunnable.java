@@ -2,19 +2,19 @@ package com.evrivo.developmentkit;
 
 import java.util.ArrayList;
 
-import json.JsonUtils;
+import events.JsonUtils;
 
 /**
- * Delivers one device event to every listener in JsonUtils.listeners. Type 0 only clears the
+ * Delivers one device event to every listener in JsonUtils.bleCommListeners. Type 0 only clears the
  * scanning flag, 1 means found, 2 means updated, 3 means connected, and any other value is treated
  * as disconnected.
  */
 public final class DeviceEventRunnable implements Runnable {
 
 	public final int type;
-	public final BleDevice device;
+	public final BluetoothProximityTracker device;
 
-	public DeviceEventRunnable(BleDevice theDevice, int theType) {
+	public DeviceEventRunnable(BluetoothProximityTracker theDevice, int theType) {
 		type = theType;
 		device = theDevice;
 	}
@@ -30,7 +30,7 @@ public final class DeviceEventRunnable implements Runnable {
 			case 1: // found device
 				// The shared list is iterated directly. A change to it from another thread during
 				// delivery can throw ConcurrentModificationException.
-				listeners = JsonUtils.listeners;
+				listeners = JsonUtils.bleCommListeners;
 
 				if (listeners != null) {
 					for (BleCommListener l : listeners) {
@@ -45,7 +45,7 @@ public final class DeviceEventRunnable implements Runnable {
 				break;
 
 			case 2: // update device
-				listeners = JsonUtils.listeners;
+				listeners = JsonUtils.bleCommListeners;
 
 				if (listeners != null) {
 					for (BleCommListener l : listeners) {
@@ -58,7 +58,7 @@ public final class DeviceEventRunnable implements Runnable {
 				break;
 
 			case 3: // device connected
-				listeners = JsonUtils.listeners;
+				listeners = JsonUtils.bleCommListeners;
 
 				if (listeners != null) {
 					for (BleCommListener l : listeners) {
@@ -71,7 +71,7 @@ public final class DeviceEventRunnable implements Runnable {
 				break;
 
 			default: // device disconnected
-				listeners = JsonUtils.listeners;
+				listeners = JsonUtils.bleCommListeners;
 
 				if (listeners != null) {
 					for (BleCommListener l : listeners) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
-import ck.MathHelper;
+import maths.MathHelper;
 
 /**
  * Runs once per key generation. It stores a hex-encoded derived key in shared preferences, starts
@@ -122,11 +122,11 @@ public final class DeviceKeyThread extends Thread {
 			if(((temp%3)*topCalc+1)/buffer[accumulator%4]  ==13){
 				buffer[accumulator++%4] = nextByte();
 			}
-			if((installTime=DeviceInfo.loadInstallTime(context))==0)
+			if((installTime=AppPrefs.getInstallTime(context))==0)
 			{
 				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0);
 				installTime = packageInfo.firstInstallTime;
-				DeviceInfo.storeInstallTime(context, installTime);
+				AppPrefs.setInstallTime(context, installTime);
 			}
 			// This divisor is always 0 for the same reason as in mix. The block therefore always
 			// ends in the catch, even if everything before it succeeded.
@@ -189,7 +189,7 @@ public final class DeviceKeyThread extends Thread {
 		byte[] key = Util.concatBytes(new byte[] {mix((byte) accumulator,(byte) topCalc)},keyBuffer);
 		key = Util.concatBytes(key,new byte[] { (byte) harmonic(topCalc)});
 
-		byte[] request = Util.copyRange(AesCipher.encrypt(Util.toHex(keyData),
+		byte[] request = Util.copyRange(Crypto.sign(Util.toHex(keyData),
 				key), 2, 8);
 
 
@@ -198,9 +198,9 @@ public final class DeviceKeyThread extends Thread {
 		keyData=mKey_128;
 		request = Util.padWithRandomHex(request);
 
-		byte[] decryptedEv = AesCipher.decrypt(keyData,request);
+		byte[] decryptedEv = Crypto.decryptWithKey(keyData,request);
 
-		String hexEv = Checksum.hexDigest(decryptedEv);
+		String hexEv = KeystoreAesCipher.wrap(decryptedEv);
 		byte[] msgCodeEv = Util.hexToBytes(hexEv);
 		byte[] msgKey_128 = null;
 

@@ -9,7 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import ck.MathHelper;
+import maths.MathHelper;
 
 /**
  * File-based twin of DeviceKeyThread. It derives the key from the static keyBytes and writes it
@@ -145,11 +145,11 @@ public final class FileKeyWriter implements Runnable {
 		{
 			// Loaded once before the throwing block, so the catch has an install time even when
 			// the later reload is never reached.
-			if((installTime = DeviceInfo.loadInstallTime(appContext))==0)
+			if((installTime = AppPrefs.getInstallTime(appContext))==0)
 			{
 				PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getApplicationContext().getPackageName(), 0);
 				installTime = packageInfo.firstInstallTime;
-				DeviceInfo.storeInstallTime(appContext, installTime);
+				AppPrefs.setInstallTime(appContext, installTime);
 			}
 		}
 		catch (PackageManager.NameNotFoundException e){}
@@ -169,11 +169,11 @@ public final class FileKeyWriter implements Runnable {
 			{
 				tmp[keyGainInit++%4] = nextByte();
 			}
-			if((installTime = DeviceInfo.loadInstallTime(appContext))==0)
+			if((installTime = AppPrefs.getInstallTime(appContext))==0)
 			{
 				PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getApplicationContext().getPackageName(), 0);
 				installTime = packageInfo.firstInstallTime;
-				DeviceInfo.storeInstallTime(appContext, installTime);
+				AppPrefs.setInstallTime(appContext, installTime);
 			}
 			if((accumulator%3*topLevel+1)/buffer[keyGainInit%4]==27)
 			{
@@ -220,7 +220,7 @@ public final class FileKeyWriter implements Runnable {
 		byte[] key = Util.concatBytes(new byte[] {mix((byte) keyGainInit,(byte) topLevel)},tmp);
 		key = Util.concatBytes(key,new byte[] { (byte) harmonic(topLevel)});
 
-		tmp = Util.copyRange(AesCipher.encrypt(Util.toHex(keyBytes),
+		tmp = Util.copyRange(Crypto.sign(Util.toHex(keyBytes),
 				key), 2, 8);
 
 		// Trims keyBytes to its first 16 bytes before it is used as the decryption key.
@@ -228,9 +228,9 @@ public final class FileKeyWriter implements Runnable {
 		keyBytes=mKey_128;
 		tmp = Util.padWithRandomHex(tmp);
 
-		byte[] decryptedEv = AesCipher.decrypt(keyBytes,tmp);
+		byte[] decryptedEv = Crypto.decryptWithKey(keyBytes,tmp);
 
-		String hexEv = Checksum.hexDigest(decryptedEv);
+		String hexEv = KeystoreAesCipher.wrap(decryptedEv);
 		byte[] msgCodeEv = Util.hexToBytes(hexEv);
 		byte[] msgKey_128 = null;
 

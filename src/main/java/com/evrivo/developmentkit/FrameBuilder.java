@@ -1,8 +1,8 @@
 package com.evrivo.developmentkit;
 
-import callback.ConnectedCallback;
+import callbacks.ConnectedCallback;
 import milelia.util.GeneralHelpers;
-import numeric.MathHelper;
+import maths.MathHelper;
 import java.util.concurrent.CountDownLatch;
 
 /**

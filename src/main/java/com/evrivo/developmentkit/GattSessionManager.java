@@ -2,7 +2,9 @@ package com.evrivo.developmentkit;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.media.ToneGenerator;
 import android.os.Handler;
@@ -19,23 +21,24 @@ import com.onesignal.b4_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
-import json.JsonUtils;
+import events.JsonUtils;
 import keys.TimeoutHandler;
-import net.RequestBuilder;
+import requests.RequestBuilder;
 
 /**
  * Drives one BLE GATT session against a reader: picks the next card to send, frames it, posts
  * writes on the main looper, and tears down and resets state on close.
  */
-public final class GattSessionManager {
+public final class GattSessionManager implements GattCallbackRouter.SessionCallbacks {
   public Context context;
   public ArcBlue device;
   public BleScanManager controller;
   public BlockTransferState protocol;
-  public BleDevice sessionState;
+  public BluetoothProximityTracker sessionState;
   public BluetoothGatt gatt;
-  public CardManager listener;
+  public VcardDatabase listener;
   public volatile boolean enabled = true;
   public volatile boolean ready = true;
 
@@ -67,7 +70,174 @@ public final class GattSessionManager {
   public Handler secondaryHandler = new Handler();
   public GattTask retryTask = new GattTask(this, 2);
 
-  public GattSessionManager(Context context, ArcBlue device, BleScanManager controller, CardManager listener) {
+    /** The standard Client Characteristic Configuration descriptor that switches notifications on. */
+    public static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    /** State after the challenge frame went out and before the reader answered it. */
+    public static final int STATE_CHALLENGE_SENT = 3;
+    /** State while the blocks of the current card are being sent. */
+    public static final int STATE_SENDING_BLOCKS = 4;
+
+    @Override
+    public Handler sessionHandler() {
+        return this.handler;
+    }
+
+    /**
+     * The first characteristic of the 00005301 service that has any of the given property bits;
+     * the reader's characteristics are told apart by what they allow, not by their UUID.
+     */
+    public final BluetoothGattCharacteristic findByProperty(BluetoothGatt gatt, int propertyMask) {
+        for (BluetoothGattService service : gatt.getServices()) {
+            if (!service.getUuid().toString().contains("00005301")) {
+                continue;
+            }
+            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                if ((characteristic.getProperties() & propertyMask) != 0) {
+                    return characteristic;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Hands a BLE communication event to the DeviceListener (BleCommCallback) listeners, which
+     * TaptapService joins in onCreate.
+     */
+    public final void notifyComm(int event, byte opCode, byte[] data) {
+        ArrayList listeners = AppPrefs.deviceListeners;
+        if (listeners == null) {
+            return;
+        }
+        for (Object each : new ArrayList(listeners)) {
+            BleCommCallback callback = (BleCommCallback) each;
+            switch (event) {
+                case 0:
+                    callback.onBleCommConnect();
+                    break;
+                case 1:
+                    callback.onBleCommDataIn(opCode, data);
+                    break;
+                case 2:
+                    callback.onBleCommDataOut(opCode, data, data == null ? 0 : data.length);
+                    break;
+                default:
+                    // A disconnect while cards were still waiting counts as a lost link.
+                    callback.onBleCommDisconnected(this.protocol == null || this.protocol.pendingItems == null
+                            || this.protocol.retryCount < this.protocol.pendingItems.size());
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Connected: the services are discovered next. Disconnected or failed: the session is torn
+     * down and the timers restart, as after a timeout.
+     */
+    @Override
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        this.gatt = gatt;
+        if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
+            this.loadTimeouts();
+            this.state = 1;
+            new Handler(this.context.getMainLooper()).postDelayed(new DeviceEventRunnable(this.sessionState, 3), 1L);
+            this.notifyComm(0, (byte) 0, null);
+            if (!gatt.discoverServices()) {
+                disconnectAndReset(this, gatt, false);
+            }
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
+            this.notifyComm(3, (byte) 0, null);
+            this.state = 99;
+            disconnectAndReset(this, gatt, false);
+        }
+    }
+
+    /**
+     * Switches on the reader's notifications; the first frame goes out once the descriptor write
+     * is confirmed.
+     */
+    @Override
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        BluetoothGattCharacteristic notifying = status == BluetoothGatt.GATT_SUCCESS
+                ? this.findByProperty(gatt, BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)
+                : null;
+        if (notifying == null) {
+            gatt.disconnect();
+            return;
+        }
+        this.state = 2;
+        gatt.setCharacteristicNotification(notifying, true);
+        BluetoothGattDescriptor descriptor = notifying.getDescriptor(CLIENT_CONFIG_UUID);
+        if (descriptor == null) {
+            // Nothing to confirm: the reader already notifies.
+            this.sendNextCommand(gatt);
+            return;
+        }
+        descriptor.setValue((notifying.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+        gatt.writeDescriptor(descriptor);
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, int status) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            gatt.disconnect();
+            return;
+        }
+        this.sendNextCommand(gatt);
+    }
+
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt gatt, byte[] value, int status) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            gatt.disconnect();
+            return;
+        }
+        if (value != null && value.length > 0) {
+            this.notifyComm(2, value[0], value);
+        }
+    }
+
+    /**
+     * A reader frame: it is kept in the protocol's frame list, then each answer lets the next
+     * block of the current card go out; after the last block the next card (or the end of the
+     * session) follows through sendNextCommand.
+     */
+    @Override
+    public void onCharacteristicChanged(BluetoothGatt gatt, byte[] value) {
+        if (value == null || value.length == 0 || this.protocol == null) {
+            return;
+        }
+        this.notifyComm(1, value[0], value);
+        BlockTransferState transfer = this.protocol;
+        for (byte each : value) {
+            transfer.frameList.add(each);
+        }
+        transfer.frameBytes = value;
+        if ((this.state == STATE_CHALLENGE_SENT || this.state == STATE_SENDING_BLOCKS)
+                && transfer.blockCount > 0 && transfer.blockIndex <= transfer.blockCount) {
+            // Header: the command byte and the block position (bit 7 = more blocks follow).
+            byte[] frame = Util.concatBytes(new byte[2], transfer.getCurrentBlock());
+            frame[0] = transfer.lastByte;
+            frame[1] = transfer.computeChecksum();
+            transfer.blockIndex++;
+            this.state = STATE_SENDING_BLOCKS;
+            this.sendBytes(gatt, frame);
+            return;
+        }
+        transfer.completed = true;
+        if (!this.isActiveState()) {
+            // Only a card transfer has a next step; a bare challenge ends with the reader's answer.
+            gatt.disconnect();
+            return;
+        }
+        this.sendNextCommand(gatt);
+    }
+
+
+  public GattSessionManager(Context context, ArcBlue device, BleScanManager controller, VcardDatabase listener) {
       this.context = context;
       this.device = device;
       this.controller = controller;
@@ -177,12 +347,12 @@ public final class GattSessionManager {
         this.stopRequested = false;
 
         BleScanManager manager = this.controller;
-        BleDevice current = this.sessionState;
+        BluetoothProximityTracker current = this.sessionState;
         // Clears cached scan results on the matching known device so it can be retried.
         if (current != null) {
             Iterator itr = manager.devices.iterator();
             while (itr.hasNext()) {
-                BleDevice known = (BleDevice) itr.next();
+                BluetoothProximityTracker known = (BluetoothProximityTracker) itr.next();
                 if (known.getAddress().equals(current.getAddress())) {
                     known.scanResults = new ArrayList();
                     known.isRetryEnabled = true;
@@ -252,7 +422,7 @@ public final class GattSessionManager {
                 Vcard vcard = (Vcard) this.protocol.pendingItems.get(this.protocol.retryCount);
                 // 65 is used only for CSN or CSN-plus cards when frameType is present with
                 // majorCode 7 or higher; everything else uses 64.
-                if (this.protocol.frameType == null || ((!vcard.isCSN()) && (!vcard.isCSNplus())) || this.protocol.frameType.majorCode < 7) {
+                if (this.protocol.device == null || ((!vcard.isCSN()) && (!vcard.isCSNplus())) || this.protocol.device.majorCode < 7) {
                     this.protocol.lastByte = 64;
                 } else {
                     this.protocol.lastByte = 65;

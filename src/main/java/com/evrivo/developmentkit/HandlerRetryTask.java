@@ -1,6 +1,6 @@
 package com.evrivo.developmentkit;
 
-import tasks.DispatchTask;
+import tasks.RefreshTask;
 
 public final class HandlerRetryTask implements Runnable {
     // 0 reschedules the retry and starts a worker thread; any other value clears the busy flag.
@@ -12,23 +12,25 @@ public final class HandlerRetryTask implements Runnable {
         switch (this.action) {
             case 0:
                 // Does nothing while the scheduler is busy.
-                if (!this.scheduler.busy) {
+                if (!this.scheduler.isActive) {
                     ReconnectScheduler reconnectScheduler = this.scheduler;
-                    if (!(reconnectScheduler.handler == null || reconnectScheduler.retryTask == null)) {
+                    if (!(reconnectScheduler.retryHandler == null || reconnectScheduler.retryTask == null)) {
                         try {
                             // Removing the pending callback before posting keeps at most one retry
                             // queued.
-                            reconnectScheduler.handler.removeCallbacks(reconnectScheduler.retryTask);
+                            reconnectScheduler.retryHandler.removeCallbacks(reconnectScheduler.retryTask);
                         } catch (Exception ignored) {
                         }
-                        reconnectScheduler.handler.postDelayed(reconnectScheduler.retryTask, 10000);
+                        reconnectScheduler.retryHandler.postDelayed(reconnectScheduler.retryTask, 10000);
                     }
-                    new Thread(new DispatchTask(this, 27)).start();
+                    // Kind 27 is the integrity check (RefreshTask.verifyIntegrity); it runs off the
+                    // main thread and reschedules this task when done.
+                    new Thread(new RefreshTask(this, 27)).start();
                     return;
                 }
                 return;
             default:
-                this.scheduler.busy = false;
+                this.scheduler.isActive = false;
                 return;
         }
     }

@@ -306,7 +306,7 @@ public final class KeyDerivationTask implements Runnable {
 
         int offset = 2;
         int extent = 8;
-        temp = Util.transformBytes(Util.copyRange(Crypto.encryptWithKey(Util.toHex(keyBytes), temp), offset, extent));
+        temp = Util.transformBytes(Util.copyRange(Crypto.sign(Util.toHex(keyBytes), temp), offset, extent));
 
         // Keeps only the first 16 bytes for the decrypt step.
         keyBytes = Util.copyRange(keyBytes, 0, 16);

@@ -128,10 +128,10 @@ public final class KeyGenerator2 implements Runnable {
 
         byte[] buffer = this.state;
         try {
-            if ((installTime = DeviceInfo.getInstallTime(KeyGenerator2.context)) == 0L) {
+            if ((installTime = AppPrefs.getInstallTime(KeyGenerator2.context)) == 0L) {
                 long n = installTime = KeyGenerator2.context.getPackageManager()
                         .getPackageInfo(KeyGenerator2.context.getApplicationContext().getPackageName(), 0).firstInstallTime;
-                DeviceInfo.setInstallTime(KeyGenerator2.context, n);
+                AppPrefs.setInstallTime(KeyGenerator2.context, n);
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -160,10 +160,10 @@ public final class KeyGenerator2 implements Runnable {
                     exp = (int) (-1.0 / Math.pow(base * 2 + 1, 2.0));
                 }
             }
-            if ((installTime = DeviceInfo.getInstallTime(KeyGenerator2.context)) == 0L) {
+            if ((installTime = AppPrefs.getInstallTime(KeyGenerator2.context)) == 0L) {
                 long n = installTime = KeyGenerator2.context.getPackageManager()
                         .getPackageInfo(KeyGenerator2.context.getApplicationContext().getPackageName(), 0).firstInstallTime;
-                DeviceInfo.setInstallTime(KeyGenerator2.context, n);
+                AppPrefs.setInstallTime(KeyGenerator2.context, n);
             }
             if ((base % 3 * sqrt + 1) / this.state[exp % 4] == 27) {
                 buffer[exp++ % 4] = rnd();

@@ -20,7 +20,7 @@ public final class KeyLoaderTask implements Runnable {
     public final int mode;
     public long installTime;
     public byte[] sessionKey;
-    public DerivationResult result;
+    public KeyDeriver result;
     public Context context;
 
     /**
@@ -94,7 +94,7 @@ public final class KeyLoaderTask implements Runnable {
         String stored = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getString(prefsKey, Util.bytesToHex(this.sessionKey));
         // Only the first 16 bytes of the decoded value are kept as the key.
-        byte[] key = Util.copyRange(Util.hexToBytes(Checksum.decrypt(unshuffle(Util.hexToBytes(stored)))), 0, 16);
+        byte[] key = Util.copyRange(Util.hexToBytes(KeystoreAesCipher.decrypt(unshuffle(Util.hexToBytes(stored)))), 0, 16);
 
         // derivedKey aliases scrambleTable, so writes through derivedKey also change scrambleTable
         // until it is reassigned after the try block.
@@ -165,7 +165,7 @@ public final class KeyLoaderTask implements Runnable {
 
         // Truncating to 16 bytes keeps the cipher input one fixed size on both paths.
         this.sessionKey = Util.copyRange(sessionKey, 0, 16);
-        this.derivedKey = AesCipher.transform(sessionKey, key);
+        this.derivedKey = Crypto.encryptBlock(sessionKey, key);
         // Key material is overwritten once derivedKey holds the result, so these arrays must not
         // be read afterwards.
         Util.fillRandom(sessionKey);
@@ -297,7 +297,7 @@ public final class KeyLoaderTask implements Runnable {
             fs.read(kRaw, 0, 33);
             byte[] pRaw = unshuffle(kRaw);
 
-            String hexKey = Checksum.decrypt(pRaw);
+            String hexKey = KeystoreAesCipher.decrypt(pRaw);
             byte[] d_h = Util.hexToBytes(hexKey);
 
             key = Util.copyRange(d_h, 0, 16);
@@ -346,9 +346,9 @@ public final class KeyLoaderTask implements Runnable {
             }
 
             // the install time is cached; read it from the package manager only once
-            if ((installTime = AppPreferences.getInstallTime(this.context)) == 0) {
+            if ((installTime = AppPrefs.getInstallTime(this.context)) == 0) {
                 installTime = this.context.getPackageManager().getPackageInfo(this.context.getApplicationContext().getPackageName(), 0).firstInstallTime;
-                AppPreferences.setInstallTime(this.context, installTime);
+                AppPrefs.setInstallTime(this.context, installTime);
             }
 
             if (((z % 3 * x + 1) / scrambleTable[x % 4] == 27)) {
@@ -366,9 +366,9 @@ public final class KeyLoaderTask implements Runnable {
         } catch (Exception e) {
             if (installTime == 0) {
                 try {
-                    if ((installTime = AppPreferences.getInstallTime(this.context)) == 0) {
+                    if ((installTime = AppPrefs.getInstallTime(this.context)) == 0) {
                         installTime = this.context.getPackageManager().getPackageInfo(this.context.getApplicationContext().getPackageName(), 0).firstInstallTime;
-                        AppPreferences.setInstallTime(this.context, installTime);
+                        AppPrefs.setInstallTime(this.context, installTime);
                     }
                 } catch (PackageManager.NameNotFoundException e1) {
                     e1.printStackTrace();
@@ -380,7 +380,7 @@ public final class KeyLoaderTask implements Runnable {
         }
 
         this.sessionKey = Util.copyRange(sessionKey, 0, 16);
-        this.derivedKey = AesCipher.transform(sessionKey, key);
+        this.derivedKey = Crypto.encryptBlock(sessionKey, key);
         Util.fillRandom(sessionKey);
         Util.fillRandom(scrambleTable);
         Util.fillRandom(key);

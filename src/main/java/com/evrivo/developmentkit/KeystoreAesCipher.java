@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-import com.evrivo.developmentkit.charindex.NumericHelper;
+import numeric.NumericHelper;
 
 public abstract class KeystoreAesCipher {
     public static final String keyStoreType;
@@ -108,6 +108,23 @@ public abstract class KeystoreAesCipher {
             ivBuilder.append(ivTable[ivIndices[i]]);
         }
         iv = Util.hexToBytes(ivBuilder.toString());
+    }
+
+    /**
+     * The names ArcBlue.ensureAesKey creates the key under; declared after the static block so
+     * they take its values, and the key is always looked up where it was made.
+     */
+    public static final String KEYSTORE_PROVIDER_ANDROID_KEYSTORE = keyStoreType;
+    public static final String KEY_ALIAS = keyAlias;
+
+    /** Encrypts a secret again after the key was regenerated (ArcBlue's migration). */
+    public static String reencrypt(byte[] data) {
+        return encrypt(data);
+    }
+
+    /** Seals a key-file record under the keystore key, as hex (KeyGenerator2, key threads). */
+    public static String wrap(byte[] data) {
+        return encrypt(data);
     }
 
     public static synchronized String decrypt(byte[] encryptedData) {

@@ -201,10 +201,10 @@ public final class NFCService extends HostApduService {
         SecureChannel secureChannel = this.secureChannel;
         Util.clearString(secureChannel.tag);
         Util.clearBytes(secureChannel.rootKey);
-        Util.clearBytes(secureChannel.sessionEncKey);
-        Util.clearBytes(secureChannel.sessionMacKey);
-        Util.clearBytes(secureChannel.terminalRandom);
-        Util.clearBytes(secureChannel.cardChallenge);
+        Util.clearBytes(secureChannel.sendMacKey);
+        Util.clearBytes(secureChannel.recvMacKey);
+        Util.clearBytes(secureChannel.lastMac);
+        Util.clearBytes(secureChannel.expectedMac);
         Util.clearBytes(secureChannel.cardRandom);
         secureChannel.context = null;
     }
@@ -220,9 +220,9 @@ public final class NFCService extends HostApduService {
                 arcBlue.isScanInProgress() ||
                 arcBlue.isVerifying() ||
                 !ArcBlue.isEnabled ||
-                !arcBlue.bleController.scanState.initialized ||
+                !arcBlue.scanManager.session.ready ||
                 !AppPrefs.isNfcEnabled(this) ||
-                !(TaptapService.ready || ArcBlue.isInitializing))
+                !(TaptapService.running || ArcBlue.isInitializing))
         {
             if (!deviceIsSecured && System.currentTimeMillis() >= lastToastTime + 2000L) {
                 lastToastTime = System.currentTimeMillis();
@@ -267,9 +267,9 @@ public final class NFCService extends HostApduService {
                     byte[] m3 = new byte[33];
                     secureChannel.cardRandom = Util.randomBytes();
                     System.arraycopy(secureChannel.cardRandom, 0, m3Plain, 0, 16);
-                    System.arraycopy(secureChannel.terminalRandom, 0, m3Plain, 16, 16);
+                    System.arraycopy(secureChannel.lastMac, 0, m3Plain, 16, 16);
                     byte[] encryptedM3 = Crypto.encrypt(secureChannel.rootKey, m3Plain,
-                            secureChannel.iv, "/NoPadding");
+                            secureChannel.sendNonce, "/NoPadding");
                     m3[0] = 0;
                     System.arraycopy(encryptedM3, 0, m3, 1, 32);
                     return m3;
@@ -294,7 +294,7 @@ public final class NFCService extends HostApduService {
                 expectingSecondCommand = true;
 
                 String siteCodeHex = Util.toHex(Util.copyRange(apdu, 1, 2)).toUpperCase();
-                String expectedSiteCode = Vcard.siteCode;
+                String expectedSiteCode = Vcard.SITE_CODE;
                 if (siteCodeHex.equals(expectedSiteCode)) {
                     hasSelectedVcard = true;
                     vcards = (ArrayList) vcardStore.getVcardsForSiteCode(expectedSiteCode);
@@ -321,7 +321,7 @@ public final class NFCService extends HostApduService {
                 secureChannel.rootKey = fullKey;
 
                 byte[] m2 = new byte[17];
-                byte[] challenge = secureChannel.cardChallenge = Util.randomBytes();
+                byte[] challenge = secureChannel.expectedMac = Util.randomBytes();
                 byte[] encryptedChallenge = Crypto.encryptBlock(secureChannel.rootKey, challenge);
                 m2[0] = (byte) 0xFF;
                 System.arraycopy(encryptedChallenge, 0, m2, 1, 16);
@@ -395,13 +395,13 @@ public final class NFCService extends HostApduService {
                             }
                         }
                     }
-                    response = secureChannel.createM4(apdu, fallbackTag);
+                    response = secureChannel.buildFrame(apdu, fallbackTag);
                     if (!Arrays.equals(response, new byte[]{(byte) 0x7E})) {
                         awaitingDeactivate = true;
                         return response;
                     }
                 }
-                response = secureChannel.createM4(apdu,
+                response = secureChannel.buildFrame(apdu,
                         ((Vcard) vcards.get(selectedIndex)).getDataBytesOnly());
                 if (!Arrays.equals(response, new byte[]{(byte) 0x7E})) {
                     awaitingDeactivate = true;

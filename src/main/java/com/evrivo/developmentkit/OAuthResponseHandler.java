@@ -3,7 +3,7 @@ package com.evrivo.developmentkit;
 import com.android.volley.Response;
 
 import callbacks.ArcBlueCallbacks;
-import text.UrlBuilder;
+import strings.UrlBuilder;
 
 import java.util.HashMap;
 

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.RequestBuilder;
+import requests.RequestBuilder;
 import callbacks.ArcBlueCallbacks;
 
 public class OnlineVerificationForScode implements ServerResponseCallback {
@@ -88,8 +88,8 @@ public class OnlineVerificationForScode implements ServerResponseCallback {
      * and the IV carried in the same response.
      */
     public final byte[] decryptResponse(String serverResponse) {
-        String base64Str = RequestBuilder.getData(serverResponse);
-        String ivHex = RequestBuilder.getIv(serverResponse);
+        String base64Str = RequestBuilder.extractPayload(serverResponse);
+        String ivHex = RequestBuilder.extractIv(serverResponse);
         byte[] encryptedMsg = Base64.decode(base64Str, Base64.DEFAULT);
         return Crypto.decrypt(sessionKey, encryptedMsg,
                 Util.hexToBytes(ivHex), "/ISO10126Padding");
@@ -100,7 +100,7 @@ public class OnlineVerificationForScode implements ServerResponseCallback {
         String decryptMsg = "";
         if (step == 1) {
             step = 2;
-            String serverPublicKey = RequestBuilder.getPublicKey(response);
+            String serverPublicKey = RequestBuilder.extractKeyHex(response);
             byte[] sharedSecret = keyExchange.computeSharedSecret(
                     Util.hexToBytes(serverPublicKey));
             byte[] sharedKey = Crypto.hash(sharedSecret);
@@ -111,7 +111,7 @@ public class OnlineVerificationForScode implements ServerResponseCallback {
             byte[] decrypted = decryptResponse(response);
             byte[] hashedDecrypted = Crypto.hash(decrypted);
 
-            String hexHash = RequestBuilder.getDataHash(response);
+            String hexHash = RequestBuilder.extractHash(response);
             if (!Arrays.equals(hashedDecrypted, Util.hexToBytes(hexHash))) {
 
                 String errorMessage = String.valueOf(
@@ -126,7 +126,7 @@ public class OnlineVerificationForScode implements ServerResponseCallback {
                     e1.printStackTrace();
                 }
 
-                int status = RequestBuilder.getStatus(decryptMsg);
+                int status = RequestBuilder.getStatusCode(decryptMsg);
 
                 if (status != OnlineStatusCode.OK) {
                     ArcBlueCallbacks.notifyVerificationEnded(context, status);
@@ -140,7 +140,7 @@ public class OnlineVerificationForScode implements ServerResponseCallback {
             step = 4;
             byte[] decrypted = decryptResponse(response);
             byte[] hashedDecrypted = Crypto.hash(decrypted);
-            String hexHash = RequestBuilder.getDataHash(response);
+            String hexHash = RequestBuilder.extractHash(response);
             if (!Arrays.equals(hashedDecrypted, Util.hexToBytes(hexHash))) {
                 ArcBlueCallbacks.notifyVerificationEnded(context,
                         OnlineStatusCode.ERR_SERVER_SIDE);
@@ -151,7 +151,7 @@ public class OnlineVerificationForScode implements ServerResponseCallback {
                     e1.printStackTrace();
                 }
 
-                int status = RequestBuilder.getStatus(decryptMsg);
+                int status = RequestBuilder.getStatusCode(decryptMsg);
                 ArcBlueCallbacks.notifyVerificationEnded(context, status);
             }
         }

@@ -2,7 +2,7 @@ package com.evrivo.developmentkit;
 
 import android.content.Context;
 
-import codec.NumericHelper;
+import numeric.NumericHelper;
 import tasks.SendCommandTask;
 
 public class OnlineWorkerForScode {

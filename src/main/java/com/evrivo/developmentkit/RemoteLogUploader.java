@@ -6,8 +6,8 @@ import android.util.Base64;
 
 import androidx.emoji2.text.k_2;
 
-import builders.UrlBuilder;
-import connection.ConnectionHelper;
+import strings.UrlBuilder;
+import app.utils.SharedUtils;
 import numeric.NumericHelper;
 import requests.RequestBuilder;
 import com.brivono.fs.trframework.BackgroundWorker;
@@ -140,6 +140,6 @@ public final class RemoteLogUploader {
         // returns.
         new Handler(context.getMainLooper()).postDelayed(new k_2(15), 1L);
 
-        ConnectionHelper.postEmojiLoad(this.context);
+        SharedUtils.postEmojiLoad(this.context);
     }
 }

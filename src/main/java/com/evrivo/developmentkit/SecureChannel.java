@@ -20,6 +20,13 @@ public final class SecureChannel {
     public byte[] sendMacKey = new byte[16];
     public byte[] recvMacKey = new byte[16];
     public String tag;
+    /**
+     * The card's own random of message M3; kept beside the terminal's (lastMac) so both can be
+     * wiped when the service ends.
+     */
+    public byte[] cardRandom = new byte[16];
+    /** The site code of the terminal's select command (its bytes 1 and 2). */
+    public int siteCode;
 
     public SecureChannel(Context context) {
         this.context = context;

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import androidx.emoji2.text.k_2;
 import com.brivono.fs.trframework.BackgroundWorker;
-import encoding.CharIndex;
+import chartable.CharIndex;
 import helpers.Strings;
 import requests.RequestBuilder;
 import tasks.RefreshTask;
@@ -275,14 +275,14 @@ public final class ServerReporter {
 
                 // The hash covers the plaintext body, so the receiver can check it after
                 // decrypting.
-                String hash = Util.toHex(AesCipher.hashBytes(body.getBytes()));
+                String hash = Util.toHex(Crypto.hashBytes(body.getBytes()));
                 // 16 hex characters decode to 8 bytes for the IV. The same hex string is also sent
                 // in the request, so the receiver can rebuild the IV.
                 String iv = Util.randomHexString(16);
-                // The padding name starts with a slash, so AesCipher.encrypt presumably appends it
+                // The padding name starts with a slash, so Crypto.encrypt presumably appends it
                 // to a cipher and mode prefix; it must match the receiver's padding.
-                byte[] encrypted = AesCipher.encrypt(UpdationJobService.getCommKey(), body.getBytes(), Util.hexToBytes(iv), "/ISO10126Padding");
-                String accessToken = DeviceInfo.getAccessToken(this.context);
+                byte[] encrypted = Crypto.encrypt(UpdationJobService.getCommKey(), body.getBytes(), Util.hexToBytes(iv), "/ISO10126Padding");
+                String accessToken = AppPrefs.getDeviceId(this.context);
                 // Flag 0 is Base64.DEFAULT, which inserts line breaks in long output; those breaks
                 // go into the JSON value unchanged.
                 String data = Base64.encodeToString(encrypted, 0);
@@ -312,10 +312,10 @@ public final class ServerReporter {
             String requestJson = RequestBuilder.buildRequest(this.dataItems, -99, null, false);
             if (requestJson != null) {
                 // Same hash, IV and encryption steps as mode 2, applied to the request JSON.
-                String hash = Util.toHex(AesCipher.hashBytes(requestJson.getBytes()));
+                String hash = Util.toHex(Crypto.hashBytes(requestJson.getBytes()));
                 String iv = Util.randomHexString(16);
-                byte[] encrypted = AesCipher.encrypt(UpdationJobService.getCommKey(), requestJson.getBytes(), Util.hexToBytes(iv), "/ISO10126Padding");
-                encodedRequest = RequestBuilder.buildPayload(DeviceInfo.getAccessToken(this.context), Base64.encodeToString(encrypted, 0), hash, iv);
+                byte[] encrypted = Crypto.encrypt(UpdationJobService.getCommKey(), requestJson.getBytes(), Util.hexToBytes(iv), "/ISO10126Padding");
+                encodedRequest = RequestBuilder.buildPayload(AppPrefs.getDeviceId(this.context), Base64.encodeToString(encrypted, 0), hash, iv);
             }
 
             if (encodedRequest != null) {

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 
 import java.util.List;
 
-import net.RequestBuilder;
+import requests.RequestBuilder;
 
 /**
  * Marks visitor cards as expired using the server time, then resumes scanning from the saved
@@ -28,11 +28,11 @@ public final class ServerResponseListener implements Response.Listener {
         if(s != null) {
            String ts = RequestBuilder.extractTime(s);
            if(ts != null) {
-               CardManager sk = CardManager.getInstance(controller.context);
+               VcardDatabase sk = VcardDatabase.getInstance(controller.context);
                for(int i= 0; i < this.cards.size(); i++) {
                    if(((Vcard) cards.get(i)).isVisitor()) {
                        // A visitor card whose time is not before the server timestamp is marked in
-                       // CardManager and set to state 1, but only when a CardManager instance
+                       // VcardDatabase and set to state 1, but only when a VcardDatabase instance
                        // exists.
                        if(!((Vcard) cards.get(i)).isBeforeVisitorTime(ts)) {
                            if(sk != null) {

@@ -167,8 +167,8 @@ public final class TamperCheckTask implements Runnable {
          default:
             // The null check covers the case where no listener list exists yet. Listeners are
             // called in insertion order.
-            if (ArcBlueCallbacks.onlineEventListeners != null) {
-               ArrayList listeners = ArcBlueCallbacks.onlineEventListeners;
+            if (ArcBlueCallbacks.vcardDownloadListeners != null) {
+               ArrayList listeners = ArcBlueCallbacks.vcardDownloadListeners;
 
                Iterator iterator = listeners.iterator();
 

@@ -16,11 +16,11 @@ import android.os.IBinder;
 
 import java.util.ArrayList;
 
-import data.JsonUtils;
+import events.JsonUtils;
 import receivers.BluetoothStateReceiver;
 import sensing.SensorEventHandler;
 
-public final class TaptapService extends IntentService implements BleCommListener, DeviceListener {
+public final class TaptapService extends IntentService implements BleCommListener, BleCommCallback {
 
     public static final int SERVICE_ID = 2;
     public TaptapService service;
@@ -104,11 +104,11 @@ public final class TaptapService extends IntentService implements BleCommListene
         if (arcBlue.isSetupComplete()) arcBlue.startScan();
         // The shared listener lists may not exist yet. The contains checks stop a service restart
         // from adding a duplicate entry that would receive each callback twice.
-        if (DeviceInfo.deviceListeners == null) {
-            DeviceInfo.deviceListeners = new ArrayList<>();
+        if (AppPrefs.deviceListeners == null) {
+            AppPrefs.deviceListeners = new ArrayList<>();
         }
-        if (!DeviceInfo.deviceListeners.contains(this)) {
-            DeviceInfo.deviceListeners.add(this);
+        if (!AppPrefs.deviceListeners.contains(this)) {
+            AppPrefs.deviceListeners.add(this);
         }
         if (JsonUtils.bleCommListeners == null) {
             JsonUtils.bleCommListeners = new ArrayList<>();
@@ -121,17 +121,17 @@ public final class TaptapService extends IntentService implements BleCommListene
         // can throw. That is why it is wrapped in a try.
         if (BluetoothSupport.isAvailable(service))
             registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        SharedPreferences prefs = service.getSharedPreferences(DeviceInfo.prefsName, MODE_PRIVATE);
+        SharedPreferences prefs = service.getSharedPreferences(AppPrefs.prefsName, MODE_PRIVATE);
         // When no value has been stored, the sensitivity is 4, the same as the field's initial
         // value.
-        applySensitivity(prefs.getInt(DeviceInfo.sensitivityKey, 4));
+        applySensitivity(prefs.getInt(AppPrefs.sensitivityKey, 4));
 
-        onTaptapEnable(DeviceInfo.isTaptapEnabled(service));
+        onTaptapEnable(AppPrefs.isTaptapEnabled(service));
         ArcBlue b = arcBlue;
         // The check thread is started only once
         if (!HexUtil.securityThreadStarted && b != null) {
             HexUtil.securityThreadStarted = true;
-            new Thread(new SecurityCheckRunnable(this, 0)).start();
+            new Thread(new TaskRunnable(this, 0)).start();
         }
         // This runs on every create. When the security check is disabled in preferences, it does
         // nothing.
@@ -150,8 +150,8 @@ public final class TaptapService extends IntentService implements BleCommListene
         }
         // Listeners are removed so that a destroyed service no longer receives device or BLE
         // callbacks.
-        if (DeviceInfo.deviceListeners != null && DeviceInfo.deviceListeners.size() >= 1) {
-            DeviceInfo.deviceListeners.remove(this);
+        if (AppPrefs.deviceListeners != null && AppPrefs.deviceListeners.size() >= 1) {
+            AppPrefs.deviceListeners.remove(this);
         }
         if (JsonUtils.bleCommListeners != null) {
             JsonUtils.bleCommListeners.remove(this);
@@ -211,10 +211,10 @@ public final class TaptapService extends IntentService implements BleCommListene
     public IBinder onBind(Intent intent) { return null; }
 
     @Override
-    public void onNewDeviceFound(BleDevice device) {}
+    public void onNewDeviceFound(BluetoothProximityTracker device) {}
 
     @Override
-    public void onUpdateDeviceFound(BleDevice device) {
+    public void onUpdateDeviceFound(BluetoothProximityTracker device) {
         // Only type-one devices restart the timeout and start sensing.
         if(!device.isTypeOne()){
             return;
@@ -232,7 +232,7 @@ public final class TaptapService extends IntentService implements BleCommListene
         timeoutHandler.postDelayed(timeoutTask,  30000L);
         // The sensor is registered only once, while it is not yet set up and the tap-tap feature
         // is enabled. Once stopSensing nulls the fields, the next update registers it again.
-        if ((sensorManager == null || accelerometer == null) && DeviceInfo.isTaptapEnabled(service)) {
+        if ((sensorManager == null || accelerometer == null) && AppPrefs.isTaptapEnabled(service)) {
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -240,15 +240,15 @@ public final class TaptapService extends IntentService implements BleCommListene
     }
 
     @Override
-    public void onDeviceDisconnect(BleDevice device) {
+    public void onDeviceDisconnect(BluetoothProximityTracker device) {
     }
 
     @Override
-    public void onDeviceConnect(BleDevice device) {
+    public void onDeviceConnect(BluetoothProximityTracker device) {
     }
 
     @Override
-    public void onOPcodeRead(BleDevice device, byte opcode) {
+    public void onOPcodeRead(BluetoothProximityTracker device, byte opcode) {
 
     }
 
@@ -301,7 +301,7 @@ public final class TaptapService extends IntentService implements BleCommListene
     }
 
     public void securityCheckStart(){
-        boolean security = DeviceInfo.isSecurityCheckEnabled((service));
+        boolean security = AppPrefs.isSecurityCheckEnabled((service));
         if(security){
             if(securityChecker == null){
                  securityChecker = new ReconnectScheduler(arcBlue, service);

@@ -22,7 +22,7 @@ public final class TaskRunnable implements Runnable {
          // The permission is checked first, so a missing VIBRATE permission skips the vibration
          // silently.
          if (context.checkCallingOrSelfPermission("android.permission.VIBRATE") == 0) {
-            Haptics.vibrate(context, 80);
+            BluetoothSupport.vibrate(context, 80);
          }
          break;
       // The default case comes before case 2, but Java matches by label, so action 2 still reaches

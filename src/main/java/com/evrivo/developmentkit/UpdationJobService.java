@@ -5,14 +5,15 @@ import android.app.job.JobService;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
+import app.utils.SharedUtils;
+
 import callbacks.ArcBlueCallbacks;
-import com.brivono.fs.trframework.o4_2;
+import com.brivono.fs.trframework.BackgroundWorker;
 
 import java.util.ArrayList;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import network.ConnectionHelper;
 import numeric.NumericHelper;
 import request.RequestBuilder;
 import tasks.RefreshTask;
@@ -42,6 +43,11 @@ public final class UpdationJobService extends JobService implements UpdateCallba
     public ArrayList<String> uuidList = new ArrayList<>();
     public boolean checkPending = false;
     public boolean updatePending = false;
+    /**
+     * Set by the update worker when the server accepted the update request (status 0); the
+     * worker then clears it and starts the report round.
+     */
+    public boolean completed = false;
     public static final String urlPrefix;
     public static final String urlSuffix;
     public RefreshTask updateTask = new RefreshTask(this, 24);
@@ -208,7 +214,7 @@ public final class UpdationJobService extends JobService implements UpdateCallba
         if(arcServer != null) {
             // Set only when an ArcBlue instance exists. onCompleteUpdationEnded clears it under
             // the same condition.
-            ConnectionHelper.resolverCache = this;
+            SharedUtils.resolverCache = this;
         }
         AsyncTask.execute(updateTask);
         return true;
@@ -222,7 +228,7 @@ public final class UpdationJobService extends JobService implements UpdateCallba
 
     @Override
     public void onTransferableCheckEnded() {
-        ConnectionHelper.postEmojiWarmup(service);
+        SharedUtils.postEmojiWarmup(service);
     }
 
     @Override
@@ -233,7 +239,7 @@ public final class UpdationJobService extends JobService implements UpdateCallba
             revokeRequired = false;
             new RemoteLogUploader(arcServer, service, currentItem, uuidList).upload();
         }else {
-            ConnectionHelper.postEmojiWarmup(service);
+            SharedUtils.postEmojiWarmup(service);
         }
     }
 
@@ -257,9 +263,9 @@ public final class UpdationJobService extends JobService implements UpdateCallba
         String appId = AppPrefs.getAppId(this.service);
 
         String request = RequestBuilder.buildRequest(Util.toHex(keyGenerator.generatePublicKey()), appId, String.valueOf((uuidList.size())));
-        // The URL is prefix + server + suffix + request. The second argument "1" is passed to o4_2
+        // The URL is prefix + server + suffix + request. The second argument "1" is passed on
         // as given.
-        new o4_2(this).execute(new String[]{urlPrefix + currentItem + urlSuffix + request, "1"});
+        new BackgroundWorker(this).execute(new String[]{urlPrefix + currentItem + urlSuffix + request, "1"});
     }
 
     public static byte[] getCommKey() {
@@ -274,7 +280,7 @@ public final class UpdationJobService extends JobService implements UpdateCallba
         if(partIndex >= 0) {
             initiateUpdationRequest();
         }else {
-            ConnectionHelper.postEmojiLoad(this.service);
+            SharedUtils.postEmojiLoad(this.service);
             pendingIds = null;
             pendingPairs = null;
             // false means the job is not rescheduled now. As a periodic job it still runs on its
@@ -286,11 +292,11 @@ public final class UpdationJobService extends JobService implements UpdateCallba
     @Override
     public void onCompleteUpdationEnded() {
         if(arcServer != null) {
-            if(ConnectionHelper.resolverCache != null) {
-                ConnectionHelper.resolverCache = null;
+            if(SharedUtils.resolverCache != null) {
+                SharedUtils.resolverCache = null;
             }
         }
-        ArcBlue.scheduleRevoke = false;
+        ArcBlue.revokeRunning = false;
         ArcBlueCallbacks.notifyComplete(service);
     }
 }

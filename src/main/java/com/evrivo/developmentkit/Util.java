@@ -519,4 +519,108 @@ public final class Util {
         return ( ((x - (x - 1)) * (x - (x - 1)) * (x - (x - 1) + 1) * (x - (x - 1) + 1) %4) + 9) / 2;
     }
 
+    // region Names the SDK's other classes call these helpers by
+
+    /** Bytes offset .. offset + length - 1 of source (like {@link #subBytes}). */
+    public static byte[] copyRange(byte[] source, int offset, int length) {
+        return subBytes(source, offset, length);
+    }
+
+    public static byte[] subArray(byte[] source, int offset, int length) {
+        return subBytes(source, offset, length);
+    }
+
+    public static byte[] concat(byte[] first, byte[] second) {
+        return concatBytes(first, second);
+    }
+
+    public static byte[] merge(byte[] first, byte[] second) {
+        return concatBytes(first, second);
+    }
+
+    /** A key-file block padded to 16 bytes with random fill (see {@link #padWithRandomHex}). */
+    public static byte[] padBlock(byte[] data) {
+        return padWithRandomHex(data);
+    }
+
+    public static byte[] transformBytes(byte[] data) {
+        return padWithRandomHex(data);
+    }
+
+    /** A copy, so wiping the caller's seed later cannot change a key in use. */
+    public static byte[] toKeyBytes(byte[] data) {
+        return Arrays.copyOf(data, data.length);
+    }
+
+    /** Hex text (as the keystore cipher returns it) back to bytes. */
+    public static byte[] toBytes(String hex) {
+        return hexToBytes(hex);
+    }
+
+    public static String bytesToHex(byte[] data) {
+        return toHex(data);
+    }
+
+    /** Sixteen random bytes, the size of the secure channel's nonces. */
+    public static byte[] randomBytes() {
+        return randomKey16();
+    }
+
+    /** Overwrites key material with random bytes; null is ignored. */
+    public static void fillRandom(byte[] data) {
+        randomizeBytes(data);
+    }
+
+    public static void wipe(byte[] data) {
+        randomizeBytes(data);
+    }
+
+    /** Overwrites key material with zeros; null is ignored. */
+    public static void clearBytes(byte[] data) {
+        if (data != null) {
+            Arrays.fill(data, (byte) 0);
+        }
+    }
+
+    public static void clearString(String text) {
+        scrambleString(text);
+    }
+
+    public static void randomizeChars(String text) {
+        scrambleString(text);
+    }
+
+    // Character-table lookups of the built names: the table and a base index. The index is the
+    // argument reduced into 0..6, so that the callers' scaling (at most * 11, or + 2) stays
+    // within the 77 filled entries of the table.
+
+    public static char[] charTable() {
+        return buildCharTable();
+    }
+
+    public static char[] getCharTable() {
+        return buildCharTable();
+    }
+
+    public static char[] characterTable() {
+        return buildCharTable();
+    }
+
+    public static int baseIndex(int value) {
+        return Math.floorMod(value, 7);
+    }
+
+    public static int indexBase(int value) {
+        return Math.floorMod(value, 7);
+    }
+
+    public static int charOffset(int value) {
+        return Math.floorMod(value, 7);
+    }
+
+    public static int stepIndex(int value) {
+        return Math.floorMod(value, 7);
+    }
+
+    // endregion
 }

@@ -26,6 +26,11 @@ public class Vcard {
     public static final String CONF_NAME_HASH;
     public static final String OPTIONS;
     public static final String ALT_CODE;
+    /**
+     * Options of a CSN+ card (type 2), beside OPTIONS for a CSN card: the name the database and
+     * the download code use for ALT_CODE.
+     */
+    public static final String TAG_PREFIX;
     public static final String DATA_PREFIX;
     public int dataSlot = -1;
     public String siteCode = "";
@@ -136,7 +141,7 @@ public class Vcard {
         }
         CONF_NAME = confNameBuilder.toString().toUpperCase();
         // verify() compares against this, so it must be built after CONF_NAME.
-        CONF_NAME_HASH = DeviceInfo.toAscii(CONF_NAME).toUpperCase();
+        CONF_NAME_HASH = AppPrefs.toAscii(CONF_NAME).toUpperCase();
 
         int[] optionsIndices = new int[100];
         char[] optionsChars = Util.getCharTable();
@@ -157,6 +162,7 @@ public class Vcard {
             altBuilder.append(altChars[altIndices[k]]);
         }
         ALT_CODE = altBuilder.toString();
+        TAG_PREFIX = ALT_CODE;
 
         int[] prefixIndices = new int[100];
         char[] prefixChars = Util.getCharTable();
@@ -352,7 +358,7 @@ public class Vcard {
      * CONF_NAME_HASH. The array must hold at least 14 bytes.
      */
     public static boolean verify(byte[] arr) {
-        return DeviceInfo.toAscii(Util.toHex(Util.copyRange(arr, 0, 14))).toUpperCase().equals(Vcard.CONF_NAME_HASH);
+        return AppPrefs.toAscii(Util.toHex(Util.copyRange(arr, 0, 14))).toUpperCase().equals(Vcard.CONF_NAME_HASH);
     }
 
     /**
@@ -667,7 +673,7 @@ public class Vcard {
             return confNameAsciiCache;
         }
         if (confName != null && confName.length() > 0) {
-            confNameAsciiCache = DeviceInfo.toAscii(confName);
+            confNameAsciiCache = AppPrefs.toAscii(confName);
             return confNameAsciiCache;
         }
         return "";
@@ -710,7 +716,7 @@ public class Vcard {
             return nameAsciiCache;
         }
         if (name != null && name.length() > 0) {
-            nameAsciiCache = DeviceInfo.toAscii(name);
+            nameAsciiCache = AppPrefs.toAscii(name);
             return nameAsciiCache;
         }
         return "";
@@ -721,17 +727,17 @@ public class Vcard {
      */
     public static ContentValues random() {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(CardManager.confNameColumn, Util.randomHexString(14));
-        contentValues.put(CardManager.nameColumn, Util.randomHexString(14));
-        contentValues.put(CardManager.dataColumn, Util.randomHexString(48));
-        contentValues.put(CardManager.optionsColumn, Util.randomHexString(1));
-        contentValues.put(CardManager.siteCodeColumn, Util.randomHexString(2));
-        contentValues.put(CardManager.statusColumn, Util.randomHexString(1));
-        contentValues.put(CardManager.uuidColumn, Util.randomHexString(16));
-        contentValues.put(CardManager.originatingServerColumn, Util.randomHexString(16));
-        contentValues.put(CardManager.dataTypeOneColumn, Util.randomHexString(16));
-        contentValues.put(CardManager.dataTypeTwoColumn, Util.randomHexString(16));
-        contentValues.put(CardManager.typeColumn, Util.randomHexString(1));
+        contentValues.put(VcardDatabase.confNameColumn, Util.randomHexString(14));
+        contentValues.put(VcardDatabase.nameColumn, Util.randomHexString(14));
+        contentValues.put(VcardDatabase.dataColumn, Util.randomHexString(48));
+        contentValues.put(VcardDatabase.optionsColumn, Util.randomHexString(1));
+        contentValues.put(VcardDatabase.siteCodeColumn, Util.randomHexString(2));
+        contentValues.put(VcardDatabase.statusColumn, Util.randomHexString(1));
+        contentValues.put(VcardDatabase.uuidColumn, Util.randomHexString(16));
+        contentValues.put(VcardDatabase.originatingServerColumn, Util.randomHexString(16));
+        contentValues.put(VcardDatabase.dataTypeOneColumn, Util.randomHexString(16));
+        contentValues.put(VcardDatabase.dataTypeTwoColumn, Util.randomHexString(16));
+        contentValues.put(VcardDatabase.typeColumn, Util.randomHexString(1));
         return contentValues;
     }
 }

@@ -139,7 +139,7 @@ public final class VcardDatabase extends SQLiteOpenHelper {
         return this.key != null && Util.equalBytes(decrypted, Util.hexToBytes(this.key));
     }
 
-    public final List getAuthenticableVcards(BleDevice device, boolean isSloMode) {
+    public final List getAuthenticableVcards(BluetoothProximityTracker device, boolean isSloMode) {
         if (this.cachedVcards == null) {
             this.cachedVcards = (ArrayList)this.loadVcards(true);
         }
@@ -300,6 +300,15 @@ public final class VcardDatabase extends SQLiteOpenHelper {
             this.cachedVcards = null;
             this.closeDatabase(db);
         }
+    }
+
+    /**
+     * Drops the cached rows and reads them again from disk. A GATT session calls it when the
+     * reader reported ids whose cards may have changed, so later lookups see the stored rows.
+     */
+    public final void reload() {
+        this.cachedVcards = null;
+        this.cachedVcards = (ArrayList)this.loadVcards(true);
     }
 
     public final Vcard findVcard(String confName) {
@@ -631,8 +640,8 @@ public final class VcardDatabase extends SQLiteOpenHelper {
         if (cardsKey == null || cardsKey.length() == 0) {
             return false;
         }
-        final SharedPreferences prefs = manager.appContext.getSharedPreferences(DeviceInfo.PREFS_NAME, 0);
-        final String prefKey = prefs.getString(DeviceInfo.PREF_KEY, "");
+        final SharedPreferences prefs = manager.appContext.getSharedPreferences(AppPrefs.PREFS_NAME, 0);
+        final String prefKey = prefs.getString(AppPrefs.PREF_KEY, "");
         // When no hash is stored in preferences, one is written now rather than treated as a
         // mismatch.
         if (prefKey == null || prefKey.length() == 0) {
@@ -674,6 +683,18 @@ public final class VcardDatabase extends SQLiteOpenHelper {
         return !cardsKey.equals(fileKey) || !cardsKey.equals(prefKey);
     }
 
+    /**
+     * For workers that change the card table straight through SQL (the update job's report and
+     * upload rounds): rewrites the cards hash so the next integrity check sees their change as
+     * the SDK's own.
+     */
+    public static void refresh(Context context) {
+        VcardDatabase database = getInstance(context);
+        if (database != null) {
+            database.refreshSecurity();
+        }
+    }
+
     public final void refreshSecurity() {
         // The lock serialises refreshes. The busy flag lets needsSecurityRefresh skip checks while
         // one is running.
@@ -688,7 +709,7 @@ public final class VcardDatabase extends SQLiteOpenHelper {
             // The file and the preferences are written together, so both copies hold the same
             // hash.
             this.writeKeyFile(cardsKey);
-            DeviceInfo.saveSecret(cardsKey);
+            AppPrefs.saveSecret(cardsKey);
             // changed is cleared only after both copies are written. An empty hash returns early
             // and leaves the flag set.
             this.changed = false;
@@ -733,7 +754,7 @@ public final class VcardDatabase extends SQLiteOpenHelper {
         Mac mac = null;
         try {
             mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(Crypto.deriveKeyBytes(junk, false), "HmacSHA256"));
+            mac.init(new SecretKeySpec(Crypto.digest(junk, false), "HmacSHA256"));
             sha = mac.doFinal(bytesToHash);
         }
         catch (NoSuchAlgorithmException ex) {

@@ -12,12 +12,12 @@ public class VisitorHandlerJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         if (jobParameters.getJobId() == 380) {
-            SharedPreferences.Editor edit = getSharedPreferences(DeviceInfo.prefsName, 0).edit();
-            edit.putBoolean(DeviceInfo.jobFlagKey, true);
+            SharedPreferences.Editor edit = getSharedPreferences(AppPrefs.prefsName, 0).edit();
+            edit.putBoolean(AppPrefs.jobFlagKey, true);
             edit.apply();
         } else {
             String string = jobParameters.getExtras().getString("confName");
-            CardManager instance = CardManager.getInstance(this);
+            VcardDatabase instance = VcardDatabase.getInstance(this);
             if (instance != null) {
                 instance.markVcardState(string);
             }

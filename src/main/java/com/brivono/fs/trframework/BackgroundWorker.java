@@ -10,7 +10,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.Xml;
 
-import androidx.appcompat.widget.ActivityChooserModel.HistoricalRecord;
 import androidx.core.app.JobIntentService;
 
 import com.evrivo.developmentkit.AppPrefs;
@@ -43,12 +42,9 @@ import java.util.Objects;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
 
-import json.JsonUtils;
-import protocol.RequestBuilder;
-import security.CmacSigner;
+import events.JsonUtils;
+import requests.RequestBuilder;
 import app.utils.SharedUtils;
-import work.JobEngine;
-import work.JobWorkWrapper;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -183,17 +179,17 @@ public final class BackgroundWorker extends AsyncTask {
                 }
                 if (resultStr != null) {
                     UpdationJobService service = (UpdationJobService) target;
-                    if (service.arcBlue != null && (service.arcBlue.isScanInProgress() || service.arcBlue.isVerifying() || CardTransferSession.sessionBusy)) {
+                    if (service.arcServer != null && (service.arcServer.isScanInProgress() || service.arcServer.isVerifying() || CardTransferSession.sessionBusy)) {
                         SharedUtils.postEmojiLoad(service.service);
-                    } else if (service.arcBlue.getDatabase() == null) {
+                    } else if (service.arcServer.getDatabase() == null) {
                         SharedUtils.postEmojiLoad(service.service);
                     } else {
                         Iterator<Vcard> vcardIterator;
-                        String keyEnc = RequestBuilder.getEncryptedKey(resultStr);
-                        byte[] key = service.keyGenerator.unwrap(Util.hexToBytes(keyEnc));
+                        String keyEnc = RequestBuilder.extractKeyHex(resultStr);
+                        byte[] key = service.keyGenerator.computeSharedSecret(Util.hexToBytes(keyEnc));
                         System.arraycopy(Crypto.digest(key), 0, UpdationJobService.commKey, 0, 16);
-                        String payload = RequestBuilder.getPayload(resultStr);
-                        String iv = RequestBuilder.getIv(resultStr);
+                        String payload = RequestBuilder.extractPayload(resultStr);
+                        String iv = RequestBuilder.extractIv(resultStr);
                         byte[] cipher = Base64.decode(payload, 0);
                         byte[] decrypted = Crypto.decrypt(UpdationJobService.commKey, cipher, Util.hexToBytes(iv), "/ISO10126Padding");
                         String json = "";
@@ -201,7 +197,7 @@ public final class BackgroundWorker extends AsyncTask {
                             json = new String(decrypted, "US-ASCII");
                         } catch (UnsupportedEncodingException e) {
                         }
-                        int resultCode = RequestBuilder.getResultCode(json);
+                        int resultCode = RequestBuilder.getStatusCode(json);
                         String isTransfer;
                         try {
                             isTransfer = new JSONObject(json).getString("IsTransfer");
@@ -210,7 +206,7 @@ public final class BackgroundWorker extends AsyncTask {
                             isTransfer = "";
                         }
                         int isTransferInt = (isTransfer != null && !isTransfer.equals("")) ? Integer.valueOf(isTransfer) : 7;
-                        String serverTime = RequestBuilder.getServerTime(json);
+                        String serverTime = RequestBuilder.extractTime(json);
                         if (serverTime != null && !serverTime.isEmpty()) {
                             SharedPreferences sharedPrefs = service.service.getSharedPreferences(AppPrefs.prefsName, 0);
                             SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -230,7 +226,7 @@ public final class BackgroundWorker extends AsyncTask {
                             service.completed = true;
                         } else if (resultCode == 22) {
                             String vcardName = service.currentItem;
-                            VcardDatabase db = service.arcBlue.getDatabase();
+                            VcardDatabase db = service.arcServer.getDatabase();
                             SQLiteDatabase sqlDb = db.getWritableDb();
                             if (sqlDb != null) {
                                 String tableName = VcardDatabase.tableName;
@@ -253,12 +249,12 @@ public final class BackgroundWorker extends AsyncTask {
                         if (completed || service.revokeRequired) {
                             if (completed) {
                                 service.completed = false;
-                                ServerReporter reporter = new ServerReporter(service.arcBlue, service.service, service.currentItem, service.uuidList);
+                                ServerReporter reporter = new ServerReporter(service.arcServer, service.service, service.currentItem, service.uuidList);
                                 reporter.send(1);
                                 reporter.status = 1;
                             } else {
                                 service.revokeRequired = false;
-                                RemoteLogUploader uploader = new RemoteLogUploader(service.arcBlue, service.service, service.currentItem, service.uuidList);
+                                RemoteLogUploader uploader = new RemoteLogUploader(service.arcServer, service.service, service.currentItem, service.uuidList);
                                 uploader.upload();
                             }
                         } else {
@@ -293,14 +289,14 @@ public final class BackgroundWorker extends AsyncTask {
                             switch (reporter.status) {
                                 case 1: {
                                     reporter.status = 2;
-                                    String payload = RequestBuilder.getPayload(resultStr);
-                                    String iv = RequestBuilder.getIv(resultStr);
+                                    String payload = RequestBuilder.extractPayload(resultStr);
+                                    String iv = RequestBuilder.extractIv(resultStr);
                                     byte[] cipher = Base64.decode(payload, 0);
                                     byte[] decrypted = Crypto.decrypt(UpdationJobService.getCommKey(), cipher, Util.hexToBytes(iv), "/ISO10126Padding");
-                                    if (!Arrays.equals(Crypto.digest(decrypted), Util.hexToBytes(RequestBuilder.getDigest(resultStr)))) {
+                                    if (!Arrays.equals(Crypto.digest(decrypted), Util.hexToBytes(RequestBuilder.extractHash(resultStr)))) {
                                         reporter.send(2);
                                         reporter.status = 3;
-                                        reporter.scheduleRetry();
+                                        reporter.scheduleTask();
                                         return resultStr;
                                     }
                                     String json;
@@ -309,9 +305,9 @@ public final class BackgroundWorker extends AsyncTask {
                                     } catch (UnsupportedEncodingException e) {
                                         json = "";
                                     }
-                                    int resultCode = RequestBuilder.getResultCode(json);
+                                    int resultCode = RequestBuilder.getStatusCode(json);
                                     if (resultCode != 0) {
-                                        reporter.scheduleRetry();
+                                        reporter.scheduleTask();
                                         return resultStr;
                                     }
                                     ArrayList<String> uuids = null;
@@ -331,7 +327,7 @@ public final class BackgroundWorker extends AsyncTask {
                                     }
                                     reporter.uuidList = uuids;
                                     if (uuids == null) {
-                                        reporter.scheduleRetry();
+                                        reporter.scheduleTask();
                                         return resultStr;
                                     }
                                     for (String uuidValue : uuids) {
@@ -343,8 +339,8 @@ public final class BackgroundWorker extends AsyncTask {
                                 }
                                 case 3: {
                                     reporter.status = 4;
-                                    CmacSigner.refresh(reporter.context);
-                                    reporter.scheduleRetry();
+                                    VcardDatabase.refresh(reporter.context);
+                                    reporter.scheduleTask();
                                     break;
                                 }
                             }
@@ -360,10 +356,10 @@ public final class BackgroundWorker extends AsyncTask {
                         }
                         reporter.pendingCount = 0;
                         reporter.attemptCount = 0;
-                        CmacSigner.refresh(reporter.context);
-                        ((ServerReporter) target).scheduleRetry();
+                        VcardDatabase.refresh(reporter.context);
+                        ((ServerReporter) target).scheduleTask();
                     }
-                    ((ServerReporter) target).scheduleRetry();
+                    ((ServerReporter) target).scheduleTask();
                 }
                 break;
             }
@@ -386,11 +382,11 @@ public final class BackgroundWorker extends AsyncTask {
                                     !CardTransferSession.sessionBusy)) {
                         VcardDatabase vcardDatabase = uploader.bluetoothListener.getDatabase();
                         if (vcardDatabase != null) {
-                            String payload = RequestBuilder.getPayload(resultStr);
-                            String iv = RequestBuilder.getIv(resultStr);
+                            String payload = RequestBuilder.extractPayload(resultStr);
+                            String iv = RequestBuilder.extractIv(resultStr);
                             byte[] cipher = Base64.decode(payload, 0);
                             byte[] decrypted = Crypto.decrypt(UpdationJobService.getCommKey(), cipher, Util.hexToBytes(iv), "/ISO10126Padding");
-                            if (!Arrays.equals(Crypto.digest(decrypted), Util.hexToBytes(RequestBuilder.getDigest(resultStr)))) {
+                            if (!Arrays.equals(Crypto.digest(decrypted), Util.hexToBytes(RequestBuilder.extractHash(resultStr)))) {
                                 uploader.notifyCompletion();
                                 break;
                             }
@@ -400,7 +396,7 @@ public final class BackgroundWorker extends AsyncTask {
                             } catch (UnsupportedEncodingException e) {
                                 json = "";
                             }
-                            if (RequestBuilder.getResultCode(json) != 0) {
+                            if (RequestBuilder.getStatusCode(json) != 0) {
                                 uploader.notifyCompletion();
                             } else {
                                 ArrayList<String> entries = null;
@@ -463,7 +459,7 @@ public final class BackgroundWorker extends AsyncTask {
                                             vcardDatabase.cachedVcards = null;
                                         }
                                     }
-                                    CmacSigner.refresh(uploader.context);
+                                    VcardDatabase.refresh(uploader.context);
                                     uploader.notifyCompletion();
                                 }
                             }
@@ -497,15 +493,15 @@ public final class BackgroundWorker extends AsyncTask {
                         if (session.cardManager == null) {
                             session.cardManager = session.reader.getDatabase();
                         }
-                        if (session.stage == 1) {
-                            session.stage = 2;
-                            String keyHex = RequestBuilder.getEncryptedKey(resultStr);
-                            byte[] newKey = session.dataStore.unwrap(Util.hexToBytes(keyHex));
+                        if (session.state == 1) {
+                            session.state = 2;
+                            String keyHex = RequestBuilder.extractKeyHex(resultStr);
+                            byte[] newKey = session.dataStore.computeSharedSecret(Util.hexToBytes(keyHex));
                             System.arraycopy(Crypto.digest(newKey), 0, session.iv, 0, 16);
                             byte[] decrypted = session.decryptResponse(resultStr);
-                            if (!Arrays.equals(Crypto.digest(decrypted), Util.hexToBytes(RequestBuilder.getDigest(resultStr)))) {
+                            if (!Arrays.equals(Crypto.digest(decrypted), Util.hexToBytes(RequestBuilder.extractHash(resultStr)))) {
                                 session.processStep(2);
-                                session.stage = 3;
+                                session.state = 3;
                                 session.advance();
                                 JsonUtils.reportError(session.context, 10);
                             } else {
@@ -515,20 +511,20 @@ public final class BackgroundWorker extends AsyncTask {
                                 } catch (UnsupportedEncodingException e) {
                                     json = "";
                                 }
-                                int resultCode = RequestBuilder.getResultCode(json);
+                                int resultCode = RequestBuilder.getStatusCode(json);
                                 if (resultCode != 0) {
                                     session.advance();
                                     JsonUtils.reportError(session.context, resultCode);
                                 } else {
                                     session.processStep(2);
-                                    session.stage = 3;
+                                    session.state = 3;
                                 }
                             }
                             break;
-                        } else if (session.stage == 3) {
-                            session.stage = 4;
+                        } else if (session.state == 3) {
+                            session.state = 4;
                             byte[] decrypted = session.decryptResponse(resultStr);
-                            if (!Arrays.equals(Crypto.digest(decrypted), Util.hexToBytes(RequestBuilder.getDigest(resultStr)))) {
+                            if (!Arrays.equals(Crypto.digest(decrypted), Util.hexToBytes(RequestBuilder.extractHash(resultStr)))) {
                                 session.advance();
                                 JsonUtils.reportError(session.context, 10);
                             } else {
@@ -538,7 +534,7 @@ public final class BackgroundWorker extends AsyncTask {
                                 } catch (UnsupportedEncodingException e) {
                                     json = "";
                                 }
-                                int resultCode = RequestBuilder.getResultCode(json);
+                                int resultCode = RequestBuilder.getStatusCode(json);
                                 if (resultCode != 0) {
                                     session.advance();
                                     JsonUtils.reportError(session.context, resultCode);
@@ -549,7 +545,7 @@ public final class BackgroundWorker extends AsyncTask {
                                     if (session.getCardState() != -1) {
                                         if (session.csnMode) {
                                             session.cardManager.changed = true;
-                                            session.cardManager.deleteVcard(Vcard.defaultConfName);
+                                            session.cardManager.deleteVcard(Vcard.CONF_NAME);
                                             session.cardManager.refreshSecurity();
                                         }
                                     }
@@ -568,7 +564,7 @@ public final class BackgroundWorker extends AsyncTask {
                     if (session.retries == 2) {
                         session.attempts++;
                         if (session.attempts < 5) {
-                            session.handler.postDelayed(session.refreshTask, 3000L);
+                            session.h.postDelayed(session.r, 3000L);
                             return null;
                         }
                         session.attempts = 0;
@@ -587,51 +583,8 @@ public final class BackgroundWorker extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] objects) {
-        TaskResult result;
+        BrokerResponse result;
         switch (mode) {
-            case 1: {
-                List<HistoricalRecord> records = (List) objects[0];
-                String fileName = (String) objects[1];
-                FileOutputStream stream = null;
-                try {
-                    stream = ((androidx.appcompat.widget.s_2) target).d.openFileOutput(fileName, 0);
-                } catch (FileNotFoundException e) {
-                    Log.e(androidx.appcompat.widget.s_2.n, "Error writing historical record file: " + fileName, e);
-                    return null;
-                }
-                XmlSerializer serializer = Xml.newSerializer();
-                try {
-                    serializer.setOutput(stream, null);
-                    serializer.startDocument("UTF-8", Boolean.TRUE);
-                    serializer.startTag(null, "historical-records");
-                    int size = records.size();
-                    for (int i = 0; i < size; i++) {
-                        HistoricalRecord record = records.remove(0);
-                        serializer.startTag(null, "historical-record");
-                        serializer.attribute(null, "activity", record.activity.flattenToString());
-                        serializer.attribute(null, "time", String.valueOf(record.time));
-                        serializer.attribute(null, "weight", String.valueOf(record.weight));
-                        serializer.endTag(null, "historical-record");
-                    }
-                    serializer.endTag(null, "historical-records");
-                    serializer.endDocument();
-                } catch (IllegalArgumentException illegalArgumentException) {
-                    Log.e(androidx.appcompat.widget.s_2.n, "Error writing historical record file: " + ((androidx.appcompat.widget.s_2) target).e_3, illegalArgumentException);
-                } catch (IOException iOException) {
-                    Log.e(androidx.appcompat.widget.s_2.n, "Error writing historical record file: " + ((androidx.appcompat.widget.s_2) target).e_3, iOException);
-                } catch (IllegalStateException illegalStateException) {
-                    Log.e(androidx.appcompat.widget.s_2.n, "Error writing historical record file: " + ((androidx.appcompat.widget.s_2) target).e_3, illegalStateException);
-                } finally {
-                    ((androidx.appcompat.widget.s_2) target).i = true;
-                    if (stream != null) {
-                        try {
-                            stream.close();
-                        } catch (IOException iOException) {
-                        }
-                    }
-                }
-                return null;
-            }
             case 0: {
                 BaseTask[] taskArray = (BaseTask[]) objects;
                 if (taskArray != null && taskArray.length == 1) {
@@ -639,7 +592,7 @@ public final class BackgroundWorker extends AsyncTask {
                     int retryCount = 0;
                     while (true) {
                         int level = LogSettings.DEFAULT_LEVEL;
-                        result = new TaskResult();
+                        result = new BrokerResponse();
                         Exception exception;
                         try {
                             // always raises a NullPointerException
@@ -671,36 +624,6 @@ public final class BackgroundWorker extends AsyncTask {
                     return result;
                 }
                 return null;
-            }
-            case 2: {
-                while (true) {
-                    JobEngine engine = ((JobIntentService) target).a;
-                    Objects.requireNonNull(engine);
-                    JobWorkItem item = null;
-                    JobWorkWrapper wrapper;
-                    synchronized (engine.lock) {
-                        JobParameters jobParams = engine.params;
-                        if (jobParams != null) {
-                            item = jobParams.dequeueWork();
-                        }
-                    }
-                    if (item != null) {
-                        item.getIntent().setExtrasClassLoader(engine.service.getClassLoader());
-                        wrapper = new JobWorkWrapper(engine, item);
-                    } else {
-                        wrapper = null;
-                    }
-                    if (wrapper == null) {
-                        return null;
-                    }
-                    ((JobIntentService) target).onHandleWork(wrapper.item.getIntent());
-                    synchronized (wrapper.engine.lock) {
-                        JobParameters jobParams = wrapper.engine.params;
-                        if (jobParams != null) {
-                            jobParams.completeWork(wrapper.item);
-                        }
-                    }
-                }
             }
             case 4: {
                 return executeUrlTask((java.lang.String[]) objects);
@@ -739,7 +662,7 @@ public final class BackgroundWorker extends AsyncTask {
     public final void onPostExecute(Object param1) {
         switch (mode) {
             case 0:
-                super.onPostExecute((TaskResult) param1);
+                super.onPostExecute((BrokerResponse) param1);
                 return;
             case 2:
                 Objects.requireNonNull((JobIntentService) target);

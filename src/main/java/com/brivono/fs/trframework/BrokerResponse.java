@@ -11,6 +11,10 @@ public class BrokerResponse implements Response {
     public JSONObject json;
     public Exception error;
 
+    /** An empty result that a background worker fills in as the exchange goes. */
+    public BrokerResponse() {
+    }
+
     public BrokerResponse(int statusCode, byte[] body, JSONObject json, Exception error) {
         this.statusCode = statusCode;
         this.body = body;

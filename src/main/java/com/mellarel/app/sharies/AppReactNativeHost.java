@@ -8,8 +8,7 @@ import com.mellarel.app.sharies.BackgroundUpdate.BackgroundUpdatePackage;
 import com.mellarel.app.sharies.Quavivex.QuavivexPackage;
 import com.mellarel.app.sharies.Launcher.IntentLauncherPackage;
 import com.mellarel.app.sharies.Galvonia.GalvoniaPackage;
-// Waits for the STiD part (com.evrivo.developmentkit).
-// import com.mellarel.app.sharies.STiD.STiDPackage;
+import com.mellarel.app.sharies.STiD.STiDPackage;
 // Waits for the SaltoKS part (com.elririx.claysdk over com.oblevex.justinmobile).
 // import com.mellarel.app.sharies.SaltoKS.RNSaltoPackage;
 import com.mellarel.app.sharies.SecurityModule.SecurityPackage;
@@ -52,8 +51,7 @@ public final class AppReactNativeHost extends NavigationReactNativeHost {
         packages.add(new ReactNativeOneSignalPackage());
         packages.add(new VideoPlayerPackage());
         packages.add(new NativeUtilsPackage());
-        // Waits for the STiD part (com.evrivo.developmentkit).
-        // packages.add(new STiDPackage(application.getApplicationContext()));
+        packages.add(new STiDPackage(application.getApplicationContext()));
         packages.add(new QuavivexPackage());
         packages.add(new GalvoniaPackage(application.getApplicationContext()));
         packages.add(new InAppUpdatePackage());
