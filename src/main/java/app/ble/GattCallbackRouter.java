@@ -106,18 +106,13 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
         });
     }
 
+    /**
+     * Before API 33 the value is on the characteristic; it is taken now and handled as the API 33
+     * callback hands it.
+     */
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        if (session != null) {
-            // The reader session never reads, asks for RSSI or changes the MTU.
-            return;
-        }
-        AppPrefs.dispatch(new Runnable() {
-            @Override
-            public void run() {
-                GattManager.completeRead(manager, characteristic, errorFor("readCharacteristic", status));
-            }
-        });
+        onCharacteristicRead(gatt, characteristic, characteristic.getValue(), status);
     }
 
     /**
@@ -159,28 +154,13 @@ public final class GattCallbackRouter extends BluetoothGattCallback {
         });
     }
 
+    /**
+     * The value is taken now: the stack may overwrite it with the next notification before the
+     * worker runs.
+     */
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        if (session != null) {
-            byte[] received = characteristic.getValue();
-            toSession(new Runnable() {
-                @Override
-                public void run() {
-                    session.onCharacteristicChanged(gatt, received);
-                }
-            });
-            return;
-        }
-        // The value is taken now: the stack may overwrite it with the next notification before
-        // the worker runs.
-        byte[] value = characteristic.getValue();
-        AppPrefs.dispatch(new Runnable() {
-            @Override
-            public void run() {
-                characteristic.setValue(value);
-                manager.notifyChanged(characteristic);
-            }
-        });
+        onCharacteristicChanged(gatt, characteristic, characteristic.getValue());
     }
 
     @Override
