@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.evrivo.developmentkit.KeystoreAesCipher;
 import com.zendara.mcframework.MCFrameworkConfig;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import rnhost.AndroidKeyStoreStandIn;
 import rnhost.LockStandIn;
 import rnhost.SyncServerStandIn;
 
@@ -61,6 +63,9 @@ public class AppStart extends BridgeTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION));
         MCFrameworkConfig.Companion.setSyncServerPath(server.url());
         MCFrameworkConfig.Companion.setUserPin(PIN);
+        // The phone's key store; the access-card SDK asks for it under a name of its own.
+        AndroidKeyStoreStandIn.register();
+        AndroidKeyStoreStandIn.register(KeystoreAesCipher.KEYSTORE_PROVIDER_ANDROID_KEYSTORE);
         return server;
     }
 
