@@ -10,6 +10,8 @@ package rnhost;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.NativeModuleRegistryBuilder;
@@ -34,6 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -54,6 +58,9 @@ public final class JsBridge {
 
     private final NativeModuleRegistry registry;
     private final Consumer<String> out;
+    private final Application application;
+    /** The services that run because the app started them, as the system would run them. */
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     /**
      * Builds the React context as ReactInstanceManager does once the JS engine is up: modules first,
@@ -62,6 +69,7 @@ public final class JsBridge {
     public JsBridge(Application application, ReactInstanceManager manager, List<ReactPackage> packages,
                     Activity activity, Consumer<String> out) {
         this.out = out;
+        this.application = application;
         ReactApplicationContext context = new ReactApplicationContext(application);
         NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(context, manager);
         for (ReactPackage reactPackage : packages) {
@@ -112,7 +120,8 @@ public final class JsBridge {
      * Runs the main looper until nothing has reached it for 300 ms (5 s at most): background work
      * of the modules (a server's answer, a lock's GATT reply) posts its results there.
      */
-    private static void settle() throws InterruptedException {
+    private void settle() throws Exception {
+        runServices();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 5000;
@@ -123,6 +132,25 @@ public final class JsBridge {
                 main.idle();
                 quietSince = System.currentTimeMillis();
             }
+        }
+    }
+
+    /**
+     * Does what the system does with the services the app started and stopped: a started one is
+     * created and handed its intent, one that stopped itself is destroyed.
+     */
+    private void runServices() throws ClassNotFoundException {
+        for (Iterator<ServiceController<? extends Service>> it = services.iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(application).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
         }
     }
 

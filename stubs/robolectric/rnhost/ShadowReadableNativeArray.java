@@ -30,14 +30,17 @@ public class ShadowReadableNativeArray {
     protected Object[] importTypeArray() {
         Object[] types = new Object[values.size()];
         for (int i = 0; i < types.length; i++) {
-            Object value = values.get(i);
-            types[i] = value == null ? ReadableType.Null
-                    : value instanceof Boolean ? ReadableType.Boolean
-                    : value instanceof Number ? ReadableType.Number
-                    : value instanceof String ? ReadableType.String
-                    : value instanceof ReadableMap ? ReadableType.Map
-                    : ReadableType.Array;
+            types[i] = typeOf(values.get(i));
         }
         return types;
+    }
+
+    static ReadableType typeOf(Object value) {
+        return value == null ? ReadableType.Null
+                : value instanceof Boolean ? ReadableType.Boolean
+                : value instanceof Number ? ReadableType.Number
+                : value instanceof String ? ReadableType.String
+                : value instanceof ReadableMap ? ReadableType.Map
+                : ReadableType.Array;
     }
 }

@@ -63,10 +63,14 @@ public class AppStart extends BridgeTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION));
         MCFrameworkConfig.Companion.setSyncServerPath(server.url());
         MCFrameworkConfig.Companion.setUserPin(PIN);
-        // The phone's key store; the access-card SDK asks for it under a name of its own.
+        registerKeyStore();
+        return server;
+    }
+
+    /** The phone's key store; the access-card SDK asks for it under a name of its own. */
+    static void registerKeyStore() {
         AndroidKeyStoreStandIn.register();
         AndroidKeyStoreStandIn.register(KeystoreAesCipher.KEYSTORE_PROVIDER_ANDROID_KEYSTORE);
-        return server;
     }
 
     @Test
