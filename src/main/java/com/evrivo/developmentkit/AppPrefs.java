@@ -229,25 +229,28 @@ public final class AppPrefs {
     }
 
     /**
-     * The card serial answered to an NFC SELECT (its first 7 bytes) and sent as the RandomValue
-     * of the online flows: the first-run nonce, which stays the same for the install.
+     * The card serial answered to an NFC SELECT: the first 7 bytes of the first-run nonce.
+     * NFCService diversifies the card key with 01 || serial, so it must be the 7 bytes the
+     * terminal got.
      */
     public static String getSerial(Context context) {
-        return prefs(context).getString(timestampKey, "");
+        String nonce = getRandomValue(context);
+        return nonce.substring(0, Math.min(14, nonce.length()));
     }
 
+    /** The first-run nonce, the RandomValue of the online flows; it stays the same for the install. */
     public static String getRandomValue(Context context) {
-        return getSerial(context);
+        return prefs(context).getString(timestampKey, "");
     }
 
     /** The device's id toward the SDK's servers (log upload, reports, card sessions). */
     public static String getDeviceId(Context context) {
-        return getSerial(context);
+        return getRandomValue(context);
     }
 
     /** The id sent with revoke/sync requests (UpdationJobService). */
     public static String getAppId(Context context) {
-        return getSerial(context);
+        return getRandomValue(context);
     }
 
     /** The phone's maker and model, sent along with a card transfer. */

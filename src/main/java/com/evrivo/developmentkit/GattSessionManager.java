@@ -202,8 +202,8 @@ public final class GattSessionManager implements GattCallbackRouter.SessionCallb
 
     /**
      * A reader frame: it is kept in the protocol's frame list, then each answer lets the next
-     * block of the current card go out; after the last block the next card (or the end of the
-     * session) follows through sendNextCommand.
+     * block of the current card go out; the answer to the last block is the reader's verdict on
+     * the card, and the next card (or the end of the session) follows through sendNextCommand.
      */
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, byte[] value) {
@@ -233,6 +233,10 @@ public final class GattSessionManager implements GattCallbackRouter.SessionCallb
             gatt.disconnect();
             return;
         }
+        // The answer to the card's last block is the reader's verdict [op][status]; postVcardNotify
+        // reports it for the card just sent (0 = opened).
+        transfer.checksumByte = value.length > 1 ? value[1] : transfer.checksumByte;
+        SharedUtils.postVcardNotify(transfer, this.context);
         this.sendNextCommand(gatt);
     }
 
