@@ -14,7 +14,7 @@
  *       bit 4 slot distance, bits 5+6 region distance
  *   [5][6] the site code (its hex is compared with a card's site code)
  *   [7][8] the slot code word (slot address, region, class, level, index); [9] bit 1 active
- * Each advertise() hands the record to every scan running now and registers it once with
+ * Each advertise() hands the record to every scan running now and registers it with
  * ShadowBluetoothLeScanner.addScanResult, which Robolectric replays to scans started later.
  *
  * GATT: service 00005301-0000-1000-8000-00805f9b34fb with one characteristic that takes writes
@@ -72,16 +72,11 @@ public final class ReaderStandIn {
     public static final int STATUS_GRANTED = 0;
     public static final int STATUS_REFUSED = 1;
 
-    /** Presence byte 4: the tiers of BleScanManager's ranking and the remote opening. */
-    public static final int TIER_NEAR = 1 << 1;
-    public static final int TIER_REMOTE = 1 << 2;
-    public static final int TIER_SLOT = 1 << 4;
+    /** Presence byte 4: the reader opens remotely (bit 2) and ranks by slot distance (bit 4). */
+    private static final int TIERS = 1 << 2 | 1 << 4;
 
-    public final String address;
-    public final int siteCode;
-    /** Presence byte 4; by default the reader opens remotely and ranks by slot distance. */
-    public int tiers = TIER_REMOTE | TIER_SLOT;
-    public boolean paired;
+    private final String address;
+    private final int siteCode;
 
     private final BluetoothAdapter adapter;
     private final BluetoothDevice device;
@@ -89,7 +84,6 @@ public final class ReaderStandIn {
     private final List<byte[]> accepted = new ArrayList<>();
     private final List<Integer> verdicts = new ArrayList<>();
     private int rssi = -40;
-    private boolean registeredForLaterScans;
 
     /** A reader at address with a 16-bit site code; turns the Robolectric adapter on. */
     public ReaderStandIn(String address, int siteCode) {
@@ -103,14 +97,18 @@ public final class ReaderStandIn {
     }
 
     /**
-     * A reader near the phone that has advertised once, so a scan started later finds it. The
-     * phone lets the app scan and connect (the user granted the Bluetooth permissions).
+     * A reader near the phone that has been advertising for a while: a scan started later hears
+     * its last seven advertisements, as many as the scan manager needs to rank it (six RSSI
+     * samples, then one more). The phone lets the app scan and connect (the user granted the
+     * Bluetooth permissions).
      */
     public static ReaderStandIn start(String address, int siteCode) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         ReaderStandIn reader = new ReaderStandIn(address, siteCode);
-        reader.advertise();
+        for (int i = 0; i < 7; i++) {
+            reader.advertise();
+        }
         return reader;
     }
 
@@ -130,12 +128,11 @@ public final class ReaderStandIn {
 
     //#region advertisement
 
-    public byte[] presence() {
-        int flags = (paired ? 1 << 2 : 0);
-        return bytes(0x10, 12, 1, flags, tiers, siteCode >> 8, siteCode, 0, 0, 0x02);
+    private byte[] presence() {
+        return bytes(0x10, 12, 1, 0, TIERS, siteCode >> 8, siteCode, 0, 0, 0x02);
     }
 
-    public byte[] scanRecord() {
+    private byte[] scanRecord() {
         byte[] name = "ARCblue".getBytes(StandardCharsets.US_ASCII);
         return concat(bytes(2, 0x01, 0x06), bytes(3, 0x03, 0x01, 0x53),
                 bytes(13, 0xFF, 0xBC, 0x51), presence(), bytes(name.length + 1, 0x09), name);
@@ -156,10 +153,7 @@ public final class ReaderStandIn {
                 callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
             }
         }
-        if (!registeredForLaterScans) {
-            registeredForLaterScans = true;
-            shadowScanner.addScanResult(result);
-        }
+        shadowScanner.addScanResult(result);
     }
 
     private static boolean matches(List<ScanFilter> filters, ScanResult result) {

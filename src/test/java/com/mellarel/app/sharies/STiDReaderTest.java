@@ -54,6 +54,8 @@ public class STiDReaderTest extends BridgeTest {
         server = AppStart.startHosts(-55, true);
         reader = ReaderStandIn.start("00:11:22:33:44:66", SITE_CODE);
         bridge.call("STiD.activate");
+        // The reader advertises on; the scan manager ranks it against the cards.
+        reader.advertise();
         // A card of the reader's site code, stored as a card download stores it.
         card = new Vcard();
         card.setName("ACCESS");
@@ -96,13 +98,6 @@ public class STiDReaderTest extends BridgeTest {
         KeyDeriver.clearCachedKey();
     }
 
-    /** The reader advertises as often as the scan manager needs to rank it (six RSSI samples). */
-    private void readerSeen() {
-        for (int i = 0; i < 7; i++) {
-            reader.advertise();
-        }
-    }
-
     /** Lets the session and the SDK's reports (posted 1 ms later) run, then gives the events. */
     private List<String> events() {
         for (int i = 0; i < 50; i++) {
@@ -121,7 +116,6 @@ public class STiDReaderTest extends BridgeTest {
 
     @Test
     public void authenticateOpensWithACardTheReaderKnows() throws Exception {
-        readerSeen();
         bridge.call("STiD.authenticate \"" + CARD + "\" " + ArcBlue.MODE_CARD);
         List<String> events = events();
         assertEquals(List.of(ReaderStandIn.STATUS_GRANTED), reader.verdicts());
@@ -130,7 +124,6 @@ public class STiDReaderTest extends BridgeTest {
 
     @Test
     public void readerRefusesACardItDoesNotKnow() throws Exception {
-        readerSeen();
         Vcard other = ArcBlue.instance.getVcardList().get(0);
         bridge.call("STiD.authenticate \"" + other.getConfName() + "\" " + ArcBlue.MODE_CARD);
         List<String> events = events();
@@ -139,13 +132,33 @@ public class STiDReaderTest extends BridgeTest {
     }
 
     @Test
+    public void authenticateCardsSendsEachCardAndTheReaderJudgesEach() throws Exception {
+        Vcard other = ArcBlue.instance.getVcardList().get(0);
+        bridge.call("STiD.authenticateCards [\"" + CARD + "\",\"" + other.getConfName() + "\"] " + ArcBlue.MODE_CARD);
+        List<String> events = events();
+        assertEquals(List.of(ReaderStandIn.STATUS_GRANTED, ReaderStandIn.STATUS_REFUSED), reader.verdicts());
+        assertTrue(String.join("\n", events), completed(events, card, 0)
+                && completed(events, other, ReaderStandIn.STATUS_REFUSED));
+    }
+
+    @Test
     public void remoteOpeningSendsTheCardToTheReaderOfItsSiteCode() throws Exception {
-        readerSeen();
         bridge.call("STiD.connectDeviceForRemote \"" + CARD + "\" " + ArcBlue.BUTTON_1_ADR);
         List<String> events = events();
         assertEquals("resolve 5", events.get(0));
         assertEquals(List.of(ReaderStandIn.STATUS_GRANTED), reader.verdicts());
         assertTrue(String.join("\n", events), completed(events, card, 0));
+    }
+
+    @Test
+    public void readerOutOfReachIsNotOpenedRemotely() throws Exception {
+        reader.setRssi(-90);
+        for (int i = 0; i < 6; i++) {
+            reader.advertise();
+        }
+        bridge.call("STiD.connectDeviceForRemote \"" + CARD + "\" " + ArcBlue.BUTTON_1_ADR);
+        assertEquals(List.of("resolve 6"), events());
+        assertEquals(List.of(), reader.verdicts());
     }
 
     @Test
