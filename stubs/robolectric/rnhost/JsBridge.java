@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.facebook.react.NativeModuleRegistryBuilder;
 import com.facebook.react.ReactInstanceManager;
@@ -44,6 +45,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -117,8 +119,9 @@ public final class JsBridge {
     }
 
     /**
-     * Runs the main looper until nothing has reached it for 300 ms (5 s at most): background work
-     * of the modules (a server's answer, a lock's GATT reply) posts its results there.
+     * Runs the main looper, its clock keeping pace with real time, until nothing has been due on it
+     * for 300 ms (5 s at most): background work of the modules (a server's answer, a lock's GATT
+     * reply) posts its results there, some of them a little later.
      */
     private void settle() throws Exception {
         runServices();
@@ -128,10 +131,11 @@ public final class JsBridge {
         main.idle();
         while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
-            if (!main.isIdle()) {
-                main.idle();
+            long next = main.getNextScheduledTaskTime().toMillis();
+            if (!main.isIdle() || (next != 0 && next <= SystemClock.uptimeMillis() + 10)) {
                 quietSince = System.currentTimeMillis();
             }
+            main.idleFor(Duration.ofMillis(10));
         }
     }
 

@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 
 import rnhost.AndroidKeyStoreStandIn;
 import rnhost.LockStandIn;
+import rnhost.ReaderStandIn;
 import rnhost.SyncServerStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,10 @@ public class AppStart extends BridgeTest {
     static final long LOCK_SERIAL = 12345;
     static final long LOCK_SYSTEM_CODE = 0xABCD;
     static final String LOCK_ADDRESS = "00:11:22:33:44:55";
+    /** The access-card reader, which advertises between the JS calls, as a reader does all along. */
+    static final String READER_ADDRESS = "00:11:22:33:44:66";
+    static final int READER_SITE_CODE = 0x5A01;
+    static ReaderStandIn reader;
 
     /**
      * Starts the sync server stand-in holding one lock's credential, valid from a day ago for 30
@@ -64,6 +69,7 @@ public class AppStart extends BridgeTest {
         MCFrameworkConfig.Companion.setSyncServerPath(server.url());
         MCFrameworkConfig.Companion.setUserPin(PIN);
         registerKeyStore();
+        reader = ReaderStandIn.start(READER_ADDRESS, READER_SITE_CODE);
         return server;
     }
 
@@ -103,6 +109,7 @@ public class AppStart extends BridgeTest {
             }
             out.forEach(System.out::println);
             out.clear();
+            reader.advertise();
         }
     }
 }

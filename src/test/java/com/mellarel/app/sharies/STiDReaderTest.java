@@ -4,15 +4,9 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.evrivo.developmentkit.AppPrefs;
 import com.evrivo.developmentkit.ArcBlue;
-import com.evrivo.developmentkit.BleScanManager;
-import com.evrivo.developmentkit.GattSessionManager;
-import com.evrivo.developmentkit.KeyDeriver;
 import com.evrivo.developmentkit.NFCService;
-import com.evrivo.developmentkit.TaptapService;
 import com.evrivo.developmentkit.Vcard;
-import com.evrivo.developmentkit.VcardDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +16,6 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.List;
 
-import events.JsonUtils;
-import registry.ConnectionHelper;
 import rnhost.NfcReaderStandIn;
 import rnhost.ReaderStandIn;
 import rnhost.SyncServerStandIn;
@@ -39,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class STiDReaderTest extends BridgeTest {
 
-    private static final int SITE_CODE = 0x5A01;
+    private static final int SITE_CODE = AppStart.READER_SITE_CODE;
     private static final String CARD = "READERCARD";
     private static final String CARD_DATA = "0004AABBCCDD";
     private static final String CARD_KEY = "000102030405060708090A0B0C0D0E0F";
@@ -50,9 +42,9 @@ public class STiDReaderTest extends BridgeTest {
 
     @Before
     public void startHosts() throws Exception {
-        forgetSdk();
+        STiDTest.forgetSdk();
         server = AppStart.startHosts(-55, true);
-        reader = ReaderStandIn.start("00:11:22:33:44:66", SITE_CODE);
+        reader = AppStart.reader;
         bridge.call("STiD.activate");
         // The reader advertises on; the scan manager ranks it against the cards.
         reader.advertise();
@@ -73,29 +65,6 @@ public class STiDReaderTest extends BridgeTest {
     @After
     public void stopHosts() throws Exception {
         server.stop();
-    }
-
-    /**
-     * The SDK's singletons and cached flags live as long as the process; each test starts as a
-     * fresh process would.
-     */
-    private static void forgetSdk() {
-        ArcBlue.instance = null;
-        ArcBlue.isEnabled = true;
-        BleScanManager.instance = null;
-        GattSessionManager.instance = null;
-        GattSessionManager.sessionActive = false;
-        VcardDatabase.instance = null;
-        TaptapService.instance = null;
-        TaptapService.running = false;
-        JsonUtils.authListeners = null;
-        JsonUtils.authListenerNames = null;
-        JsonUtils.bleCommListeners = null;
-        AppPrefs.deviceListeners = null;
-        ConnectionHelper.listeners = null;
-        AppPrefs.installedState = AppPrefs.migrationState = AppPrefs.defaultVcardState = -1;
-        AppPrefs.activatedState = AppPrefs.thresholdsState = AppPrefs.keysGeneratedState = AppPrefs.setupFlag = -1;
-        KeyDeriver.clearCachedKey();
     }
 
     /** Lets the session and the SDK's reports (posted 1 ms later) run, then gives the events. */
@@ -166,8 +135,7 @@ public class STiDReaderTest extends BridgeTest {
         shadowOf((KeyguardManager) application.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
         bridge.call("STiD.turnNfcFeatureOn");
         bridge.call("STiD.startForegroundService");
-        // The system starts the service the app asked for, and binds the card emulation service.
-        Robolectric.buildService(TaptapService.class, shadowOf(application).getNextStartedService()).create();
+        // The system binds the card emulation service when a reader's field comes.
         NFCService service = Robolectric.buildService(NFCService.class).create().get();
         NfcReaderStandIn nfc = new NfcReaderStandIn(SITE_CODE);
         nfc.accept(CARD_KEY, card.getDataBytesOnly());

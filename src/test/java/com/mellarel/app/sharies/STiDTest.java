@@ -1,12 +1,21 @@
 package com.mellarel.app.sharies;
 
+import com.evrivo.developmentkit.AppPrefs;
+import com.evrivo.developmentkit.ArcBlue;
+import com.evrivo.developmentkit.BleScanManager;
+import com.evrivo.developmentkit.GattSessionManager;
+import com.evrivo.developmentkit.KeyDeriver;
 import com.evrivo.developmentkit.TaptapService;
+import com.evrivo.developmentkit.VcardDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
+
+import events.JsonUtils;
+import registry.ConnectionHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +32,31 @@ public class STiDTest extends BridgeTest {
 
     @Before
     public void startHosts() throws Exception {
+        forgetSdk();
         AppStart.registerKeyStore();
+    }
+
+    /**
+     * The SDK's singletons and cached flags live as long as the process; each test starts as a
+     * fresh process would.
+     */
+    static void forgetSdk() {
+        ArcBlue.instance = null;
+        ArcBlue.isEnabled = true;
+        BleScanManager.instance = null;
+        GattSessionManager.instance = null;
+        GattSessionManager.sessionActive = false;
+        VcardDatabase.instance = null;
+        TaptapService.instance = null;
+        TaptapService.running = false;
+        JsonUtils.authListeners = null;
+        JsonUtils.authListenerNames = null;
+        JsonUtils.bleCommListeners = null;
+        AppPrefs.deviceListeners = null;
+        ConnectionHelper.listeners = null;
+        AppPrefs.installedState = AppPrefs.migrationState = AppPrefs.defaultVcardState = -1;
+        AppPrefs.activatedState = AppPrefs.thresholdsState = AppPrefs.keysGeneratedState = AppPrefs.setupFlag = -1;
+        KeyDeriver.clearCachedKey();
     }
 
     private List<String> play(String... lines) throws Exception {
@@ -37,6 +70,7 @@ public class STiDTest extends BridgeTest {
 
     @Test
     public void activationSetsUpAndCreatesTheDefaultCard() throws Exception {
+        assertEquals(List.of("resolve false"), play("isSetupComplete"));
         List<String> printed = play("activate", "isSetupComplete", "getVcardList", "getVcard \"" + DEFAULT_CARD + "\"",
                 "getVcard \"other\"", "getTransferableCardList");
         assertEquals("resolve true", printed.get(1));
