@@ -2,8 +2,13 @@ package tasks;
 
 import android.os.AsyncTask;
 
+import com.evrivo.developmentkit.CardTransferSession;
+import com.evrivo.developmentkit.OnlineStatusCode;
+import com.evrivo.developmentkit.OnlineVerificationForScode;
 import com.evrivo.developmentkit.ServerResponseCallback;
 import com.evrivo.developmentkit.Util;
+
+import callbacks.ArcBlueCallbacks;
 
 import java.net.URL;
 
@@ -32,14 +37,20 @@ public final class SendCommandTask extends AsyncTask<String, Void, String> {
             String response = Util.httpGet(new URL(params[0]));
             return response != null ? response : "";
         } catch (Exception e) {
-            // An unreachable server gives an empty answer; the session then fails its check.
+            // An unreachable server gives an empty answer.
             return "";
         }
     }
 
     @Override
     protected void onPostExecute(String response) {
-        if (session instanceof ServerResponseCallback) {
+        // The sessions read every answer as a key exchange or a ciphertext, so an empty one ends
+        // the job with the server-side error, as BackgroundWorker does for CardSession (11).
+        if (response.isEmpty() && session instanceof CardTransferSession) {
+            ((CardTransferSession) session).reportStatus(OnlineStatusCode.ERR_SERVER_SIDE, 0, false);
+        } else if (response.isEmpty() && session instanceof OnlineVerificationForScode) {
+            ArcBlueCallbacks.notifyVerificationEnded(((OnlineVerificationForScode) session).context, OnlineStatusCode.ERR_SERVER_SIDE);
+        } else if (session instanceof ServerResponseCallback) {
             ((ServerResponseCallback) session).onServerResponseReceived(response);
         }
     }
