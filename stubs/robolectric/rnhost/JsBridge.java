@@ -35,11 +35,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -119,6 +121,9 @@ public final class JsBridge {
         main.idle();
         while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
+            // The paused clock goes with real time, so work posted with a delay (the access-card
+            // SDK hands every result on with 1 ms) comes due as it would on the phone.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             if (!main.isIdle()) {
                 main.idle();
                 quietSince = System.currentTimeMillis();
