@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.facebook.react.NativeModuleRegistryBuilder;
 import com.facebook.react.ReactInstanceManager;
@@ -40,6 +39,7 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -131,11 +131,13 @@ public final class JsBridge {
         main.idle();
         while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
-            long next = main.getNextScheduledTaskTime().toMillis();
-            if (!main.isIdle() || (next != 0 && next <= SystemClock.uptimeMillis() + 10)) {
+            // The paused clock goes with real time, so work posted with a delay (the access-card
+            // SDK hands every result on with 1 ms) comes due as it would on the phone.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            if (!main.isIdle()) {
+                main.idle();
                 quietSince = System.currentTimeMillis();
             }
-            main.idleFor(Duration.ofMillis(10));
         }
     }
 

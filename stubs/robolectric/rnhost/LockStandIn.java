@@ -235,12 +235,7 @@ public final class LockStandIn {
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
         if (scanner != null) {
             ShadowBluetoothLeScanner shadowScanner = shadowOf(scanner);
-            for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowScanner.getActiveScans())) {
-                ScanCallback callback = scan.scanCallback();
-                if (callback != null && matches(scan.scanFilters(), result)) {
-                    callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-                }
-            }
+            handToScans(shadowScanner, result);
             if (!registeredForLaterScans) {
                 registeredForLaterScans = true;
                 shadowScanner.addScanResult(result);
@@ -248,6 +243,16 @@ public final class LockStandIn {
         }
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             callback.onLeScan(device, rssi, record);
+        }
+    }
+
+    /** Hands the result to every scan running now whose filters it passes. */
+    static void handToScans(ShadowBluetoothLeScanner shadowScanner, ScanResult result) {
+        for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowScanner.getActiveScans())) {
+            ScanCallback callback = scan.scanCallback();
+            if (callback != null && matches(scan.scanFilters(), result)) {
+                callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            }
         }
     }
 

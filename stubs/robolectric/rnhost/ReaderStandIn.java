@@ -42,11 +42,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -147,25 +144,8 @@ public final class ReaderStandIn {
             return;
         }
         ShadowBluetoothLeScanner shadowScanner = shadowOf(scanner);
-        for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowScanner.getActiveScans())) {
-            ScanCallback callback = scan.scanCallback();
-            if (callback != null && matches(scan.scanFilters(), result)) {
-                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-            }
-        }
+        LockStandIn.handToScans(shadowScanner, result);
         shadowScanner.addScanResult(result);
-    }
-
-    private static boolean matches(List<ScanFilter> filters, ScanResult result) {
-        if (filters == null || filters.isEmpty()) {
-            return true;
-        }
-        for (ScanFilter filter : filters) {
-            if (filter.matches(result)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     //#endregion

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import rnhost.AndroidKeyStoreStandIn;
+import rnhost.CardServerStandIn;
 import rnhost.LockStandIn;
 import rnhost.ReaderStandIn;
 import rnhost.SyncServerStandIn;
@@ -44,6 +45,8 @@ public class AppStart extends BridgeTest {
     static final String READER_ADDRESS = "00:11:22:33:44:66";
     static final int READER_SITE_CODE = 0x5A01;
     static ReaderStandIn reader;
+    /** The port of the card server stand-in in the start; JS names it as the environment URL. */
+    static final int CARD_SERVER_PORT = 8443;
 
     /**
      * Starts the sync server stand-in holding one lock's credential, valid from a day ago for 30
@@ -82,9 +85,13 @@ public class AppStart extends BridgeTest {
     @Test
     public void start() throws Exception {
         SyncServerStandIn server = startHosts(Integer.getInteger("lockRssi", -55), true);
+        // The access-card vendor's environment server, with one card registered for its UUID lookup.
+        CardServerStandIn cards = CardServerStandIn.start(CARD_SERVER_PORT, "sharies-app", "s3cret-7");
+        cards.addCard("01011990", "PIN-42", "ana@example.org", "6f1c2a9e-uuid", "cards.example", true);
         try {
             play();
         } finally {
+            cards.stop();
             server.stop();
         }
     }
