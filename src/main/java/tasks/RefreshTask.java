@@ -20,6 +20,8 @@ import com.evrivo.developmentkit.TaptapService;
 import com.evrivo.developmentkit.UpdationJobService;
 import com.evrivo.developmentkit.Util;
 import com.evrivo.developmentkit.VcardDatabase;
+import com.oblevex.justinmobile.obscured.MasterDeviceManager;
+import com.oblevex.justinmobile.sdk.exceptions.JustinException;
 import app.tasks.CanceledListenerHolder;
 import messaging.EventStore;
 import messaging.IntentWatchdog;
@@ -251,7 +253,16 @@ public final class RefreshTask implements Runnable {
                 return;
             }
             // Kinds whose cases were removed (see the README): they run nothing.
-            case 0, 1, 2, 3, 5, 6, 11, 14, 15, 16, 17, 18, 19, 20, 21, 22:
+            case 0, 1, 2, 3, 5, 6, 11, 14, 15, 16, 17, 18, 19, 20, 21:
+                return;
+            case 22:
+                ((MasterDeviceManager) this.target).log.d("FIRED timeout de 3000");
+                // If the lock is still not connected when this fires, the flow ends with
+                // JustinException(400), to be retried.
+                if (!((MasterDeviceManager) this.target).state.isConnected()) {
+                    ((MasterDeviceManager) this.target).log.d("Not connected yet after 3000 ms");
+                    ((MasterDeviceManager) this.target).finishWithError(new JustinException(400), true, true);
+                }
                 return;
             case 23:
                 // Step 1 sends only the public key and the device values; its data argument is

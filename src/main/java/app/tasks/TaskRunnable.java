@@ -10,6 +10,12 @@ import com.brivono.fs.trframework.GattManager;
 import com.brivono.fs.trframework.ResponseCallback;
 import com.brivono.fs.trframework.TRBrokerSession;
 import com.evrivo.developmentkit.BleScanManager;
+import com.oblevex.justinmobile.obscured.ApduResponse;
+import com.oblevex.justinmobile.obscured.BleConnectionSession;
+import com.oblevex.justinmobile.obscured.BleLockController;
+import com.oblevex.justinmobile.sdk.ble.IJustinBleResultBaseCallbacks;
+import com.oblevex.justinmobile.sdk.ble.IJustinBleResultCallbacks;
+import com.oblevex.justinmobile.sdk.exceptions.JustinException;
 
 import data.DatabaseSql;
 
@@ -77,6 +83,38 @@ public final class TaskRunnable implements Runnable {
          continuation.resumeWith(imageView);
          break;
       }
+      case 12: {
+         // Callbacks are delivered at most once: the field is cleared after use, and a later
+         // result finds null and does nothing.
+         IJustinBleResultBaseCallbacks callbacks = ((BleLockController)this.owner).callbacks;
+         if (callbacks != null) {
+            if (callbacks instanceof IJustinBleResultCallbacks) {
+               IJustinBleResultCallbacks resultCallbacks = (IJustinBleResultCallbacks)callbacks;
+               resultCallbacks.onSuccess(((ApduResponse)this.payload).getOpResult());
+            }
+
+            ((BleLockController)this.owner).callbacks = null;
+         }
+         break;
+      }
+      case 13:
+         try {
+            if (((BleLockController)this.owner).callbacks != null) {
+               ((BleLockController)this.owner).callbacks.onFailure((JustinException)this.payload);
+            }
+            break;
+         } finally {
+            // Every error code except 401 also finishes the opening and cancels the connection, if
+            // one exists; 401 skips both.
+            if (((JustinException)this.payload).getErrorCode() != 401) {
+               ((BleLockController)this.owner).finishExecutionTasks();
+               BleConnectionSession connection = ((BleLockController)this.owner).connector;
+               if (connection != null) {
+                  connection.cancel();
+               }
+            }
+
+         }
       case 14:
          // Hands a scan result to the STiD scanner while holding its lock, so a ranking pass never
          // sees the device list half updated. The owner is the scanner's LE scan callback.
@@ -138,7 +176,7 @@ public final class TaskRunnable implements Runnable {
             Unit.INSTANCE);
          break;
       // Kinds whose cases were removed (see the README): they run nothing.
-      case 0, 2, 3, 4, 5, 7, 8, 9, 10, 12, 13, 16, 17, 18, 22:
+      case 0, 2, 3, 4, 5, 7, 8, 9, 10, 16, 17, 18, 22:
          break;
       case 23:
          // Copies the stream in 8 KB chunks to the end; with a null output the input is still read

@@ -2,7 +2,6 @@ package justin.session;
 
 import com.oblevex.justinmobile.obscured.AbstractCoordinatorState;
 import com.oblevex.justinmobile.obscured.AbstractOperation;
-import com.oblevex.justinmobile.obscured.BleKeySession;
 import com.oblevex.justinmobile.obscured.LegacyConnection;
 import com.oblevex.justinmobile.obscured.Processor;
 import com.oblevex.justinmobile.obscured.Protocol;
@@ -21,7 +20,7 @@ public final class ErrorRetryHandler implements Processor {
             case 0:
                 return;
             case 1: {
-                BleKeySession session = connection;
+                LegacyConnection session = connection;
                 JustinException error = ((AbstractCoordinatorState) session.stateContext).error;
                 if (error != null) {
                     boolean retry;
@@ -33,7 +32,7 @@ public final class ErrorRetryHandler implements Processor {
                             retry = true;
                             break;
                         case 406:
-                            Protocol protocol = connection.protocol;
+                            Protocol protocol = connection.operation;
                             retry = protocol != null && protocol.shouldRetry();
                             break;
                         default:
@@ -41,7 +40,7 @@ public final class ErrorRetryHandler implements Processor {
                             break;
                     }
 
-                    BleKeySession current = connection;
+                    LegacyConnection current = connection;
                     current.finishWithError(((AbstractCoordinatorState) current.stateContext).error, true, retry);
                 } else {
                     // With no stored error, finishes with error 400 and no retry.

@@ -16,6 +16,6 @@ public final class LeScanForwarder implements BluetoothAdapter.LeScanCallback {
     @Override
     public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
         // Runs on the thread where the adapter delivers scan results.
-        scanner.handleScanResult(rssi, device, scanRecord);
+        scanner.onDeviceFound(rssi, device, scanRecord);
     }
 }

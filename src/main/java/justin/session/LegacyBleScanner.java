@@ -3,14 +3,14 @@ package justin.session;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import com.oblevex.justinmobile.obscured.AbstractBleScanner;
+import com.oblevex.justinmobile.obscured.BleScanner2;
 import com.oblevex.justinmobile.obscured.Logger;
 import com.oblevex.justinmobile.obscured.LoggerFactory;
 
 /**
  * Scanner using the pre-Lollipop startLeScan API.
  */
-public final class LegacyBleScanner extends AbstractBleScanner {
+public final class LegacyBleScanner extends BleScanner2 {
 
     public final Logger log = LoggerFactory.getLogger(LegacyBleScanner.class);
 
@@ -25,13 +25,13 @@ public final class LegacyBleScanner extends AbstractBleScanner {
     }
 
     @Override
-    public void startScan() {
+    public void onScanStart() {
         log.debug("Starting pre Lollipop scanning...");
         bluetoothAdapter.startLeScan(scanCallback);
     }
 
     @Override
-    public void stopScan() {
+    public void onScanStop() {
         bluetoothAdapter.stopLeScan(scanCallback);
     }
 

@@ -6,7 +6,6 @@ import com.oblevex.justinmobile.obscured.BleKeySession;
 import com.oblevex.justinmobile.obscured.MasterDeviceManager;
 import com.oblevex.justinmobile.obscured.Processor;
 import com.oblevex.justinmobile.obscured.Protocol;
-import com.oblevex.justinmobile.obscured.SessionCoordinator;
 import com.oblevex.justinmobile.sdk.exceptions.JustinException;
 
 /**
@@ -23,7 +22,7 @@ public final class ResultHandler implements Processor {
             case 0:
                 return;
             case 1: {
-                BleKeySession session = (MasterDeviceManager) owner;
+                MasterDeviceManager session = (MasterDeviceManager) owner;
                 JustinException error = ((AbstractCoordinatorState) session.stateContext).error;
                 if (error != null) {
                     boolean retry;
@@ -35,7 +34,7 @@ public final class ResultHandler implements Processor {
                             retry = true;
                             break;
                         case 406:
-                            Protocol protocol = ((MasterDeviceManager) owner).protocol;
+                            Protocol protocol = ((MasterDeviceManager) owner).operation;
                             retry = protocol != null && protocol.shouldRetry();
                             break;
                         default:
@@ -43,7 +42,7 @@ public final class ResultHandler implements Processor {
                             break;
                     }
 
-                    BleKeySession current = (MasterDeviceManager) owner;
+                    MasterDeviceManager current = (MasterDeviceManager) owner;
                     current.finishWithError(((AbstractCoordinatorState) current.stateContext).error, true, retry);
                 } else {
                     // With no stored error, the session finishes with error 400 and no retry.
@@ -55,8 +54,8 @@ public final class ResultHandler implements Processor {
                 return;
             default:
                 // Completes first, then clears the current operation.
-                SessionCoordinator.complete((SessionCoordinator) owner);
-                ((SessionCoordinator) owner).currentOperation = null;
+                BleKeySession.abortIfStuck((BleKeySession) owner);
+                ((BleKeySession) owner).mobileKey = null;
                 return;
         }
     }

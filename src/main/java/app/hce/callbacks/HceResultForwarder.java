@@ -1,6 +1,6 @@
 package app.hce.callbacks;
 
-import com.oblevex.justinmobile.obscured.a4_2;
+import com.oblevex.justinmobile.obscured.MobileKeyUpdateListener;
 import com.oblevex.justinmobile.obscured.q4_2;
 import com.oblevex.justinmobile.sdk.exceptions.JustinException;
 import com.oblevex.justinmobile.sdk.hce.IJustinHceResultWithMobileKeyUpdatedCallbacks;
@@ -11,7 +11,7 @@ import com.oblevex.justinmobile.sdk.model.Result;
 /**
  * Adapter that forwards HCE-related result callbacks to the underlying callback implementation.
  */
-public final class HceResultForwarder implements a4_2 {
+public final class HceResultForwarder implements MobileKeyUpdateListener {
 
     public final a_2 hceCallback;
 

@@ -9,8 +9,7 @@ import com.mellarel.app.sharies.Quavivex.QuavivexPackage;
 import com.mellarel.app.sharies.Launcher.IntentLauncherPackage;
 import com.mellarel.app.sharies.Galvonia.GalvoniaPackage;
 import com.mellarel.app.sharies.STiD.STiDPackage;
-// Waits for the SaltoKS part (com.elririx.claysdk over com.oblevex.justinmobile).
-// import com.mellarel.app.sharies.SaltoKS.RNSaltoPackage;
+import com.mellarel.app.sharies.SaltoKS.RNSaltoPackage;
 import com.mellarel.app.sharies.SecurityModule.SecurityPackage;
 import com.reactnativenavigation.NavigationApplication;
 import com.reactnativenavigation.react.NavigationReactNativeHost;
@@ -58,8 +57,7 @@ public final class AppReactNativeHost extends NavigationReactNativeHost {
         packages.add(new BackgroundUpdatePackage());
         packages.add(new SecurityPackage());
         packages.add(new IntentLauncherPackage());
-        // Waits for the SaltoKS part (com.elririx.claysdk over com.oblevex.justinmobile).
-        // packages.add(new RNSaltoPackage());
+        packages.add(new RNSaltoPackage());
         return packages;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Forwards each activity lifecycle event to every registered listener.
  */
 public class ActivityLifecycleDispatcher
-        implements ActivityLifecycleListener {
+        implements ActivityLifecycleCallbacks {
 
     /**
      * Holder of the singleton instance.
@@ -27,7 +27,7 @@ public class ActivityLifecycleDispatcher
 
     /**
      * Returns an array of the registered callbacks at moment.
-     * @return array of {@link ActivityLifecycleListener} or null
+     * @return array of {@link ActivityLifecycleCallbacks} or null
      */
     public final Object[] snapshotCallbacks() {
         // Copies under the lock so listeners run outside it and may register or unregister during
@@ -50,7 +50,7 @@ public class ActivityLifecycleDispatcher
         Object[] snapshot = snapshotCallbacks();
         if (snapshot != null) {
             for (Object o: snapshot)
-                ((ActivityLifecycleListener) o).onActivityCreated(activity, savedInstanceState);
+                ((ActivityLifecycleCallbacks) o).onActivityCreated(activity, savedInstanceState);
         }
     }
 
@@ -59,7 +59,7 @@ public class ActivityLifecycleDispatcher
         Object[] snapshot = snapshotCallbacks();
         if(snapshot != null) {
             for (Object o : snapshot)
-                ((ActivityLifecycleListener) o).onActivityDestroyed(activity);
+                ((ActivityLifecycleCallbacks) o).onActivityDestroyed(activity);
         }
     }
 
@@ -68,7 +68,7 @@ public class ActivityLifecycleDispatcher
         Object[] snapshot = snapshotCallbacks();
         if (snapshot != null) {
             for (Object o: snapshot)
-                ((ActivityLifecycleListener) o).onActivityPaused(activity);
+                ((ActivityLifecycleCallbacks) o).onActivityPaused(activity);
         }
     }
 
@@ -77,7 +77,7 @@ public class ActivityLifecycleDispatcher
         Object[] snapshot = snapshotCallbacks();
         if (snapshot != null) {
             for (Object o: snapshot)
-                ((ActivityLifecycleListener) o).onActivityResumed(activity);
+                ((ActivityLifecycleCallbacks) o).onActivityResumed(activity);
         }
     }
 
@@ -86,7 +86,7 @@ public class ActivityLifecycleDispatcher
         Object[] snapshot = snapshotCallbacks();
         if (snapshot != null) {
             for (Object o: snapshot)
-                ((ActivityLifecycleListener) o).onActivitySaveInstanceState(activity, outState);
+                ((ActivityLifecycleCallbacks) o).onActivitySaveInstanceState(activity, outState);
         }
     }
 
@@ -95,7 +95,7 @@ public class ActivityLifecycleDispatcher
         Object[] snapshot = snapshotCallbacks();
         if (snapshot != null) {
             for (Object o: snapshot)
-                ((ActivityLifecycleListener) o).onActivityStarted(activity);
+                ((ActivityLifecycleCallbacks) o).onActivityStarted(activity);
         }
     }
 
@@ -104,7 +104,7 @@ public class ActivityLifecycleDispatcher
         Object[] snapshot = snapshotCallbacks();
         if (snapshot != null) {
             for (Object o: snapshot)
-                ((ActivityLifecycleListener) o).onActivityStopped(activity);
+                ((ActivityLifecycleCallbacks) o).onActivityStopped(activity);
         }
     }
 

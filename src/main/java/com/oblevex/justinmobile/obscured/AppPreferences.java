@@ -36,7 +36,7 @@ public class AppPreferences {
     }
 
     public static boolean isTosAccepted(Context context) {
-        return SharedPrefs.getBoolean2(context, TOS_ACCEPTED_KEY, false);
+        return SharedPrefs.getBoolean(context, TOS_ACCEPTED_KEY, false);
     }
 
     public static boolean usesLocalTimes(Context context) {
@@ -58,7 +58,7 @@ public class AppPreferences {
     }
 
     public static boolean isFirstRun(Context context) {
-        return SharedPrefs.getBoolean2(context, "is_first_run", true);
+        return SharedPrefs.getBoolean(context, "is_first_run", true);
     }
 
     public static void resetPreferences(Context context) {
@@ -75,7 +75,7 @@ public class AppPreferences {
     }
 
     public static Optional<String> getRegistrationId(Context context) {
-        String registrationId = SharedPrefs.getString2(context, "registration_id", "");
+        String registrationId = SharedPrefs.getString(context, "registration_id", "");
 
         if (registrationId.isEmpty()) {
             log.info("Registration not found.");
@@ -83,7 +83,7 @@ public class AppPreferences {
         }
 
         // A registration id stored by another app version is not returned.
-        int savedVersion = SharedPrefs.getInt2(context, "appVersion", Integer.MIN_VALUE);
+        int savedVersion = SharedPrefs.getInt(context, "appVersion", Integer.MIN_VALUE);
         int currentVersion = getVersionCode(context);
         if (savedVersion != currentVersion) {
             log.info("App version changed.");
@@ -101,11 +101,11 @@ public class AppPreferences {
     }
 
     public static boolean isAnalyticsEnabled(Context context) {
-        return SharedPrefs.getBoolean2(context, ANALYTICS_ENABLED_KEY, true);
+        return SharedPrefs.getBoolean(context, ANALYTICS_ENABLED_KEY, true);
     }
 
     public static void clearPreferences(Context context) {
-        SharedPrefs.clear2(context);
+        SharedPrefs.clear(context);
     }
 
 }

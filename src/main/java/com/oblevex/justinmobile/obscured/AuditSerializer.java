@@ -65,7 +65,7 @@ public class AuditSerializer {
                 // Shifting the k-th masked group left by k bits opens a gap of one bit above each
                 // 7-bit group, which leaves room for the continuation flag.
                 bs = ByteUtils2.shiftLeft( bs, k );
-                result = ByteUtils2.or( bs, result );
+                result = ByteUtils.or( bs, result );
             }
             byte[] encodedBytes = stripLeadingZeros( result );
             if ( encodedBytes.length == 0 ) {
@@ -158,9 +158,9 @@ public class AuditSerializer {
 
         // A non-positive limit means no limit, so decoding runs until the input is used up.
         while ( !( to > 0 && to == result.size() ) ) {
-            Pair<Boolean, Pair<TlvElement, Integer>> bigPair;
+            Pair2<Boolean, Pair2<TlvElement, Integer>> bigPair;
             if ( index >= value.length ) {
-                bigPair = new Pair<>( false, new Pair<>( null, 0 ) );
+                bigPair = new Pair2<>( false, new Pair2<>( null, 0 ) );
             }
             else {
                 TagClass tagClass;
@@ -186,7 +186,7 @@ public class AuditSerializer {
 
                 int tagIndex = index + 1;
                 byte tagBits = (byte) ( value[index] & 0x1F );
-                Pair<byte[], Integer> tagPair;
+                Pair2<byte[], Integer> tagPair;
                 if ( tagBits == 31 ) {
                     // long form: 7-bit groups follow while the high bit is set
                     ArrayList<Byte> tagBytes = new ArrayList<>();
@@ -203,14 +203,14 @@ public class AuditSerializer {
                             for ( int i = 0; i < copy.length; i++ ) {
                                 copy[i] = tagBytes.get( i );
                             }
-                            tagPair = new Pair<>( copy, nextIndex );
+                            tagPair = new Pair2<>( copy, nextIndex );
                             break;
                         }
                         tagIndex = nextIndex;
                     }
                 }
                 else {
-                    tagPair = new Pair<>( new byte[]{tagBits}, tagIndex );
+                    tagPair = new Pair2<>( new byte[]{tagBits}, tagIndex );
                 }
 
                 int lengthIndex = tagPair.getSecond();
@@ -222,7 +222,7 @@ public class AuditSerializer {
                 while ( shift < tagGroups.length ) {
                     byte[] group = new byte[tagGroups.length];
                     group[groupIndex] = tagGroups[groupIndex];
-                    tagNumberBytes = ByteUtils2.or( ByteUtils2.shiftRight( group, shift ), tagNumberBytes );
+                    tagNumberBytes = ByteUtils.or( ByteUtils.shiftBitsRight( group, shift ), tagNumberBytes );
                     shift++;
                     groupIndex--;
                 }
@@ -234,7 +234,7 @@ public class AuditSerializer {
                     System.arraycopy( tagNumberBytes, 0, padded, tagPadding, tagNumberBytes.length );
                     tagNumberBytes = padded;
                 }
-                long tagNumber = ByteUtils2.toLong( tagNumberBytes );
+                long tagNumber = ByteUtils.bytesToLongBigEndian( tagNumberBytes );
 
                 if ( lengthIndex >= value.length ) {
                     throw new IllegalArgumentException( "missing length at offset " + lengthIndex );
@@ -242,9 +242,9 @@ public class AuditSerializer {
                 int lengthEnd = lengthIndex + 1;
                 byte lengthByte = value[lengthIndex];
                 byte lengthBits = (byte) ( lengthByte & 0x7F );
-                Pair<byte[], Integer> lengthPair;
+                Pair2<byte[], Integer> lengthPair;
                 if ( ( lengthByte & 0x80 ) >> 7 == 0 ) {
-                    lengthPair = new Pair<>( new byte[]{lengthBits}, lengthEnd );
+                    lengthPair = new Pair2<>( new byte[]{lengthBits}, lengthEnd );
                 }
                 else {
                     // long form: the low bits give the count of length bytes
@@ -258,7 +258,7 @@ public class AuditSerializer {
                         k++;
                         lengthEnd++;
                     }
-                    lengthPair = new Pair<>( lengthBytes, lengthEnd );
+                    lengthPair = new Pair2<>( lengthBytes, lengthEnd );
                 }
 
                 int valueStart = lengthPair.getSecond();
@@ -269,7 +269,7 @@ public class AuditSerializer {
                     System.arraycopy( lengthBytes, 0, padded, lengthPadding, lengthBytes.length );
                     lengthBytes = padded;
                 }
-                long valueLength = ByteUtils2.toLong( lengthBytes );
+                long valueLength = ByteUtils.bytesToLongBigEndian( lengthBytes );
                 // The length is checked against the bytes that remain, so a value can never run
                 // past the end of the input and a negative long value is refused.
                 if ( valueLength < 0 || valueLength > value.length - valueStart ) {
@@ -281,7 +281,7 @@ public class AuditSerializer {
                 TlvElement tlvElement = new TlvElement( tagClass, tagType, tagNumber, elementValue );
                 // The consumed size counts from the identifier byte, so adding it to index moves
                 // to the next element.
-                bigPair = new Pair<>( true, new Pair<>( tlvElement, valueEnd - index ) );
+                bigPair = new Pair2<>( true, new Pair2<>( tlvElement, valueEnd - index ) );
             }
             if ( !bigPair.getFirst() ) {
                 break;

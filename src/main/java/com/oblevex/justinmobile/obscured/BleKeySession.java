@@ -62,7 +62,7 @@ public class BleKeySession extends Protocol {
         if (stateHolder.getState() != ConnectionFsm.ConnectionState.IDLE) {
             stateHolder.setState(ConnectionFsm.ConnectionState.IDLE);
             bleKeySession.clearConnection();
-            bleKeySession.callback.notifyFailure(new JustinException(406), bleKeySession.isActive());
+            bleKeySession.callback.onError(new JustinException(406), bleKeySession.isActive());
         }
     }
 

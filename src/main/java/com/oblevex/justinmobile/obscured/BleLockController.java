@@ -110,7 +110,7 @@ public class BleLockController {
     } else {
       controller.logger.debug(new StringBuilder("<CONNECTING> - ").append(device.getAddress()).toString());
       controller.connector = ConnectionManager2.getConnection(context, controller.bleService, device);
-      controller.connector.connect(key, 3, new ConnectedCallback(controller, context, device, key));
+      controller.connector.startFlow(key, 3, new ConnectedCallback(controller, context, device, key));
     }
   }
 
@@ -147,6 +147,11 @@ public class BleLockController {
    * The connection to the JustinBleService.
    */
   public final BleServiceConnection serviceConnection = new BleServiceConnection(this);
+
+  /** Whether the scan's timeout is still ahead: the opening is still in its scanning state. */
+  public final boolean isTimeoutPending() {
+    return state == 3;
+  }
 
   public final boolean isRunning() {
     return FeatureFlags.isEnabled(FeatureFlags.Feature.BLE);

@@ -11,7 +11,7 @@ public final class ConnectedListener implements Processor {
     }
 
     @Override
-    public final void onConnected(AbstractOperation protocolState) throws ProtocolException {
+    public final void process(AbstractOperation protocolState) throws ProtocolException {
         // The cast throws ClassCastException unless the state is an ErrorState.
         AbstractOperation operation = (ErrorState) protocolState;
         this.owner.logger.debug("CONNECTED AND GOT SERVICES");

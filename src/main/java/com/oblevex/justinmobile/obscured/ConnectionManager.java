@@ -128,9 +128,9 @@ public class ConnectionManager extends MasterDeviceManager {
 
                     if (messageType.compareTo("01") == 0) {
 
-                        byte[] protocolVersion = Argument.parseHex(response);
+                        byte[] protocolVersion = HexUtils.hexToBytes(response);
 
-                        ByteArrayOps.validate(protocolVersion);
+                        ByteArrayOps.reverseBytes(protocolVersion);
 
                         stateContext.errorMessage = ByteUtils.bytesToHex(protocolVersion);
 

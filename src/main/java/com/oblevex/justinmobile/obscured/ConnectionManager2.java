@@ -49,7 +49,7 @@ public class ConnectionManager2 {
         }
 
         if(connection!=null){
-            connection.setScannedDevice(scannedDevice);
+            connection.setKeyProvider(scannedDevice);
         }
 
         return connection;

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
 import com.google.common.base.Optional;
-import com.oblevex.justinmobile.obscured.ConnectionFlow.ConnectionEvent;
+import com.oblevex.justinmobile.obscured.ConnectionFsm.ConnectionEvent;
 
 import java.util.List;
 import java.util.UUID;
@@ -31,7 +31,7 @@ public final class EnableNotificationsAction implements Processor {
      * @param operation Operation
      */
     @Override
-    public final void execute(AbstractOperation operation) {
+    public final void process(AbstractOperation operation) {
 
         CoordinatorState state = (CoordinatorState) operation;
 

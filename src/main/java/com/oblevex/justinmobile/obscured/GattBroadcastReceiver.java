@@ -23,16 +23,16 @@ public final class GattBroadcastReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(Context context, Intent intent) {
     // Any broadcast received while not marked connected is reported as error 407 and ignored.
-    if (!keySession.gattState.isConnected()) {
+    if (!keySession.config.isConnected()) {
       keySession.callback.onError(new JustinException(407), false);
       return;
     }
     final String action = intent.getAction();
     if ("com.oblevex.bluetooth.ACTION_GATT_CONNECTED".equals(action)) {
-      keySession.gattState.setConnected(true);
+      keySession.config.setConnected(true);
     } else if ("com.oblevex.bluetooth.ACTION_GATT_DISCONNECTED".equals(action)) {
       keySession.logger.debug("ACTION_GATT_DISCONNECTED received");
-      keySession.gattState.setConnected(false);
+      keySession.config.setConnected(false);
       keySession.writeInProgress = false;
       // A disconnect also clears the write-in-progress flag so that a pending write does not block
       // the abort check.
@@ -65,17 +65,17 @@ public final class GattBroadcastReceiver extends BroadcastReceiver {
           String headerVersion = data.substring(0, 2);
           if (headerVersion.compareTo("05") == 0) {
             String tag = data.substring(2, 4);
-            Byte tagByte = HexUtils.isValidHex(tag) ? HexUtils.parseByte(tag) : null;
+            Byte tagByte = HexUtils.isHex(tag) ? HexUtils.parseByte(tag) : null;
             if (tagByte != null) {
-              ArrayList<AuditEntry> newEntries = new ArrayList<>();
+              ArrayList<TlvElement> newEntries = new ArrayList<>();
               try {
                 if (data.length() >= 6) {
-                  for (AuditEntry entry : new AuditSerializer().decode(HexUtils.hexToBytes(data.substring(4)))) {
+                  for (TlvElement entry : new AuditSerializer().decode(HexUtils.hexToBytes(data.substring(4)))) {
                     // Only a tag-1 entry with a 16-byte value and a stored message of at least 26
                     // hex characters (13 bytes) gets a tag-2 entry added alongside it.
                     if (entry.getTagNumber() == 1L && lastWrittenMessage.length() >= 26 && entry.getValueLength() == 16) {
-                      AuditEntry newEntry =
-                          new AuditEntry(2L, HexUtils.hexToBytes(lastWrittenMessage.substring(0, 26)));
+                      TlvElement newEntry =
+                          new TlvElement(2L, HexUtils.hexToBytes(lastWrittenMessage.substring(0, 26)));
                       newEntries.add(entry);
                       newEntries.add(newEntry);
                       auditEntries = new AuditSerializer().encode(newEntries);
@@ -88,7 +88,7 @@ public final class GattBroadcastReceiver extends BroadcastReceiver {
               }
               final byte[] byteAr =
                   auditEntries == null ? new byte[] {tagByte} : ByteUtils.prependByte(tagByte, auditEntries);
-              BleKeySession.stateHolder.keyHolder = new AuditRecord(byteAr);
+              BleKeySession.stateHolder.keyHolder = new ApduResponse(byteAr);
               BleKeySession.stateHolder.apply(ConnectionFsm.ConnectionEvent.writeRandomSignedAck);
             }
           }

@@ -16,17 +16,17 @@ public final class HandleProtocolVersionState implements Processor {
     }
 
     @Override
-    public final void handle(final AbstractOperation operation) {
+    public final void process(final AbstractOperation operation) {
         // The operation passed in must be an ErrorState; any other type fails this cast with a
         // ClassCastException.
         ErrorState state = (ErrorState) operation;
         context.logger.debug("HANDLE_PROTOCOL_VERSION");
 
         boolean shouldSendError = false;
-        context.logger.debug("lock version: " + context.stateContext.keys);
+        context.logger.debug("lock version: " + context.stateContext.errorMessage);
 
-        if (TextUtils.isEmpty(context.stateContext.keys)
-            || !SUPPORTED_PROTOCOLS.isSupportedVersion(context.stateContext.keys)) {
+        if (TextUtils.isEmpty(context.stateContext.errorMessage)
+            || !ProtocolFactory.isSupportedVersion(context.stateContext.errorMessage)) {
             shouldSendError = true;
             context.logger.debug("Error managing received version");
         }
@@ -42,13 +42,13 @@ public final class HandleProtocolVersionState implements Processor {
             state.apply(ConnectionFsm.ConnectionEvent.disconnect);
         } else {
             // createProtocol may return null, and that is checked just below.
-            context.operation = SUPPORTED_PROTOCOLS.createProtocol(context.stateContext.keys, context.context, context.bleService, context.failureHandler, context.state);
+            context.operation = ProtocolFactory.createProtocol(context.stateContext.errorMessage, context.context, context.bleService, context.failureHandler, context.state);
             if (context.operation == null) {
                 state.apply(ConnectionFsm.ConnectionEvent.disconnect);
             }
             // This call also runs after disconnect has been applied, so a null operation still
             // reaches it.
-            context.operation.execute(context.mobileKey);
+            context.operation.startSession(context.mobileKey);
         }
     }
 }

@@ -21,7 +21,7 @@ public class HceStackCoordinator implements HceStackLayer, Callback {
     /**
      * Logger
      */
-    public final SdkLogger log = SdkLoggerFactory.getLogger(HceStackCoordinator.class);
+    public final Logger log = LoggerFactory.getLogger(HceStackCoordinator.class);
     /**
      * The stack
      */
@@ -34,7 +34,7 @@ public class HceStackCoordinator implements HceStackLayer, Callback {
     /**
      * Only STACK_0100 builds a stack; other versions leave stack null, so processApdu then throws.
      */
-    public HceStackCoordinator(HceStackConfig.StackVersion version) {
+    public HceStackCoordinator(StackVersionDetector.StackVersion version) {
         this.log.debug("Initializing HceStackCoordinator layer");
 
         switch (version) {
@@ -69,7 +69,7 @@ public class HceStackCoordinator implements HceStackLayer, Callback {
         }
 
         // The result of the operation is read from the key's result/audit tag
-        if (!mobileKey.containsKeyTag(new KeyTag2(KeyTag2.RESULT_AUDIT_TAG))) {
+        if (!mobileKey.containsKeyTag(new TagNumber(TagNumber.AUDIT_AND_OP_RESULT))) {
             log.error("HceStackCoordinator error: Key doesn't contain no result nor audit data!");
             return;
         }
@@ -85,7 +85,7 @@ public class HceStackCoordinator implements HceStackLayer, Callback {
             return;
         }
 
-        KeyTag keyTag = this.mobileKey.getKeyTag(new KeyTag2(KeyTag2.RESULT_AUDIT_TAG));
+        KeyTag keyTag = this.mobileKey.getKeyTag(new TagNumber(TagNumber.AUDIT_AND_OP_RESULT));
 
         // Compares against the hex captured in openKey to detect that the exchange changed the
         // key, and notifies only listeners that support updates.
@@ -139,12 +139,12 @@ public class HceStackCoordinator implements HceStackLayer, Callback {
     }
 
     @Override
-    public MobileKey getMobileKey() {
+    public MobileKey loadKey() {
         throw new UnsupportedOperationException("This version only supports rw keys");
     }
 
     @Override
-    public Pair<MobileKey, Boolean> openKey(String keyId) {
+    public Pair<MobileKey, Boolean> findKey(String keyId) {
         // keyId is set before retrieval, so it stays set even if retrieval returns null and
         // throws.
         this.keyId = keyId;

@@ -37,30 +37,30 @@ public class KeyBleSession extends Protocol implements HceStackLayer, Callback {
 
     @Override
     public void onSuccess() {
-        byte[] bytes = mobileKey.getKeyTag(new KeyTag2(KeyTag2.DEFAULT_TAG)).getBytes();
+        byte[] bytes = mobileKey.getKeyTag(new TagNumber(TagNumber.AUDIT_AND_OP_RESULT)).getValue();
         ApduResponse response = new ApduResponse(bytes);
         // Accepted and rejected both count as a delivered response; only other groups turn into
         // errors.
         if (response.getStatus() != null) {
             OpResult.Group group = OpResult.getGroup(response.getStatus().byteValue());
             if (group == OpResult.Group.ACCEPTED || group == OpResult.Group.REJECTED) {
-                callback.notifySuccess(response);
+                callback.onResult(response);
             } else {
                 switch (response.getStatus()) {
                     // Status 1 maps to 414 and status 5 to 402; every other status maps to 400.
                     case 1:
-                        callback.notifyFailure(new JustinException(414), false);
+                        callback.onError(new JustinException(414), false);
                         break;
                     case 5:
-                        callback.notifyFailure(new JustinException(402), false);
+                        callback.onError(new JustinException(402), false);
                         break;
                     default:
-                        callback.notifyFailure(new JustinException(400), false);
+                        callback.onError(new JustinException(400), false);
                 }
             }
         } else {
             // The active flag is passed only here; the status-based failures always pass false.
-            callback.notifyFailure(new JustinException(errorCode), isActive());
+            callback.onError(new JustinException(errorCode), isActive());
         }
 
     }
@@ -108,21 +108,21 @@ public class KeyBleSession extends Protocol implements HceStackLayer, Callback {
             this.receiver = new BluetoothStateReceiver(this, 11);
         }
         this.context.registerReceiver(this.receiver, ProtocolFactory.createIntentFilter());
-        Optional<List<BluetoothGattService>> services = Optional.fromNullable(this.service.getSupportedGattServices());
+        Optional<List<BluetoothGattService>> services = Optional.fromNullable(this.bleService.getSupportedGattServices());
         // Notifications are enabled only on the first listed service; with no services none are
         // enabled.
         if (services.isPresent() && services.get().size() >= 1) {
-            this.service.enableCharacteristicNotification(services.get().get(0).getCharacteristic(UUID.fromString("B6E60002-E2E3-BC82-4C72-929D0D29CA17")), true);
+            this.bleService.enableCharacteristicNotification(services.get().get(0).getCharacteristic(UUID.fromString("B6E60002-E2E3-BC82-4C72-929D0D29CA17")), true);
         }
     }
 
     @Override
-    public MobileKey getKey() {
+    public MobileKey loadKey() {
         return this.mobileKey;
     }
 
     @Override
-    public Pair<MobileKey, Boolean> pairUnsupported(String str) {
+    public Pair<MobileKey, Boolean> findKey(String str) {
         // Always throws, so callers must not use read-write keys.
         throw new UnsupportedOperationException("This version only supports non rw keys");
     }

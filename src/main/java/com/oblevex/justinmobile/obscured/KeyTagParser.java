@@ -9,6 +9,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import com.oblevex.justinmobile.obscured.KeyTag.TagFlag;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class KeyTagParser {

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import com.oblevex.justinmobile.obscured.ConnectionFlow.ConnectionEvent;
-import com.oblevex.justinmobile.obscured.ConnectionFlow.ConnectionState;
+import com.oblevex.justinmobile.obscured.ConnectionFsm.ConnectionEvent;
+import com.oblevex.justinmobile.obscured.ConnectionFsm.ConnectionState;
 import com.oblevex.justinmobile.sdk.ble.JustinBleService;
 import com.oblevex.justinmobile.sdk.exceptions.JustinException;
 
@@ -46,7 +46,7 @@ public class LegacyConnection extends MasterDeviceManager {
                 // Drops any messages still queued on the handler before marking the link as up.
                 case "com.oblevex.bluetooth.ACTION_GATT_CONNECTED":
                     // Delete all the pending messages to the handler
-                    handler.removeCallbacksAndMessages(null);
+                    uiHandler.removeCallbacksAndMessages(null);
                     // Set connected status on connect
                     state.setConnected(true);
                     break;
@@ -98,8 +98,8 @@ public class LegacyConnection extends MasterDeviceManager {
                             if (protocolIdentifier.compareTo("01") == 0){
 
                                 byte[] lastMessage = HexUtils.hexToBytes(protocolVersion);
-                                ByteArrayOps.transform(lastMessage);
-                                stateContext.lastMessage = ByteUtils.bytesToHex(lastMessage);
+                                ByteArrayOps.reverseBytes(lastMessage);
+                                stateContext.errorMessage = ByteUtils.bytesToHex(lastMessage);
 
                                 logger.d("trigger receivedProtocolInfo");
                                 // Move on to handling the protocol version
@@ -127,7 +127,7 @@ public class LegacyConnection extends MasterDeviceManager {
         // and for leaving CONNECTING.
         machine.onEnter(ConnectionState.IDLE, new ErrorRetryHandler(this,2))
                 .onEvent(ConnectionEvent.disconnect, new ErrorRetryHandler(this,1))
-                .onExit(ConnectionState.CONNECTING, new ErrorRetryHandler(this,0))
+                .onLeave(ConnectionState.CONNECTING, new ErrorRetryHandler(this,0))
                 .onEnter(ConnectionState.CONNECTED_WITH_SERVICES, new ServicesConnectedListener(this))
                 .onEnter(ConnectionState.READ_PROTOCOL_INFO, new ReadProtocolInfoState(this))
                 .onEnter(ConnectionState.HANDLE_PROTOCOL_VERSION, new HandleProtocolVersionState(this));

@@ -2,7 +2,6 @@ package com.oblevex.justinmobile.obscured;
 
 import android.app.Application;
 
-import session.ActivityLifecycleAdapter;
 
 public class LifecycleRegistrar {
     /**

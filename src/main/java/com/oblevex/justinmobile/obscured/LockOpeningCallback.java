@@ -24,11 +24,11 @@ public final class LockOpeningCallback implements BleScanner.ScanCallback {
         // A null device means the scan timed out without finding a lock.
         if (device == null) {
             // Timeout reached with no result
-            this.owner.log.debug("Timeout reached with no locks found");
+            this.owner.logger.debug("Timeout reached with no locks found");
             this.owner.handleError(new JustinException(410));
 
         } else {
-            this.owner.log.debug(String.format(
+            this.owner.logger.debug(String.format(
                     "Success called with peripheral: %s - Address: %s",
                     device.getName(),
                     device.getAddress()
@@ -42,7 +42,7 @@ public final class LockOpeningCallback implements BleScanner.ScanCallback {
             // written before the key is checked, so it also runs for a null key.
             KeyTagParser.writeStatusTag(mobileKey, this.params == null ? this.owner.defaultLockOpeningParams.getOpeningMode() : this.params.getOpeningMode());
             if (mobileKey == null || !mobileKey.isValid()) {
-                this.owner.log.warn("Provided key is not valid");
+                this.owner.logger.warn("Provided key is not valid");
                 this.owner.handleError(new JustinException(402));
             } else {
                 // Connects only when a key is present and valid.

@@ -18,7 +18,7 @@ import tasks.RefreshTask;
  * Base class of a connection flow with a device through the JustinBleService, driven by a state machine
  * and by the Bluetooth broadcasts it receives.
  */
-public abstract class MasterDeviceManager implements DeviceManager {
+public abstract class MasterDeviceManager implements BleConnectionSession {
 
     public Handler uiHandler;
     public BluetoothStateReceiver receiver;

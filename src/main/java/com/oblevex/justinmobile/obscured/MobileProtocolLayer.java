@@ -37,13 +37,13 @@ public class MobileProtocolLayer {
                 .build(new SerialExecutor2());
 
         this.stateListener = new ObjectEvent(this);
-        this.stateMachine.start(this.stateListener);
+        this.stateMachine.start(true, this.stateListener);
 
         // Only fire OPEN and load the key up front when the transport is not an HceStackCoordinator
         if (! (transport instanceof HceStackCoordinator)) {
             // Without an HceStackCoordinator the session is opened at once, and the key is loaded
             // from the provider instead of being found by the OPEN command.
-            this.stateMachine.fire(SocketEvent.onOpen, this.stateListener);
+            this.stateMachine.apply(SocketEvent.onOpen, this.stateListener);
 
             /* Try to load the Key */
             try {
@@ -98,7 +98,7 @@ public class MobileProtocolLayer {
                 throw new HceStackException("Invalid JustIN Mobile Protocol Command Tag");
         }
 
-        ConnectionState current = (ConnectionState) this.stateListener.getCurrentState();
+        ConnectionState current = (ConnectionState) this.stateListener.getState();
 
         try {
             switch (current) {
@@ -131,7 +131,7 @@ public class MobileProtocolLayer {
 
                         // Moves to CONNECTED even when the OPEN was malformed or the key was not
                         // found.
-                        this.stateMachine.process(SocketEvent.onOpen, this.stateListener);
+                        this.stateMachine.applyTrigger(SocketEvent.onOpen, this.stateListener);
                     } else {
                         // In READY, any command other than OPEN gets the single byte 0x01.
                         response = new byte[]{(byte) 0x01};
@@ -176,7 +176,7 @@ public class MobileProtocolLayer {
                                     + ByteUtils.bytesToHex(output));
 
                             /* End key session */
-                            this.stateMachine.process(SocketEvent.onClose, this.stateListener);
+                            this.stateMachine.applyTrigger(SocketEvent.onClose, this.stateListener);
 
                             return output;
 
@@ -266,7 +266,7 @@ public class MobileProtocolLayer {
 
         byte[] buffer = new byte[]{command[1]};
 
-        KeyTag2 keyTagNum = new KeyTag2(buffer);
+        TagNumber keyTagNum = new TagNumber(buffer);
         ResultCode result = ResultCode.SUCCESS;
         ResultCode notFound = ResultCode.NOT_FOUND;
 
@@ -287,26 +287,26 @@ public class MobileProtocolLayer {
             return new Pair<>(result, null);
         } else if (tag.isReadOnly()) {
             this.logger.d("JustIN Mobile Protocol layer (getTagData - "
-                    + ByteUtils.bytesToHex(tag.getTagNum().value) + "): Sending "
-                    + tag.getDataString());
-            return new Pair<>(result, tag.getData());
+                    + ByteUtils.bytesToHex(tag.getTagNumber().bytes) + "): Sending "
+                    + tag.getHexValue());
+            return new Pair<>(result, tag.getValue());
         } else {
             if (tag.getFlags().contains(KeyTag.TagFlag.READABLE)) {
                 if (!hasKeySession && !tag.getFlags().contains(KeyTag.TagFlag.READ_WITHOUT_SECURITY)) {
                     this.logger.d("JustIN Mobile Protocol layer (getTagData - "
-                            + ByteUtils.bytesToHex(tag.getTagNum().value)
+                            + ByteUtils.bytesToHex(tag.getTagNumber().bytes)
                             + "): READ_WITHOUT_SECURITY flag missing while not in a session");
                     return new Pair<>(ResultCode.GENERIC_ERROR, null);
                 }
 
                 /* Tag is accessible and readable */
                 this.logger.d("JustIN Mobile Protocol layer (getTagData - "
-                        + ByteUtils.bytesToHex(tag.getTagNum().value) + "): Sending "
-                        + tag.getDataString());
-                return new Pair<>(result, tag.getData());
+                        + ByteUtils.bytesToHex(tag.getTagNumber().bytes) + "): Sending "
+                        + tag.getHexValue());
+                return new Pair<>(result, tag.getValue());
             } else {
                 this.logger.d("JustIN Mobile Protocol layer (getTagData - "
-                        + ByteUtils.bytesToHex(tag.getTagNum().value) + "): Tag not readable");
+                        + ByteUtils.bytesToHex(tag.getTagNumber().bytes) + "): Tag not readable");
                 result = notFound;
                 return new Pair<>(result, null);
             }
@@ -326,7 +326,7 @@ public class MobileProtocolLayer {
         }
 
         byte[] buffer = new byte[]{command[1]};
-        KeyTag2 keyTagNum = new KeyTag2(buffer);
+        TagNumber keyTagNum = new TagNumber(buffer);
         int dataSize = command.length - 2;
         byte[] data = new byte[dataSize];
         // Example: a 31-byte command gives dataSize 29, which is the only size the legacy audit
@@ -351,15 +351,15 @@ public class MobileProtocolLayer {
                 if (tag.getFlags().contains(KeyTag.TagFlag.WRITABLE)) {
                     if (!hasKeySession && !tag.getFlags().contains(KeyTag.TagFlag.WRITE_WITHOUT_SECURITY)) {
                         this.logger.d("JustIN Mobile Protocol layer (writeTagData - "
-                                + ByteUtils.bytesToHex(tag.getTagNum().value)
+                                + ByteUtils.bytesToHex(tag.getTagNumber().bytes)
                                 + "): WRITE_WITHOUT_SECURITY flag missing while not in a session");
                         return resultError;
                     }
 
-                    KeyTag2 auditTn = new KeyTag2(KeyTag2.AUDIT_AND_OP_RESULT);
+                    TagNumber auditTn = new TagNumber(TagNumber.AUDIT_AND_OP_RESULT);
                     // The audit and op-result tag is written before the keyLoaded check, so it
                     // accepts writes even when the key came from findKey with keyLoaded false.
-                    if (tag.getTagNum().equals(auditTn)) {
+                    if (tag.getTagNumber().equals(auditTn)) {
                         updateAudit(data);
                         return resultOk;
                     }
@@ -367,14 +367,14 @@ public class MobileProtocolLayer {
                     // Other tags need keyLoaded to be true; the legacy audit tag is the only
                     // exception.
                     if (keyLoaded
-                            || (keyTagNum.equals(new KeyTag2(KeyTag2.LEGACY_AUDIT)))) {
+                            || (keyTagNum.equals(new TagNumber(TagNumber.LEGACY_AUDIT)))) {
 
                         this.logger.d("JustIN Mobile Protocol layer (writeTagData - "
-                                + ByteUtils.bytesToHex(tag.getTagNum().value)
+                                + ByteUtils.bytesToHex(tag.getTagNumber().bytes)
                                 + "): Got "
                                 + ByteUtils.bytesToHex(data));
 
-                        if (tag.getTagNum().equals(new KeyTag2(KeyTag2.LEGACY_AUDIT))) {
+                        if (tag.getTagNumber().equals(new TagNumber(TagNumber.LEGACY_AUDIT))) {
                             /* LEGACY AUDIT WRITE */
                             if (key == null) {
                                 throw new HceStackException("Key wasn't retrieved on initialization");
@@ -387,10 +387,10 @@ public class MobileProtocolLayer {
                             }
 
                             try {
-                                KeyTag auditAndOp = key.getKeyTag(new KeyTag2(KeyTag2.AUDIT_AND_OP_RESULT));
+                                KeyTag auditAndOp = key.getKeyTag(new TagNumber(TagNumber.AUDIT_AND_OP_RESULT));
 
                                 /* Get previous opCode */
-                                byte[] encodedOutput = auditAndOp.getData();
+                                byte[] encodedOutput = auditAndOp.getValue();
 
                                 /* Set audit as given data (legacy audit is 13 bytes) */
                                 byte[] auditBytes = new byte[13];
@@ -410,7 +410,7 @@ public class MobileProtocolLayer {
                                 // it in front of the new BER encoding (audit tag 2, lock id tag
                                 // 1).
                                 byte previousOpCode = (encodedOutput.length > 0) ? encodedOutput[0] : 0;
-                                encodedOutput = new BerCodec().encode(elements);
+                                encodedOutput = new AuditSerializer().encode(elements);
                                 auditAndOp.setData(new ApduResponse(ByteUtils.prependByte(previousOpCode, encodedOutput)).toBytes());
 
                                 /* Update tag in key */
@@ -421,7 +421,7 @@ public class MobileProtocolLayer {
                                         + e.getLocalizedMessage());
                                 return resultOk;
                             }
-                        } else if (tag.getTagNum().equals(auditTn)) {
+                        } else if (tag.getTagNumber().equals(auditTn)) {
                             updateAudit(data);
                             return resultOk;
                         } else {
@@ -431,18 +431,18 @@ public class MobileProtocolLayer {
                         }
                     } else {
                         this.logger.d("JustIN Mobile Protocol layer (writeTagData - "
-                                + ByteUtils.bytesToHex(tag.getTagNum().value)
+                                + ByteUtils.bytesToHex(tag.getTagNumber().bytes)
                                 + "): R/W operation not enabled");
                     }
                 } else {
                     /* Tag not writable */
                     this.logger.d("JustIN Mobile Protocol layer (writeTagData - "
-                            + ByteUtils.bytesToHex(tag.getTagNum().value)
+                            + ByteUtils.bytesToHex(tag.getTagNumber().bytes)
                             + "): Tag not writable");
                 }
             } else {
                 /* Tag is forbidden */
-                this.logger.d("JustIN Mobile Protocol layer (writeTagData - " + ByteUtils.bytesToHex(tag.getTagNum().value)
+                this.logger.d("JustIN Mobile Protocol layer (writeTagData - " + ByteUtils.bytesToHex(tag.getTagNumber().bytes)
                         + "): Forbidden");
                 result = resultError;
             }
@@ -469,8 +469,8 @@ public class MobileProtocolLayer {
             byte[] encodedOutput;
             try {
                 /* Get audit from key */
-                tag = key.getKeyTag(new KeyTag2(KeyTag2.AUDIT_AND_OP_RESULT));
-                encodedOutput = tag.getData();
+                tag = key.getKeyTag(new TagNumber(TagNumber.AUDIT_AND_OP_RESULT));
+                encodedOutput = tag.getValue();
 
                 // Empty data becomes the 1-byte op result. Otherwise only byte 0 is overwritten,
                 // in the array returned by getData.
@@ -565,7 +565,7 @@ public class MobileProtocolLayer {
         /* UPDATE AUDIT */
         try {
             /* UPDATE AUDIT AND OPRESULT */
-            KeyTag auditAndOp = key.getKeyTag(new KeyTag2(KeyTag2.AUDIT_AND_OP_RESULT));
+            KeyTag auditAndOp = key.getKeyTag(new TagNumber(TagNumber.AUDIT_AND_OP_RESULT));
             auditAndOp.setData(new ApduResponse(data).toBytes());
 
             /* UPDATE KEY TAG */
@@ -586,13 +586,13 @@ public class MobileProtocolLayer {
             throw new HceStackException("No key selected, cannot provide kN");
         }
 
-        KeyTag2 keyTn = new KeyTag2(KeyTag2.KEY_NUMBER);
+        TagNumber keyTn = new TagNumber(TagNumber.KEY_NUMBER);
 
         /* Get key tag */
         if ((key == null) || (key.getKeyTag(keyTn) == null)) {
             throw new HceStackException("Key wasn't initialized");
         }
 
-        return key.getKeyTag(keyTn).getData();
+        return key.getKeyTag(keyTn).getValue();
     }
 }

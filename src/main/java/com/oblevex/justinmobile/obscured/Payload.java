@@ -21,6 +21,6 @@ public class Payload extends ByteArrayHolder {
      * The string is converted with HexUtils.toBytes before it is stored.
      */
     public Payload(String toBytes) {
-        this(HexUtils.toBytes(toBytes));
+        this(HexUtils.hexToBytes(toBytes));
     }
 }

@@ -13,29 +13,29 @@ public final class ProcessOkHandler implements Processor {
     }
 
     @Override
-    public final void handle(AbstractOperation state) {
+    public final void process(AbstractOperation state) {
 
         CoordinatorState s = (CoordinatorState) state;
 
         manager.logger.debug("ENTER PROCESS_OK");
 
-        OpResult.Group opGroup = OpResult.getGroup(s.keyHolder.getLength().byteValue());
+        OpResult.Group opGroup = OpResult.getGroup(s.keyHolder.getStatus().byteValue());
 
         if (opGroup == OpResult.Group.ACCEPTED || opGroup == OpResult.Group.REJECTED) {
 
-            manager.callback.onSuccess(s.keyHolder);
+            manager.callback.onResult(s.keyHolder);
 
         } else {
-            switch (s.keyHolder.getLength()) {
+            switch (s.keyHolder.getStatus()) {
 
                 case 0x01:
-                    manager.callback.onFailure(new JustinException(414), false);
+                    manager.callback.onError(new JustinException(414), false);
                     break;
                 case 0x05:
-                    manager.callback.onFailure(new JustinException(402), false);
+                    manager.callback.onError(new JustinException(402), false);
                     break;
                 default:
-                    manager.callback.onFailure(new JustinException(400), false);
+                    manager.callback.onError(new JustinException(400), false);
                     break;
             }
         }
@@ -45,7 +45,7 @@ public final class ProcessOkHandler implements Processor {
         manager.timer.setEnabled(false);
         BleKeySession.stateHolder.setState(ConnectionFsm.ConnectionState.IDLE);
 
-        manager.keyStore = null;
+        manager.mobileKey = null;
     }
 
 }

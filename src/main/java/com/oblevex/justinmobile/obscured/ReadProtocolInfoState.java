@@ -26,7 +26,7 @@ public final class ReadProtocolInfoState implements Processor {
      * @param operation the state on which the disconnect event is applied when reading fails
      */
     @Override
-    public final void handle(final AbstractOperation operation) {
+    public final void process(final AbstractOperation operation) {
         ErrorState state = (ErrorState) operation;
         context.logger.debug("READ_PROTOCOL_INFO");
 

@@ -19,7 +19,7 @@ public final class ReadVersionInfoHandler implements Processor {
     }
 
     @Override
-    public final void handle(AbstractOperation state) {
+    public final void process(AbstractOperation state) {
 
         ErrorState s = (ErrorState) state;
 

@@ -25,13 +25,13 @@ public final class ScanCheckRunnable implements Runnable {
         if (owner.callback != null) {
             if (owner.devices == null || owner.devices.getCount() <= 0) {
                 this.scanner.stopScan();
-                this.scanner.callback.onScanResult((ScannedDevice) null);
+                this.scanner.callback.onSuccess((ScannedDevice) null);
             } else {
                 this.scanner.devices.sort(new RssiComparator(this, 14));
                 // Must be read before stopScan, which clears the device list.
                 ScannedDevice entry = this.scanner.devices.getEntry(0);
                 this.scanner.stopScan();
-                this.scanner.callback.onScanResult(entry);
+                this.scanner.callback.onSuccess(entry);
             }
         } else {
             this.scanner.stopScan();

@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothDevice;
 
 public class ScannedDevice {
     public final BluetoothDevice device;
-    public final ConnectionStatus connection;
+    public final LockStatusFrame connection;
     public final Integer state;
 
-    public ScannedDevice(BluetoothDevice bd, int currentState, ConnectionStatus connection) {
+    public ScannedDevice(BluetoothDevice bd, int currentState, LockStatusFrame connection) {
         this.device = bd;
         this.state = currentState;
         this.connection = connection;

@@ -4,10 +4,10 @@ public final class ServicesConnectedListener implements Processor {
     public final LegacyConnection serviceManager;
 
     @Override
-    public final void onServicesDiscovered(final AbstractOperation abstractOperation) throws ProtocolException {
+    public final void process(final AbstractOperation abstractOperation) throws ProtocolException {
         final AbstractOperation operation = (ErrorState) abstractOperation;
         serviceManager.logger.debug("CONNECTED AND GOT SERVICES");
-        operation.applyTrigger(ConnectionStates.ConnectionEvent.readProtocolInfo);
+        operation.applyTrigger(ConnectionFsm.ConnectionEvent.readProtocolInfo);
     }
 
     public ServicesConnectedListener(final LegacyConnection serviceManager) {

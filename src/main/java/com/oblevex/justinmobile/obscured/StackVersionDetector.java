@@ -82,7 +82,7 @@ public class StackVersionDetector {
 
         System.arraycopy(selectAidAdpuData, stack_version_index, stack_version_buf, 0, 2);
         // Only the exact bytes 0x01 0x00 are accepted as STACK_0100.
-        if (Arrays.equals(stack_version_buf, HexUtils.toBytes(StackVersion.STACK_0100.hexValue))) {
+        if (Arrays.equals(stack_version_buf, HexUtils.hexToBytes(StackVersion.STACK_0100.hexValue))) {
             log.debug("Select stack version is 0100");
             return StackVersion.STACK_0100;
         } else {

@@ -12,7 +12,7 @@ public class StateMachineBuilder<C extends AbstractOperation> {
         return new StateMachineBuilder<C>(firstState);
     }
 
-    public static StateBuilder on(Event2 event) {
+    public static StateBuilder on(NamedValue event) {
         return new StateBuilder(event);
     }
 
@@ -34,9 +34,9 @@ public class StateMachineBuilder<C extends AbstractOperation> {
     }
 
     public static class StateBuilder {
-        public Event2 event;
+        public NamedValue event;
 
-        public StateBuilder(Event2 event) {
+        public StateBuilder(NamedValue event) {
             this.event = event;
         }
 
@@ -46,6 +46,11 @@ public class StateMachineBuilder<C extends AbstractOperation> {
 
         public Transition leave(NamedState state) {
             return new Transition(event, state, false);
+        }
+
+        /** A plain transition to a state, as {@link #leave} makes it. */
+        public Transition to(NamedState state) {
+            return leave(state);
         }
     }
 

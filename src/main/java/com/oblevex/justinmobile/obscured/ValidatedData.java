@@ -58,7 +58,7 @@ public class ValidatedData {
         if (validator != null) {
             // The cast means only ByteArrayHolder messages are accepted; other ByteData types
             // throw ClassCastException.
-            return this.validator.isValid(((ByteArrayHolder)message).toHexString());
+            return this.validator.matches(((ByteArrayHolder)message).toHexString());
         } else {
             // The field starts with an instance, so this is reached only after setValidator(null).
             throw new UnsupportedOperationException("validate");

@@ -58,7 +58,7 @@ public class ValidatedMessage {
         Node node = new Node();
         if (validator != null) {
             // Only ByteArrayHolder messages survive this cast.
-            if (this.validator.isValid(((ByteArrayHolder)message).toHexString())) {
+            if (this.validator.matches(((ByteArrayHolder)message).toHexString())) {
                 node.setActive(false);
             } else {
                 node.setActive(true);

@@ -18,13 +18,13 @@ public final class WriteEncryptedRandomHandler implements Processor {
     }
 
     @Override
-    public final void handle(AbstractOperation abstractOp) {
+    public final void process(AbstractOperation abstractOp) {
 
         CoordinatorState state = (CoordinatorState) abstractOp;
 
         operation.logger.debug("NOTIFICATION WROTE CALLBACK RECEIVED");
 
-        Optional<List<BluetoothGattService>> maybeServices = Optional.fromNullable(operation.gatt.getSupportedGattServices());
+        Optional<List<BluetoothGattService>> maybeServices = Optional.fromNullable(operation.bleService.getSupportedGattServices());
 
         if (maybeServices.isPresent() && maybeServices.get().size() == 1) {
 
@@ -33,20 +33,20 @@ public final class WriteEncryptedRandomHandler implements Processor {
 
             BluetoothGattCharacteristic justinEncryptedChar = gattService.getCharacteristic(UUID.fromString("B6E60003-E2E3-BC82-4C72-929D0D29CA17"));
 
-            KeyTag2 tag = new KeyTag2(KeyTag2.DEFAULT_TAG);
-            KeyTag aesKey = operation.keyStore.getKeyTag(tag);
+            TagNumber tag = new TagNumber(TagNumber.TAG_D);
+            KeyTag aesKey = operation.mobileKey.getKeyTag(tag);
 
             if (aesKey != null) {
 
-                byte[] aesKeyBytes = aesKey.getBytes();
+                byte[] aesKeyBytes = aesKey.getValue();
 
-                byte[] encryptedHexData = CryptoUtils.encrypt(Argument.parseHex(state.lastMessage), aesKeyBytes, CryptoUtils.defaultIv(), CryptoUtils.CipherMode.CBC);
+                byte[] encryptedHexData = CryptoUtils.encrypt(HexUtils.hexToBytes(state.lastMessage), aesKeyBytes, CryptoUtils.defaultIv(), CryptoUtils.CipherMode.CBC);
 
-                byte[] finalArray = ByteUtils.or(Argument.hexToBytes("04"), encryptedHexData);
+                byte[] finalArray = ByteUtils.concat(HexUtils.hexToBytes("04"), encryptedHexData);
 
                 justinEncryptedChar.setValue(finalArray);
 
-                if (!operation.gatt.writeCharacteristic(justinEncryptedChar))
+                if (!operation.bleService.writeCharacteristic(justinEncryptedChar))
                     state.apply(ConnectionFsm.ConnectionEvent.disconnect);
 
                 operation.logger.debug("ENCRYPTED RANDOM WROTE");

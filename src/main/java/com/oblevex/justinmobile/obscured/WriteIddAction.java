@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
 import com.google.common.base.Optional;
-import com.oblevex.justinmobile.obscured.ConnectionFlow.ConnectionEvent;
+import com.oblevex.justinmobile.obscured.ConnectionFsm.ConnectionEvent;
 
 import java.util.List;
 import java.util.UUID;
@@ -32,15 +32,15 @@ public final class WriteIddAction implements Processor {
      * @param operation Operation
      */
     @Override
-    public final void execute(AbstractOperation operation) {
+    public final void process(AbstractOperation operation) {
 
         CoordinatorState state = (CoordinatorState) operation;
 
         // Exactly one GATT service must be reported, and a key tag must exist for the default
         // request. Otherwise the step disconnects and stops.
         Optional<List<BluetoothGattService>> optional = Optional.fromNullable(connection.bleService.getSupportedGattServices());
-        KeyTag2 keyTagRequested = new KeyTag2(KeyTag2.DEFAULT);
-        KeyTag key = connection.keyProvider.getKeyTag(keyTagRequested);
+        TagNumber keyTagRequested = new TagNumber(TagNumber.TAG_C);
+        KeyTag key = connection.mobileKey.getKeyTag(keyTagRequested);
 
         // Validate received services and key tag
         if (!optional.isPresent() || optional.get().size() != 1 || (key == null)) {
@@ -54,13 +54,13 @@ public final class WriteIddAction implements Processor {
                 .get(0)
                 .getCharacteristic(UUID.fromString("B6E60003-E2E3-BC82-4C72-929D0D29CA17"));
 
-        byte[] idd = key.getIdd();
+        byte[] idd = key.getValue();
         String iddhexstr = "02";
 
-        byte[] iddHex = HexUtils.fromHex(iddhexstr);
+        byte[] iddHex = HexUtils.hexToBytes(iddhexstr);
         // The key IDD is combined with the one-byte value 02 through ByteUtils.or before it is
         // written.
-        byte[] data = ByteUtils.or(iddHex, idd);
+        byte[] data = ByteUtils.concat(iddHex, idd);
 
         mCharacteristicPdlNodeClient.setValue(data);
 

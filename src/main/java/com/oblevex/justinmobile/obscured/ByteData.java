@@ -1,0 +1,9 @@
+package com.oblevex.justinmobile.obscured;
+
+/** Something held as bytes. */
+public interface ByteData {
+
+    byte[] getBytes();
+
+    int getLength();
+}

@@ -1,0 +1,7 @@
+package com.oblevex.justinmobile.obscured;
+
+/** How an operation of a state machine ended. */
+public enum OperationResult {
+    SUCCESS,
+    FAILURE
+}

@@ -1,0 +1,7 @@
+package com.oblevex.justinmobile.sdk.hce;
+
+import com.oblevex.justinmobile.obscured.ResultCallback2;
+
+/** Results of an NFC opening, with the id of the key the reader selected. */
+public interface IJustinHceResultCallbacks extends ResultCallback2 {
+}
