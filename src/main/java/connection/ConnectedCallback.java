@@ -13,7 +13,7 @@ import com.oblevex.justinmobile.sdk.model.MobileKey;
 
 /**
  * The end of a lock connection started by {@link BleLockController#connectPeripheral}: the
- * lock's answer goes to the app's callbacks on the main thread; an error the connection may retry
+ * opening ends and the lock's answer goes to the app's callbacks on the main thread; an error the connection may retry
  * connects again, any other ends the opening.
  */
 public final class ConnectedCallback implements ConnectionCallback {
@@ -41,7 +41,8 @@ public final class ConnectedCallback implements ConnectionCallback {
 
     @Override
     public void onResult(ApduResponse apduResponse) {
-        controller.handler.post(new TaskRunnable(controller, apduResponse, 12));
+        // The opening ends first: that clears the handler, which then delivers the answer.
         controller.finishExecutionTasks();
+        controller.handler.post(new TaskRunnable(controller, apduResponse, 12));
     }
 }
