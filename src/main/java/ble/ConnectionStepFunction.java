@@ -7,7 +7,7 @@ import com.polidea.rxandroidble.RxBleDeviceServices;
 import com.polidea.rxandroidble.exceptions.BleDisconnectedException;
 import com.polidea.rxandroidble.internal.util.QueueReleasingEmitterWrapper;
 
-import database.DatabaseSql;
+import data.DatabaseSql;
 
 import java.nio.ByteBuffer;
 import java.util.UUID;

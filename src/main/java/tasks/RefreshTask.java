@@ -20,6 +20,9 @@ import com.evrivo.developmentkit.TaptapService;
 import com.evrivo.developmentkit.UpdationJobService;
 import com.evrivo.developmentkit.Util;
 import com.evrivo.developmentkit.VcardDatabase;
+import analytics.EventBatcher;
+import analytics.FlushTask;
+import analytics.PendingEvent;
 import app.tasks.CanceledListenerHolder;
 import messaging.EventStore;
 import messaging.IntentWatchdog;
@@ -30,6 +33,8 @@ import services.TimeoutFuture;
 import app.utils.SharedUtils;
 
 import java.util.ArrayDeque;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -38,8 +43,8 @@ import java.util.logging.Level;
 // Runnable whose behaviour is selected by kind; target holds the object it works on.
 public final class RefreshTask implements Runnable {
     /**
-     * kind picks the branch in run(). The typed constructor fixes it to 9, and any value not
-     * matched there falls to the default branch.
+     * kind picks the branch in run(). The typed constructors fix it to 18 or 9, and any value
+     * not matched there falls to the default branch.
      */
     public int kind;
     /**
@@ -47,6 +52,10 @@ public final class RefreshTask implements Runnable {
      * ClassCastException inside run().
      */
     public Object target;
+
+    public RefreshTask(EventBatcher batcher) {
+        this((Object) batcher, 18);
+    }
 
     public RefreshTask(TaskQueue taskQueue) {
         this((Object) taskQueue, 9);
@@ -251,7 +260,31 @@ public final class RefreshTask implements Runnable {
                 return;
             }
             // Kinds whose cases were removed (see the README): they run nothing.
-            case 0, 1, 2, 3, 5, 6, 11, 14, 15, 16, 17, 18, 19, 20, 21, 22:
+            case 0, 1, 2, 3, 5, 6, 11, 14, 15, 16, 17, 20, 21, 22:
+                return;
+            case 18: {
+                long currentTimeMillis = System.currentTimeMillis();
+                synchronized (((EventBatcher) this.target).pending) {
+                    Iterator it = ((EventBatcher) this.target).pending.entrySet().iterator();
+                    while (it.hasNext()) {
+                        Map.Entry entry = (Map.Entry) it.next();
+                        PendingEvent pendingEvent = (PendingEvent) entry.getValue();
+                        // Events older than 1000 ms are tracked and removed through the iterator.
+                        // The task reposts itself every 500 ms while any remain, so an event goes
+                        // out roughly 1000 to 1500 ms after its timestamp.
+                        if (currentTimeMillis - pendingEvent.timestamp > 1000) {
+                            ((EventBatcher) this.target).tracker.track(pendingEvent.eventName, pendingEvent.properties);
+                            it.remove();
+                        }
+                    }
+                    if (!((EventBatcher) this.target).pending.isEmpty()) {
+                        ((EventBatcher) this.target).handler.postDelayed(this, 500);
+                    }
+                }
+                return;
+            }
+            case 19:
+                ((FlushTask) this.target).flush();
                 return;
             case 23:
                 // Step 1 sends only the public key and the device values; its data argument is
