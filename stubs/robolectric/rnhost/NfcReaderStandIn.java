@@ -76,13 +76,13 @@ public final class NfcReaderStandIn {
     }
 
     private int exchange(HostApduService card) throws GeneralSecurityException {
-        byte[] select = transmit(card, ReaderStandIn.concat(ReaderStandIn.bytes(0x00, 0xA4, 0x04, 0x00, 0x10),
-                ReaderStandIn.hex(AID), ReaderStandIn.bytes(0)));
+        byte[] select = transmit(card, LockStandIn.concat(LockStandIn.bytes(0x00, 0xA4, 0x04, 0x00, 0x10),
+                ReaderStandIn.hex(AID), LockStandIn.bytes(0)));
         if (select == null || select.length != 9 || select[7] != (byte) 0x90 || select[8] != 0) {
             return STATUS_NOT_READY;
         }
         byte[] uid = Arrays.copyOf(select, 7);
-        byte[] list = transmit(card, ReaderStandIn.bytes(0x6C, siteCode >> 8, siteCode, 0));
+        byte[] list = transmit(card, LockStandIn.bytes(0x6C, siteCode >> 8, siteCode, 0));
         int cards = list != null && list.length == 2 && list[0] == 0 ? list[1] & 0xFF : 0;
         for (int index = 1; index <= cards; index++) {
             for (byte[][] known : accepted) {
@@ -96,16 +96,16 @@ public final class NfcReaderStandIn {
 
     private boolean authenticatesAndMatches(HostApduService card, int index, byte[] uid, byte[] cardKey,
                                             byte[] data) throws GeneralSecurityException {
-        byte[] m2 = transmit(card, ReaderStandIn.bytes(0xA0, siteCode >> 8, siteCode, index));
+        byte[] m2 = transmit(card, LockStandIn.bytes(0xA0, siteCode >> 8, siteCode, index));
         if (m2 == null || m2.length != 17 || m2[0] != (byte) 0xFF) {
             return false;
         }
-        byte[] key = cmac(cardKey, ReaderStandIn.concat(ReaderStandIn.bytes(0x01), uid));
+        byte[] key = cmac(cardKey, LockStandIn.concat(LockStandIn.bytes(0x01), uid));
         byte[] rndB = aes(Cipher.DECRYPT_MODE, "AES/ECB/NoPadding", key, null, Arrays.copyOfRange(m2, 1, 17));
         byte[] rndA = new byte[16];
         random.nextBytes(rndA);
-        byte[] m1 = aes(Cipher.ENCRYPT_MODE, "AES/CBC/NoPadding", key, new byte[16], ReaderStandIn.concat(rndA, rndB));
-        byte[] m3 = transmit(card, ReaderStandIn.concat(ReaderStandIn.bytes(0), m1));
+        byte[] m1 = aes(Cipher.ENCRYPT_MODE, "AES/CBC/NoPadding", key, new byte[16], LockStandIn.concat(rndA, rndB));
+        byte[] m3 = transmit(card, LockStandIn.concat(LockStandIn.bytes(0), m1));
         if (m3 == null || m3.length != 33 || m3[0] != 0) {
             return false;
         }
@@ -113,16 +113,16 @@ public final class NfcReaderStandIn {
         if (!Arrays.equals(Arrays.copyOfRange(plain, 16, 32), rndA)) {
             return false;
         }
-        byte[] encKey = cmac(key, ReaderStandIn.concat(rndA, rndB));
-        byte[] macKey = cmac(key, ReaderStandIn.concat(rndB, rndA));
-        byte[] read = transmit(card, ReaderStandIn.bytes(0x6D, 0, 0, data.length >> 8, data.length));
+        byte[] encKey = cmac(key, LockStandIn.concat(rndA, rndB));
+        byte[] macKey = cmac(key, LockStandIn.concat(rndB, rndA));
+        byte[] read = transmit(card, LockStandIn.bytes(0x6D, 0, 0, data.length >> 8, data.length));
         int padded = (data.length + 15) / 16 * 16;
         if (read == null || read.length != padded + 17 || read[0] != 0) {
             return false;
         }
         byte[] cipher = Arrays.copyOfRange(read, 1, 1 + padded);
-        byte[] counters = ReaderStandIn.bytes(0, 1, 0, 0);
-        byte[] mac = cmac(macKey, ReaderStandIn.concat(ReaderStandIn.bytes(0), counters, cipher));
+        byte[] counters = LockStandIn.bytes(0, 1, 0, 0);
+        byte[] mac = cmac(macKey, LockStandIn.concat(LockStandIn.bytes(0), counters, cipher));
         if (!Arrays.equals(mac, Arrays.copyOfRange(read, 1 + padded, read.length))) {
             return false;
         }

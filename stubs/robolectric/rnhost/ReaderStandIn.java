@@ -60,6 +60,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import static rnhost.LockStandIn.bytes;
+import static rnhost.LockStandIn.concat;
 import static org.robolectric.Shadows.shadowOf;
 
 public final class ReaderStandIn {
@@ -272,22 +274,6 @@ public final class ReaderStandIn {
             out[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
         }
         return out;
-    }
-
-    static byte[] bytes(int... values) {
-        byte[] out = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            out[i] = (byte) values[i];
-        }
-        return out;
-    }
-
-    static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            out.write(part, 0, part.length);
-        }
-        return out.toByteArray();
     }
 
     //#endregion

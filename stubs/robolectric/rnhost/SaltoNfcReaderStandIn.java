@@ -28,11 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static rnhost.LockStandIn.bytes;
+import static rnhost.LockStandIn.concat;
 import static org.robolectric.Shadows.shadowOf;
 
 public final class SaltoNfcReaderStandIn {
@@ -126,21 +127,5 @@ public final class SaltoNfcReaderStandIn {
             text.append(String.format("%02X", b));
         }
         return text.toString();
-    }
-
-    private static byte[] bytes(int... values) {
-        byte[] out = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            out[i] = (byte) values[i];
-        }
-        return out;
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            out.write(part, 0, part.length);
-        }
-        return out.toByteArray();
     }
 }

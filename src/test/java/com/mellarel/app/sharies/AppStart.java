@@ -11,13 +11,22 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 
 import rnhost.AndroidKeyStoreStandIn;
 import rnhost.CardServerStandIn;
+import rnhost.ClayKeyServerStandIn;
 import rnhost.LockStandIn;
 import rnhost.ReaderStandIn;
+import rnhost.SaltoLockStandIn;
+import rnhost.SaltoNfcReaderStandIn;
 import rnhost.SyncServerStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +56,8 @@ public class AppStart extends BridgeTest {
     static ReaderStandIn reader;
     /** The port of the card server stand-in in the start; JS names it as the environment URL. */
     static final int CARD_SERVER_PORT = 8443;
+    private SaltoLockStandIn saltoLock;
+    private SaltoNfcReaderStandIn saltoReader;
 
     /**
      * Starts the sync server stand-in holding one lock's credential, valid from a day ago for 30
@@ -88,12 +99,45 @@ public class AppStart extends BridgeTest {
         // The access-card vendor's environment server, with one card registered for its UUID lookup.
         CardServerStandIn cards = CardServerStandIn.start(CARD_SERVER_PORT, "sharies-app", "s3cret-7");
         cards.addCard("01011990", "PIN-42", "ana@example.org", "6f1c2a9e-uuid", "cards.example", true);
+        // The SaltoKS module's door: a BLE lock (protocol 0100) and an NFC reader that open for one
+        // mobile key.
+        saltoLock = SaltoLockStandIn.start("0100", SaltoKSTest.IDD, SaltoKSTest.AES_KEY);
+        saltoReader = new SaltoNfcReaderStandIn();
+        saltoReader.accept(SaltoKSTest.IDD, SaltoKSTest.AES_KEY);
         try {
             play();
         } finally {
             cards.stop();
             server.stop();
         }
+    }
+
+    /**
+     * The SaltoKS calls name what the key server hands JS: {API_KEY} its public key, {ACCEPTED}
+     * and {REJECTED} mobile keys that it encoded for this phone (from the module's getPublicKey),
+     * {MALFORMED} a key without a signature. Where Virgil's native library does not load, they
+     * stay as written.
+     */
+    private String withKeys(String line) throws Exception {
+        if (!line.contains("{") || !ClayKeyServerStandIn.virgilLoads()) {
+            return line;
+        }
+        String apiKey = ClayKeyServerStandIn.apiPublicKey();
+        line = line.replace("{API_KEY}", apiKey).replace("{MALFORMED}",
+                Base64.getEncoder().encodeToString("no signature".getBytes(StandardCharsets.ISO_8859_1)));
+        if (line.contains("{ACCEPTED}") || line.contains("{REJECTED}")) {
+            List<String> printed = new ArrayList<>(out);
+            out.clear();
+            bridge.call("SaltoKS.getPublicKey \"" + apiKey + "\"");
+            String phoneKey = out.get(0).substring("resolve \"".length(), out.get(0).length() - 1).replace("\\n", "");
+            out.clear();
+            out.addAll(printed);
+            line = line.replace("{ACCEPTED}", ClayKeyServerStandIn.encode(
+                    SaltoKSTest.hex(SaltoKSTest.mobileKeyHex(SaltoKSTest.AES_KEY)), phoneKey));
+            line = line.replace("{REJECTED}", ClayKeyServerStandIn.encode(
+                    SaltoKSTest.hex(SaltoKSTest.mobileKeyHex(SaltoKSTest.OTHER_AES_KEY)), phoneKey));
+        }
+        return line;
     }
 
     private void play() throws Exception {
@@ -110,9 +154,15 @@ public class AppStart extends BridgeTest {
             }
             System.out.println("> " + line.trim());
             try {
-                bridge.call(line);
+                bridge.call(withKeys(line));
+                // The phone is brought to the SaltoKS door it opens.
+                if (line.contains("SaltoKS.openDoor") && line.contains("\"BLE\"")) {
+                    saltoLock.advertiseFor(Duration.ofSeconds(1));
+                } else if (line.contains("SaltoKS.openDoor") && line.contains("\"NFC\"")) {
+                    saltoReader.tap();
+                }
             } catch (Exception e) {
-                out.add("error " + e);
+                out.add("error " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
             out.forEach(System.out::println);
             out.clear();
