@@ -106,10 +106,11 @@ public class SaltoKSTest extends BridgeTest {
     public void aKeyWithABadSignatureIsRefused() throws Exception {
         assumeVirgilLoads();
         byte[] forged = Base64.decode(encodedKey(mobileKeyHex(AES_KEY)), Base64.NO_WRAP);
-        forged[3] ^= 1;
+        // The last byte of the signature, just before the delimiter.
+        forged[new String(forged, StandardCharsets.ISO_8859_1).indexOf("VIRGIL-DATA-SIGNATURE") - 1] ^= 1;
         String printed = call("openDoor \"" + ClayKeyServerStandIn.apiPublicKey() + "\" \""
                 + Base64.encodeToString(forged, Base64.NO_WRAP) + "\" \"BLE\"").get(0);
-        assertEquals("reject \"" + ClayErrorCode.INVALID_BASE64_MKEY.getValue() + "\"", printed);
+        assertTrue(printed, printed.startsWith("reject {") && printed.contains("\"code\":\"" + ClayErrorCode.INVALID_BASE64_MKEY.getValue() + "\""));
     }
 
     @Test
@@ -118,7 +119,7 @@ public class SaltoKSTest extends BridgeTest {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         String printed = call("openDoor \"" + ClayKeyServerStandIn.apiPublicKey() + "\" \"" + encodedKey(mobileKeyHex(AES_KEY))
                 + "\" \"BLE\"").get(0);
-        assertEquals("reject \"" + ClayErrorCode.JUSTIN_BLE_INITIALIZATION_KEY.getValue() + "\"", printed);
+        assertTrue(printed, printed.startsWith("reject {") && printed.contains("\"code\":\"" + ClayErrorCode.JUSTIN_BLE_INITIALIZATION_KEY.getValue() + "\""));
     }
 
     // The rules under them (no Virgil)
