@@ -16,6 +16,7 @@ import android.util.Base64;
 
 import com.virgilsecurity.sdk.crypto.VirgilCrypto;
 import com.virgilsecurity.sdk.crypto.VirgilKeyPair;
+import com.virgilsecurity.sdk.crypto.exceptions.CryptoException;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -24,15 +25,18 @@ public final class ClayKeyServerStandIn {
     private static VirgilCrypto crypto;
     private static VirgilKeyPair apiKeys;
 
-    /** Whether Virgil's native library loads; the server's key pair is made then. */
-    public static boolean virgilLoads() {
+    /**
+     * Whether Virgil's native library loads; the server's key pair is made then. Only the
+     * library's failure to load answers no: any other fault propagates.
+     */
+    public static boolean virgilLoads() throws CryptoException {
         try {
             if (crypto == null) {
                 crypto = new VirgilCrypto();
                 apiKeys = crypto.generateKeyPair();
             }
             return true;
-        } catch (Throwable e) {
+        } catch (UnsatisfiedLinkError | NoClassDefFoundError e) {
             return false;
         }
     }

@@ -111,7 +111,8 @@ public final class SaltoLockStandIn {
     }
 
     /**
-     * A lock at 00:11:22:33:44:66 that speaks the protocol version and opens for the key (IDD, AES
+     * A lock at 00:11:22:33:44:77 (an address of its own: the STiD reader of the start is at
+     * 00:11:22:33:44:66) that speaks the protocol version and opens for the key (IDD, AES
      * key); with it what the phone provides for a BLE opening: the SDK's GATT service bound as
      * Android binds it (one JustinBleService, made with Robolectric's ServiceController) and the
      * Bluetooth permissions the user granted.
@@ -124,7 +125,7 @@ public final class SaltoLockStandIn {
         JustinBleService service = Robolectric.buildService(JustinBleService.class, intent).create().get();
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(application, JustinBleService.class), service.onBind(intent));
-        SaltoLockStandIn lock = new SaltoLockStandIn("00:11:22:33:44:66", version);
+        SaltoLockStandIn lock = new SaltoLockStandIn("00:11:22:33:44:77", version);
         lock.accept(idd, aesKey);
         return lock;
     }

@@ -1037,7 +1037,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
 
 
     @Override
-    public void onGenThreadCompleted(int base) {
+    public synchronized void onGenThreadCompleted(int base) {
         // Every report is added, even repeated ones. Base 11 also starts KeyGenerator2, whose own
         // report adds to the same total.
         genProgress += base;

@@ -131,7 +131,7 @@ public final class TaptapService extends IntentService implements BleCommListene
         // The check thread is started only once
         if (!HexUtil.securityThreadStarted && b != null) {
             HexUtil.securityThreadStarted = true;
-            new Thread(new TaskRunnable(this, 0)).start();
+            new Thread(new TamperCheckTask(this, 0)).start();
         }
         // This runs on every create. When the security check is disabled in preferences, it does
         // nothing.

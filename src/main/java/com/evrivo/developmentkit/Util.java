@@ -389,13 +389,19 @@ public final class Util {
         return diff;
     }
 
+    /**
+     * The host that isNetworkAvailable pings. A setting, so that a run on a host without the
+     * outside network can point the check at this machine.
+     */
+    public static String pingHost = "8.8.8.8";
+
     public static boolean isNetworkAvailable(Context context) {
         boolean flag = true;
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(manager.getActiveNetworkInfo() != null && manager.getActiveNetworkInfo().isConnected()) {
             Runtime runtime = Runtime.getRuntime();
             try {
-                Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + pingHost);
                 int exitValue = ipProcess.waitFor();
                 flag = exitValue == 0;
             } catch (IOException | InterruptedException e) {

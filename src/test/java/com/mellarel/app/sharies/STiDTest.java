@@ -4,6 +4,7 @@ import com.evrivo.developmentkit.AppPrefs;
 import com.evrivo.developmentkit.ArcBlue;
 import com.evrivo.developmentkit.BleScanManager;
 import com.evrivo.developmentkit.GattSessionManager;
+import com.evrivo.developmentkit.HexUtil;
 import com.evrivo.developmentkit.KeyDeriver;
 import com.evrivo.developmentkit.TaptapService;
 import com.evrivo.developmentkit.VcardDatabase;
@@ -106,6 +107,22 @@ public class STiDTest extends BridgeTest {
         play("activate", "startForegroundService");
         assertTrue(TaptapService.running);
         play("stopForegroundService");
+        assertFalse(TaptapService.running);
+    }
+
+    /**
+     * The service's check thread runs the tamper checks: on a phone whose build has test keys
+     * (rooted) it stops the service.
+     */
+    @Test
+    public void theServicesCheckThreadStopsItOnARootedPhone() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        HexUtil.securityThreadStarted = false;
+        play("activate", "startForegroundService");
+        for (int i = 0; i < 100 && TaptapService.running; i++) {
+            Thread.sleep(20);
+            play("isScanInProgress");
+        }
         assertFalse(TaptapService.running);
     }
 }

@@ -253,7 +253,7 @@ public class SaltoKSTest extends BridgeTest {
         return ClayKeyServerStandIn.encode(hex(keyHex), base64);
     }
 
-    private static void assumeVirgilLoads() {
+    private static void assumeVirgilLoads() throws Exception {
         Assume.assumeTrue("Virgil's native library does not load here", ClayKeyServerStandIn.virgilLoads());
     }
 
