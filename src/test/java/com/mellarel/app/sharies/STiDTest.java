@@ -50,6 +50,7 @@ public class STiDTest extends BridgeTest {
         VcardDatabase.instance = null;
         TaptapService.instance = null;
         TaptapService.running = false;
+        HexUtil.securityThreadStarted = false;
         JsonUtils.authListeners = null;
         JsonUtils.authListenerNames = null;
         JsonUtils.bleCommListeners = null;
@@ -117,7 +118,6 @@ public class STiDTest extends BridgeTest {
     @Test
     public void theServicesCheckThreadStopsItOnARootedPhone() throws Exception {
         ShadowBuild.setTags("test-keys");
-        HexUtil.securityThreadStarted = false;
         play("activate", "startForegroundService");
         for (int i = 0; i < 100 && TaptapService.running; i++) {
             Thread.sleep(20);
