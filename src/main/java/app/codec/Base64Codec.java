@@ -73,7 +73,8 @@ public abstract class Base64Codec {
             char c = s.charAt(i);
             // A character counts only if neither table knows it, so a string mixing '+' and '-'
             // reports no invalid characters.
-            if (STANDARD_DECODE_TABLE[c] == -1 && URL_SAFE_DECODE_TABLE[c] == -1) {
+            if (c >= STANDARD_DECODE_TABLE.length
+                    || (STANDARD_DECODE_TABLE[c] == -1 && URL_SAFE_DECODE_TABLE[c] == -1)) {
                 count++;
             }
         }
