@@ -129,14 +129,14 @@ public final class ActionDispatcher implements
 	@Override
 	public final Object doWith(EvictableCache cache) {
 		return switch (kind) {
-			// Tags 27 and 28 are never set by the static instances above, so those instances
-			// always return cache.values().
-			case 27 -> {
+			// Tag 12 (cacheCleaner) cleans the cache and tag 23 (cacheSizer) reports its size;
+			// every other instance returns cache.values().
+			case 12 -> {
 				cache.cleanUpNullReferences();
 				yield null;
 			}
 			// The size is boxed into an Object because this method returns Object for every tag.
-			case 28 -> cache.size();
+			case 23 -> cache.size();
 			default -> cache.values();
 		};
 	}
