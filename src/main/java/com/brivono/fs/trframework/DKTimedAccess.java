@@ -3,6 +3,7 @@ package com.brivono.fs.trframework;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -71,8 +72,8 @@ public class DKTimedAccess
     @Override
     public boolean equals(Object other)
     {
-        // Equality compares only the times and the day flags. slotIndex and enabled are ignored,
-        // so a disabled slot can equal an enabled one. No matching hashCode override is shown.
+        // Equality compares the slot index, the enabled flag, the times and the day flags.
+        // hashCode below uses the same fields.
         if (other == null)
         {
             return false;
@@ -84,7 +85,8 @@ public class DKTimedAccess
         else
         {
             DKTimedAccess otherTimedAccess = (DKTimedAccess) other;
-            return startTime == otherTimedAccess.startTime && endTime == otherTimedAccess.endTime &&
+            return slotIndex == otherTimedAccess.slotIndex && enabled == otherTimedAccess.enabled &&
+                    startTime == otherTimedAccess.startTime && endTime == otherTimedAccess.endTime &&
                     sundayEnabled  == otherTimedAccess.sundayEnabled &&
                     mondayEnabled  == otherTimedAccess.mondayEnabled &&
                     tuesdayEnabled == otherTimedAccess.tuesdayEnabled &&
@@ -93,6 +95,16 @@ public class DKTimedAccess
                     fridayEnabled     == otherTimedAccess.fridayEnabled &&
                     saturdayEnabled   == otherTimedAccess.saturdayEnabled;
         }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(slotIndex, enabled, startTime, endTime, sundayEnabled, mondayEnabled,
+                tuesdayEnabled, wednesdayEnabled, thursdayEnabled, fridayEnabled, saturdayEnabled);
     }
 
     /**
