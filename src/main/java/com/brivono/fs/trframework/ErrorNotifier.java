@@ -138,12 +138,18 @@ public final class ErrorNotifier implements Runnable {
                     if (JsonUtils.isNotEmpty(adapterName)) {
                         // Poll until the adapter reports the new name.
                         String currentName;
-                        // The wait polls every 5 ms with no upper bound; it ends early only if
+                        // The wait polls every 5 ms for at most 10 seconds; it ends early if
                         // getName returns null.
+                        long deadline = System.currentTimeMillis() + 10000L;
                         do {
                             AppPrefs.sleep(5L);
                             currentName = defaultAdapter.getName();
-                        } while (currentName != null && !currentName.equalsIgnoreCase(adapterName));
+                        } while (currentName != null && !currentName.equalsIgnoreCase(adapterName)
+                                && System.currentTimeMillis() < deadline);
+                        if (currentName != null && !currentName.equalsIgnoreCase(adapterName)) {
+                            boolDelegate.onComplete(false);
+                            break;
+                        }
                     }
                     renamed = true;
                 } catch (Exception ignored) {
