@@ -169,9 +169,9 @@ public final class TRDeviceName implements Parcelable {
     // Read from the key the writer uses (ConfigField.ownerId); "owner" holds the nested owner
     // object below.
     this.ownerId             = JsonUtils.optLong( json, "ownerId"            );
-    // Absent integer fields come back as 0, not null, so a round trip turns null into 0 for these.
-    this.beaconPeriodMs      = JsonUtils.optInt( json,  "beaconPeriodMs", 0  );
-    this.beaconTxPower       = JsonUtils.optInt( json,  "beaconTxPower", 0   );
+    // Absent or null integer fields stay null, so a round trip keeps unset values unset.
+    this.beaconPeriodMs      = json.isNull("beaconPeriodMs") ? null : JsonUtils.optInt( json,  "beaconPeriodMs", 0  );
+    this.beaconTxPower       = json.isNull("beaconTxPower") ? null : JsonUtils.optInt( json,  "beaconTxPower", 0   );
     this.description         = JsonUtils.optString(json, "description", null  );
     this.deviceName          = JsonUtils.optString(json, "deviceName", null   );
     this.deviceNameId        = JsonUtils.optLong( json,  "deviceNameId"      );
@@ -180,10 +180,10 @@ public final class TRDeviceName implements Parcelable {
     this.iBeaconEnabled      = JsonUtils.optBoolean( json, "iBeaconEnabled"  );
     this.eventDataEnabled    = JsonUtils.optString( json,  "eventDataEnabled",null );
     this.iBeaconUuidBytes    = JsonUtils.hexToBytes(JsonUtils.optString(json, "iBeaconUuid", null));
-    this.iBeaconMajor        = JsonUtils.optInt(json, "iBeaconMajor", 0      );
-    this.iBeaconMinor        = JsonUtils.optInt(json, "iBeaconMinor", 0      );
+    this.iBeaconMajor        = json.isNull("iBeaconMajor") ? null : JsonUtils.optInt(json, "iBeaconMajor", 0      );
+    this.iBeaconMinor        = json.isNull("iBeaconMinor") ? null : JsonUtils.optInt(json, "iBeaconMinor", 0      );
     // The power value is cast to byte, so anything outside -128..127 wraps around.
-    this.iBeaconPower        = (byte)JsonUtils.optInt(json, "iBeaconPower", 0 );
+    this.iBeaconPower        = json.isNull("iBeaconPower") ? null : (byte)JsonUtils.optInt(json, "iBeaconPower", 0 );
     this.assignedDeviceSerial= JsonUtils.optLong(json, "assignedDeviceSerial");
 
     // The owner is rebuilt as a new TROwner from its nested JSON, not shared with the writer.
