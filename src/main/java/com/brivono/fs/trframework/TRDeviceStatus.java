@@ -131,9 +131,10 @@ public final class TRDeviceStatus implements JsonModel, Parcelable {
         JsonUtils.putValue(jSONObject, "adjustedTicks", this.adjustedTicks);
         JsonUtils.putValue(jSONObject, "brokerReferenceTime", this.brokerReferenceTime);
         JsonUtils.putValue(jSONObject, "brokerTime", this.brokerTime);
-        // Throws NullPointerException when metrics is null, for example after reading JSON without
-        // "metrics".
-        JsonUtils.putValue(jSONObject, "metrics", this.metrics.toJsonObject());
+        // Metrics are left out when null, for example after reading JSON without "metrics".
+        if (this.metrics != null) {
+            JsonUtils.putValue(jSONObject, "metrics", this.metrics.toJsonObject());
+        }
         JsonUtils.putValue(jSONObject, "mtu", this.mtu);
         JsonUtils.putValue(jSONObject, "exitCode", this.exitCode);
         JsonUtils.putValue(jSONObject, "lastCommand", this.lastCommand);

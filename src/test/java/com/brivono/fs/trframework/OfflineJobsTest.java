@@ -193,6 +193,8 @@ public class OfflineJobsTest {
     public void modelsGoToJsonAndThroughParcelUnchanged() throws Exception {
         TRDevice device = credential(LEGACY_TIMED, null);
         device.update(scanned(lockScanRecord(0x04, 50)), device.authCookie, null);
+        // The summary of a session that never started has no metrics yet.
+        device.summary = new TRDeviceStatus();
         String deviceJson = device.toJsonObject().toString();
         TRDevice fromJson = new TRDevice();
         fromJson.populateFromJson(new JSONObject(deviceJson));
