@@ -103,7 +103,9 @@ public final class TRMetering implements Parcelable, JsonModel {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.toJsonObject().toString());
+        JSONObject j = this.toJsonObject();
+        JsonUtils.put(j, "ID", this.getId());
+        dest.writeString(j.toString());
     }
 
     /**
@@ -150,8 +152,7 @@ public final class TRMetering implements Parcelable, JsonModel {
     public final JSONObject toJsonObject() {
         JSONObject j = new JSONObject();
 
-        // ID is not written, so a parcel round trip drops id, and id reads back as whatever
-        // getLong returns for a missing key.
+        // ID is not written here; writeToParcel adds it so a parcel round trip keeps id.
         JsonUtils.put(j, "Metering_ID", this.getMeteringId());
         JsonUtils.put(j, "FromOwner_ID", this.getFromOwnerId());
         JsonUtils.put(j, "ToOwner_ID", this.getToOwnerId());
