@@ -56,7 +56,7 @@ public final class TRFirmwareImage implements Parcelable {
 
     @NonNull
     public final String formattedVersion() {
-        String result = componentVersion.toDisplayString();
+        String result = componentVersion == null ? null : componentVersion.toDisplayString();
         return result != null ? result : "";
     }
 

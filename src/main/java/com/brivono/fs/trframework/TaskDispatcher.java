@@ -132,7 +132,7 @@ public final class TaskDispatcher implements
                             Iterator<TRFirmwareImage> it2 = tRFirmwareSet.images.iterator();
                             while (it2.hasNext()) {
                                 TRFirmwareImage next2 = it2.next();
-                                if (next.getComponentIndex() == next2.componentVersion.getComponentIndex()) {
+                                if (next2.componentVersion == null || next.getComponentIndex() == next2.componentVersion.getComponentIndex()) {
                                     // Any component not strictly newer on the device, by major and
                                     // then minor, keeps the original order.
                                     z &= next2.componentVersion != null && (next.major > next2.componentVersion.major || (next.major == next2.componentVersion.major && next.minor > next2.componentVersion.minor));
