@@ -91,7 +91,7 @@ public final class TetheredBrokerSession extends TRBrokerSession {
                     tagValue = 0;
                 } else {
                     this.deviceStatus.rawBytes = SharedUtils.copyOfRange(payload, 2, 8);
-                    tagValue = 39676;
+                    tagValue = SUCCESS;
                 }
 
                 // When tethering is on, a missing id turns the result into a failure and logs the
