@@ -849,17 +849,17 @@ public final class BleScanManager {
         int formatVer = this.selectedDevice.getFormatVersion();
         boolean ready = false;
         if (formatVer == 2) {
-            if (selectedDevice.majorCode >= 5 && selectedDevice.minorCode >= 1) {
+            if (selectedDevice.majorCode > 5 || selectedDevice.majorCode == 5 && selectedDevice.minorCode >= 1) {
                 ready = true;
             }
             return ready;
         } else if (this.selectedDevice.getFormatVersion() == 3) {
-            if (selectedDevice.majorCode >= 5 && selectedDevice.minorCode >= 1) {
+            if (selectedDevice.majorCode > 5 || selectedDevice.majorCode == 5 && selectedDevice.minorCode >= 1) {
                 ready = true;
             }
             return ready;
         } else if (this.selectedDevice.getFormatVersion() == 4) {
-            if (selectedDevice.majorCode >= 12 && selectedDevice.minorCode >= 1) {
+            if (selectedDevice.majorCode > 12 || selectedDevice.majorCode == 12 && selectedDevice.minorCode >= 1) {
                 ready = true;
             }
             return ready;
