@@ -178,10 +178,9 @@ public final class BluetoothProximityTracker {
             addressBytes[0] = (byte) rawData[5];
 
             // Joins bytes 7 and 8 big-endian. Example: 0x12, 0x34 gives 0x1234. The low byte is
-            // cast back to byte and widens with its sign, so a low byte of 0x80 or more sets every
-            // high bit of the OR.
+            // masked to its unsigned value, so only the low eight bits of the OR are taken from it.
             codeWord = (short) ((byte) (rawData[7] < 0 ? rawData[7] + 256 : rawData[7]) << 8);
-            codeWord |= (byte) (rawData[8] < 0 ? rawData[8] + 256 : rawData[8]);
+            codeWord |= (rawData[8] & 0xFF);
 
             // Each field is read at a bit offset of the 16-bit code word; bits 7 and 10 are not
             // read.
@@ -318,11 +317,11 @@ public final class BluetoothProximityTracker {
             return -999;
         }
 
-        // temp holds exactly sampleCount entries, so a list longer than sampleCount throws
-        // ArrayIndexOutOfBoundsException in the copy loop.
+        // temp holds exactly sampleCount entries, taken from the most recent samples in the list.
         int[] temp = new int[sampleCount];
-        for (int k = 0; k < this.scanResults.size(); k++) {
-            temp[k] = this.scanResults.get(k);
+        int offset = this.scanResults.size() - sampleCount;
+        for (int k = 0; k < sampleCount; k++) {
+            temp[k] = this.scanResults.get(offset + k);
         }
 
         long array_sum = 0;

@@ -3,6 +3,7 @@ package com.mellarel.app.sharies;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.evrivo.developmentkit.ArcBlue;
 import com.evrivo.developmentkit.NFCService;
@@ -125,6 +126,10 @@ public class STiDReaderTest extends BridgeTest {
         for (int i = 0; i < 6; i++) {
             reader.advertise();
         }
+        bridge.call("STiD.connectDeviceForRemote \"" + CARD + "\" " + ArcBlue.BUTTON_1_ADR);
+        assertEquals(List.of("resolve 6"), events());
+        // With the screen off fewer samples make the average than the reader has sent.
+        shadowOf((PowerManager) application.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         bridge.call("STiD.connectDeviceForRemote \"" + CARD + "\" " + ArcBlue.BUTTON_1_ADR);
         assertEquals(List.of("resolve 6"), events());
         assertEquals(List.of(), reader.verdicts());
