@@ -348,11 +348,12 @@ public final class ByteMath implements Runnable {
                         break;
                     }
                 }
-                // If nothing is stored under the key, the hex of the current key is used as the
-                // default.
-                hash = Util.hexToBytes(context.getSharedPreferences(file, Context.MODE_PRIVATE)
-                        .getString(pref, Util.toHex(key)));
-                hash = Util.hexToBytes(KeystoreAesCipher.decrypt(unscramble(hash)));
+                // If nothing is stored under the key, the current key is used in place of the
+                // stored value.
+                final String stored = context.getSharedPreferences(file, Context.MODE_PRIVATE)
+                        .getString(pref, null);
+                hash = (stored == null) ? key
+                        : Util.hexToBytes(KeystoreAesCipher.decrypt(unscramble(Util.hexToBytes(stored))));
                 // Keeps the first 16 bytes as the data passed to Crypto.transform.
                 hash = Util.copyRange(hash, 0, 16);
                 result = seed;
