@@ -566,6 +566,9 @@ public final class CardTransferSession implements ServerResponseCallback {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
+                sendStep(2, 4, false);
+                this.state = 3;
+                return;
             }
 
             this.cardList = newList;
