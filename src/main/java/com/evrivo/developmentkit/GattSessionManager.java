@@ -369,9 +369,11 @@ public final class GattSessionManager implements GattCallbackRouter.SessionCallb
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Runs even when sessionState is null, unlike the guarded block above.
-        current.scanResults = new ArrayList();
-        current.isRetryEnabled = true;
+        // Skipped when sessionState is null, like the guarded block above.
+        if (current != null) {
+            current.scanResults = new ArrayList();
+            current.isRetryEnabled = true;
+        }
     }
 
     /**
@@ -418,8 +420,8 @@ public final class GattSessionManager implements GattCallbackRouter.SessionCallb
             transferState.timeoutMillis = timeoutMs;
             transferState.pollMillis = pollMs;
             List pendingItems = this.protocol.pendingItems;
-            // Null pendingItems counts as "more items", so the get below would then fail.
-            boolean moreItems = (pendingItems == null || pendingItems.size() > this.protocol.retryCount);
+            // Null pendingItems counts as no more items.
+            boolean moreItems = (pendingItems != null && pendingItems.size() > this.protocol.retryCount);
             if (!moreItems) {
                 sendDone = false;
             } else {
