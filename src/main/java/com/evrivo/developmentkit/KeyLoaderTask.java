@@ -90,11 +90,11 @@ public final class KeyLoaderTask implements Runnable {
             this.sessionKey[0] = (byte) (x / ByteMath.scaleFloat(w));
         }
 
-        // the stored value falls back to the hex form of the session key
+        // with no stored value the key falls back to the session key
         String stored = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-                .getString(prefsKey, Util.bytesToHex(this.sessionKey));
+                .getString(prefsKey, null);
         // Only the first 16 bytes of the decoded value are kept as the key.
-        byte[] key = Util.copyRange(Util.hexToBytes(KeystoreAesCipher.decrypt(unshuffle(Util.hexToBytes(stored)))), 0, 16);
+        byte[] key = stored == null ? this.sessionKey : Util.copyRange(Util.hexToBytes(KeystoreAesCipher.decrypt(unshuffle(Util.hexToBytes(stored)))), 0, 16);
 
         // derivedKey aliases scrambleTable, so writes through derivedKey also change scrambleTable
         // until it is reassigned after the try block.
