@@ -211,6 +211,26 @@ public final class NFCService extends HostApduService {
 
     public androidx.emoji2.text.k_2 resetRunnable = new androidx.emoji2.text.k_2(this, 5);
 
+    private void removeBlockedVisitors() {
+        boolean hasVisitor = false;
+        for (Object o : vcards) {
+            if (((Vcard) o).isVisitor()) {
+                hasVisitor = true;
+                break;
+            }
+        }
+        if (!hasVisitor) {
+            return;
+        }
+        boolean denied = checkAccessStatus() != 0;
+        for (Iterator it = vcards.iterator(); it.hasNext(); ) {
+            Vcard v = (Vcard) it.next();
+            if (v.isVisitor() && (denied || v.getState() == 0)) {
+                it.remove();
+            }
+        }
+    }
+
     public static long lastToastTime = 0;
 
     @Override
@@ -298,9 +318,11 @@ public final class NFCService extends HostApduService {
                 if (siteCodeHex.equals(expectedSiteCode)) {
                     hasSelectedVcard = true;
                     vcards = (ArrayList) vcardStore.getVcardsForSiteCode(expectedSiteCode);
+                    removeBlockedVisitors();
                     selectVcard((byte) 0x01,
                             ((apdu[1] & 0xFF) << 8) | (apdu[2] & 0xFF));
                 } else {
+                    hasSelectedVcard = false;
                     if (vcards.size() < 0x01 || apdu[3] < 0x01 || apdu[3] > vcards.size()) {
                         /* Unable to select the credential */
                         return new byte[]{(byte) 0xC};
