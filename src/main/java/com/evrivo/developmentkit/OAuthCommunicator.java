@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -38,13 +36,20 @@ public class OAuthCommunicator {
             Map headers,
             int type
     ) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // One process-wide queue, as BleScanManager uses, so no lookup starts threads of its own.
+        RequestQueueProvider provider;
+        synchronized (RequestQueueProvider.class) {
+            if (RequestQueueProvider.instance == null) {
+                RequestQueueProvider.instance = new RequestQueueProvider(context);
+            }
+            provider = RequestQueueProvider.instance;
+        }
 
         Request<String> request = new HeaderedStringRequest(method, url,
                 new OAuthResponseHandler(this, type), new OAuthErrorHandler(this),
                 params, headers);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(2000), 0, 1F));
-        queue.add(request);
+        provider.getRequestQueue().add(request);
     }
 }
