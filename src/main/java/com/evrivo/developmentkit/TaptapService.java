@@ -236,6 +236,7 @@ public final class TaptapService extends IntentService implements BleCommListene
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+            loadCalibration();
         }
     }
 
