@@ -78,9 +78,7 @@ public final class Util {
 
     public static byte[] randomKey16() {
         byte result[] = new byte[16];
-        for(int x=0;x<result.length;x++){
-            result[x] = randomByte();
-        }
+        new SecureRandom().nextBytes(result);
         return result;
     }
 
