@@ -316,8 +316,11 @@ public final class VcardDatabase extends SQLiteOpenHelper {
             this.cachedVcards = (ArrayList)this.loadVcards(true);
         }
         Vcard v = null;
-        // There is no break, so with duplicate conf names the last match wins. The loop throws if
-        // loading returned null.
+        // There is no break, so with duplicate conf names the last match wins. The result is null
+        // if loading returned null.
+        if (this.cachedVcards == null) {
+            return v;
+        }
         for (final Vcard cached : (ArrayList<Vcard>)this.cachedVcards) {
             if (cached.getConfName().equals(confName)) {
                 v = cached;
@@ -442,8 +445,8 @@ public final class VcardDatabase extends SQLiteOpenHelper {
                 }
             }
         }
-        // Unlike the other filters, this one has no null guard when the cache cannot be loaded.
-        return new ArrayList<Vcard>(filtered);
+        // The result is null only when the cache cannot be loaded.
+        return filtered == null ? null : new ArrayList<Vcard>(filtered);
     }
 
     public final List getActiveVcards() {
