@@ -16,24 +16,30 @@ import com.mellarel.app.sharies.R;
 public class BackgroundUpdateModule extends ReactContextBaseJavaModule {
 
     /**
-     * Static, so only one dialog is tracked; calling setBackground twice replaces the reference
-     * without dismissing the first.
+     * Static, so only one dialog is tracked; calling setBackground twice dismisses the first
+     * before replacing the reference.
      */
     private static Dialog dialog;
 
     /**
-     * getCurrentActivity can return null when no activity is in the foreground, and the call is
-     * made without a check.
+     * getCurrentActivity can return null when no activity is in the foreground, in which case
+     * nothing is done.
      */
     @ReactMethod
     public void clearBackground() {
         Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(() -> BackgroundUpdateModule.dismissDialog(activity));
     }
 
     @ReactMethod
     public void setBackground(String title) {
         Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(() -> BackgroundUpdateModule.showDialog(activity, title));
     }
 
@@ -59,6 +65,7 @@ public class BackgroundUpdateModule extends ReactContextBaseJavaModule {
 
     private static void showDialog(Activity activity, String title) {
         if (!activity.isFinishing()) {
+            dismissDialog(activity);
             dialog = new Dialog(activity, R.style.background_update);
             dialog.setContentView(R.layout.background_update);
             TextView textView = dialog.findViewById(R.id.title);
