@@ -132,6 +132,16 @@ public class GalvoniaTest extends BridgeTest {
     }
 
     @Test
+    public void triggerAddedTwiceAndRemovedDoesNotFire() throws Exception {
+        authorized();
+        play("trigger_addMCRSSIThresholdTrigger \"-70\"", ack("SUCCESS_TRIGGER_ADD_MCRSSITHRESHOLD"),
+                "trigger_addMCRSSIThresholdTrigger \"-70\"", ack("SUCCESS_TRIGGER_ADD_MCRSSITHRESHOLD"),
+                "trigger_removeMCRSSIThresholdTrigger", ack("SUCCESS_TRIGGER_REMOVE_MCRSSITHRESHOLD"));
+        assertEquals(List.of("SUCCESS_SCAN_START", "SUCCESS_SCAN_CALLBACK"),
+                play("scan_start", ack("SUCCESS_SCAN_START"), ack("SUCCESS_SCAN_CALLBACK")));
+    }
+
+    @Test
     public void sensorTriggersAreAddedAndRemoved() throws Exception {
         play("core_start", ack("SUCCESS_CORE_START"));
         List<String> codes = new ArrayList<>();

@@ -102,6 +102,7 @@ public class Trigger {
      * before anything is added to the list or the framework.
      */
     public Boolean addTrigger(String type, int rssiThreshold) {
+        removeTrigger(type);
         MCTrigger trigger;
         // Built before the switch, so the plain RSSI case stores this same object, while the other
         // cases only nest it inside their complex trigger.
@@ -140,8 +141,8 @@ public class Trigger {
             default:
                 return false;
         }
-        // Adding the same type twice overwrites the handle, yet both triggers stay in the list and
-        // in the framework. After that only the newer one can be removed through removeTrigger.
+        // Any earlier trigger of the same type was removed above, so only this one stays in the
+        // list and in the framework, and removeTrigger can always reach it.
         this.triggers.add(trigger);
         MCFramework.Companion.sharedFramework().addTrigger(trigger);
 
