@@ -75,7 +75,7 @@ public class AbstractOperation implements Serializable {
         if (o == null) return false;
         if (getClass() != o.getClass()) return false;
         AbstractOperation other = (AbstractOperation) o;
-        return id ==other.id;
+        return id.equals(other.id);
     }
 
     public NamedState getState() {
