@@ -9,12 +9,12 @@ import android.content.Intent;
 public class AlarmScheduler2 {
 
     /**
-     * The int time is passed as an absolute wall-clock trigger in milliseconds, so values beyond
+     * The int time is a delay in milliseconds from the current wall-clock time, so values beyond
      * int range cannot be expressed.
      */
     @TargetApi(3)
     public static void scheduleAlarm(Context context, int i, PendingIntent pendingIntent) {
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, i, pendingIntent);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + i, pendingIntent);
     }
 
     /**
