@@ -21,7 +21,8 @@ public class ArrayUtils {
 
     public static <T> T[] prepend(T value, T[] array) {
         T[] result = Arrays.copyOf(array, array.length + 1);
-        result[array.length] = value;
+        System.arraycopy(array, 0, result, 1, array.length);
+        result[0] = value;
         return result;
     }
 
