@@ -58,6 +58,10 @@ public class BleLockController {
     // Only one opening may run at a time; a second call reports error 401 and leaves the running
     // one alone.
     if (isRunning()) {
+      if (handler == null) {
+        this.callbacks = callbacks;
+        this.handler = new Handler(context.getMainLooper());
+      }
       handleError(new JustinException(401));
       return;
     }
