@@ -44,8 +44,8 @@ public class ClipboardUtils {
     android.content.ClipboardManager clipboard =
         (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     ClipData data = clipboard.getPrimaryClip();
-    // Throws if the clipboard is empty, because getPrimaryClip then returns null.
-    return data.getItemCount();
+    // Returns zero if the clipboard is empty, because getPrimaryClip then returns null.
+    return data == null ? 0 : data.getItemCount();
   }
 
   /**
