@@ -45,9 +45,9 @@ public final class HandleProtocolVersionState implements Processor {
             context.operation = ProtocolFactory.createProtocol(context.stateContext.errorMessage, context.context, context.bleService, context.failureHandler, context.state);
             if (context.operation == null) {
                 state.apply(ConnectionFsm.ConnectionEvent.disconnect);
+                return;
             }
-            // This call also runs after disconnect has been applied, so a null operation still
-            // reaches it.
+            // This call runs only when a protocol operation was created.
             context.operation.startSession(context.mobileKey);
         }
     }

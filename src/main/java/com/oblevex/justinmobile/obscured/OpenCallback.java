@@ -27,6 +27,10 @@ public final class OpenCallback implements Processor {
         }
         connection.operation = ProtocolFactory.createProtocol(version, connection.context, connection.bleService,
                 connection.failureHandler, connection.state);
+        if (connection.operation == null) {
+            state.apply(ConnectionFsm.ConnectionEvent.disconnect);
+            return;
+        }
         connection.operation.startSession(connection.mobileKey);
     }
 }
