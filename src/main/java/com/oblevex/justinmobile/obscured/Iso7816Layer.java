@@ -156,8 +156,8 @@ public class Iso7816Layer implements IsoLayer {
     }
 
     /**
-     * Copies the Lc data bytes that start at offset 5. The check on data[4] is signed, so an Lc of
-     * 0x80 or more reads as negative and is rejected here.
+     * Copies the Lc data bytes that start at offset 5. The check on data[4] is unsigned, so an Lc
+     * of 0x80 or more is taken as 128 to 255.
      */
     public final byte[] extractData(byte[] data) {
 
@@ -166,7 +166,7 @@ public class Iso7816Layer implements IsoLayer {
             throw new HceStackException("Trying to extract data but it's not long enough to have data!");
         }
 
-        byte size = data[4];
+        int size = data[4] & 0xFF;
 
         if (size < 1) {
 
