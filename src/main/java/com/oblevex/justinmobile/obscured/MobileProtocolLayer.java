@@ -529,9 +529,10 @@ public class MobileProtocolLayer {
             Pair<MobileKey, Boolean> response = keyProvider.findKey(encodedKey);
 
             // A null key or null loaded flag counts as not found. In that case the previous key is
-            // kept, whereas an exception clears it.
+            // cleared, as an exception does.
             if (response.first == null || response.second == null) {
                 logger.error("Failed processing OPEN Command: Invalid key retrieved");
+                key = null;
                 result = ResultCode.NOT_FOUND;
             } else {
                 key = response.first;
