@@ -31,6 +31,7 @@ public class PhoneNumberParser {
                         }
                         i++;
                     } else {
+                        phoneNumber.setNumber(cleaned);
                         break;
                     }
                 }
