@@ -112,6 +112,10 @@ public class TextJustifier {
 
       //This word does not fit into this line
       if (auxWidth <= 0){
+        // A first word wider than the view takes a row of its own.
+        if (curLine.length() == 0){
+          return new Object[]{words[j], 0f};
+        }
         // Free width before this word, including the trailing space already added after the
         // previous word.
         return new Object[]{curLine, auxWidth + wordWidth + spaceWidth};
@@ -203,7 +207,7 @@ public class TextJustifier {
 
 
           //Determine the number of spaces that will be needed for this rwo
-          while (MEASURE_PAINT.measureText(modifiedRow) < adjustedWitdh){
+          while (MEASURE_PAINT.measureText(modifiedRow) < adjustedWitdh && modifiedRow.contains(" ")){
 
             //Generate a new seed for the new spaces
             double auxDoub = 0;
