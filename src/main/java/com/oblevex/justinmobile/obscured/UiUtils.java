@@ -126,6 +126,9 @@ public class UiUtils {
         while ((startIndex = text.indexOf('{', scanPos)) != -1) {
 
             endIndex = text.indexOf('}', startIndex);
+            if (endIndex == -1) {
+                break;
+            }
             scanPos = endIndex;
 
             startIndex -= deleted;
@@ -133,8 +136,8 @@ public class UiUtils {
             endIndex -= deleted;
             spannable.delete(endIndex - 1, endIndex);
 
-            spannable.setSpan(BOLD_SPAN, startIndex, endIndex - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(COLOR_SPAN, startIndex, endIndex - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new StyleSpan(BOLD_SPAN.getStyle()), startIndex, endIndex - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(COLOR_SPAN.getForegroundColor()), startIndex, endIndex - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             deleted += 2;
         }
@@ -270,6 +273,7 @@ public class UiUtils {
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            actionBar.show();
         }
         rootView.requestLayout();
     }
