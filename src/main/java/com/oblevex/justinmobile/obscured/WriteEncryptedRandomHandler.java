@@ -51,6 +51,9 @@ public final class WriteEncryptedRandomHandler implements Processor {
 
                 operation.logger.debug("ENCRYPTED RANDOM WROTE");
 
+            } else {
+
+                state.apply(ConnectionFsm.ConnectionEvent.disconnect);
             }
 
         } else {
