@@ -108,6 +108,7 @@ public class JustinBleService extends Service {
         if (value != null) {
             intent.putExtra(EXTRA_DATA, ByteUtils.bytesToHex(value));
         }
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
