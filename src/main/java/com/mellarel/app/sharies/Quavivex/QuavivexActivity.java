@@ -626,13 +626,13 @@ public class QuavivexActivity extends Activity {
         try {
             boolean isFanAutoSupported = this.globalConfiguration.getFanAutoSupported();
             int steps = this.globalConfiguration.getFanStepCount();
-            // a fan without a step count is treated as discrete
-            boolean isDiscret = false;
+            // a fan without a step count is analog
+            boolean isFanAnalog = false;
             if (steps == 0) {
-                isDiscret = true;
+                isFanAnalog = true;
             }
 
-            GlobalLiveData liveData = this.liveDataHelper.parseGlobalLiveData(byteCallBack, isFanAutoSupported, isDiscret);
+            GlobalLiveData liveData = this.liveDataHelper.parseGlobalLiveData(byteCallBack, isFanAutoSupported, isFanAnalog);
             data.putDouble("ambientTemperature", liveData.getAmbientTemperature());
             data.putInt("co2", liveData.getCo2());
             data.putInt("ecoVue", liveData.getEcoVue().getValue());
