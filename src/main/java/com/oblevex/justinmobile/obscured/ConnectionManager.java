@@ -132,7 +132,7 @@ public class ConnectionManager extends MasterDeviceManager {
 
                         ByteArrayOps.reverseBytes(protocolVersion);
 
-                        stateContext.errorMessage = ByteUtils.bytesToHex(protocolVersion);
+                        stateContext.lastMessage = ByteUtils.bytesToHex(protocolVersion);
 
                         stateContext.apply(ConnectionFsm.ConnectionEvent.receivedProtocolInfo);
                     }

@@ -5,12 +5,13 @@ package com.oblevex.justinmobile.obscured;
  */
 public final class ErrorState extends AbstractCoordinatorState {
 
-    public String errorMessage;
+    /** The lock's last reply for the next state to read: its protocol version, as hex. */
+    public String lastMessage;
 
     @Override
     public void reset() {
         // Both fields are cleared, so a reused instance does not carry an earlier error forward.
-        errorMessage = null;
+        lastMessage = null;
         error = null;
     }
 }

@@ -23,10 +23,10 @@ public final class HandleProtocolVersionState implements Processor {
         context.logger.debug("HANDLE_PROTOCOL_VERSION");
 
         boolean shouldSendError = false;
-        context.logger.debug("lock version: " + context.stateContext.errorMessage);
+        context.logger.debug("lock version: " + context.stateContext.lastMessage);
 
-        if (TextUtils.isEmpty(context.stateContext.errorMessage)
-            || !ProtocolFactory.isSupportedVersion(context.stateContext.errorMessage)) {
+        if (TextUtils.isEmpty(context.stateContext.lastMessage)
+            || !ProtocolFactory.isSupportedVersion(context.stateContext.lastMessage)) {
             shouldSendError = true;
             context.logger.debug("Error managing received version");
         }
@@ -42,7 +42,7 @@ public final class HandleProtocolVersionState implements Processor {
             state.apply(ConnectionFsm.ConnectionEvent.disconnect);
         } else {
             // createProtocol may return null, and that is checked just below.
-            context.operation = ProtocolFactory.createProtocol(context.stateContext.errorMessage, context.context, context.bleService, context.failureHandler, context.state);
+            context.operation = ProtocolFactory.createProtocol(context.stateContext.lastMessage, context.context, context.bleService, context.failureHandler, context.state);
             if (context.operation == null) {
                 state.apply(ConnectionFsm.ConnectionEvent.disconnect);
                 return;

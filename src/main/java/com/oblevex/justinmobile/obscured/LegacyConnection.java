@@ -99,7 +99,7 @@ public class LegacyConnection extends MasterDeviceManager {
 
                                 byte[] lastMessage = HexUtils.hexToBytes(protocolVersion);
                                 ByteArrayOps.reverseBytes(lastMessage);
-                                stateContext.errorMessage = ByteUtils.bytesToHex(lastMessage);
+                                stateContext.lastMessage = ByteUtils.bytesToHex(lastMessage);
 
                                 logger.d("trigger receivedProtocolInfo");
                                 // Move on to handling the protocol version

@@ -18,7 +18,7 @@ public final class OpenCallback implements Processor {
     @Override
     public final void process(AbstractOperation operation) {
         ErrorState state = (ErrorState) operation;
-        String version = connection.stateContext.errorMessage;
+        String version = connection.stateContext.lastMessage;
         connection.unregisterReceiver();
         if (version == null || !ProtocolFactory.isSupportedVersion(version)) {
             state.error = new JustinException(412);
