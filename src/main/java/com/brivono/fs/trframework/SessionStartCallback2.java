@@ -92,8 +92,8 @@ public final class SessionStartCallback2 implements SessionStateListener {
         status.exitCode = exitCode;
         // The transport is closed before the stop or restart decision.
         this.owner.link.close();
-        // When canRetry is true the session is stopped, and when it is false it is restarted.
-        if (this.owner.canRetry()) {
+        // When the retries are exhausted the session is stopped, and otherwise it is restarted.
+        if (this.owner.retriesExhausted()) {
             this.owner.stopSession("doStartSession.onDisconnected");
         } else {
             this.owner.restartSession();

@@ -449,7 +449,7 @@ public class TRBrokerSession extends BrokerContext implements Response {
         return checkResult(code);
     }
 
-    public final boolean canRetry() {
+    public final boolean retriesExhausted() {
         return finished || closed || attempt >= Math.max(1, connectAttempts);
     }
 
@@ -588,7 +588,7 @@ public class TRBrokerSession extends BrokerContext implements Response {
     /** After a failed link: tries again while attempts remain, otherwise ends the session. */
     public final void restartSession() {
         closeGatt();
-        if (canRetry()) {
+        if (retriesExhausted()) {
             stopSession("restartSession");
         } else {
             connect();
@@ -677,7 +677,7 @@ public class TRBrokerSession extends BrokerContext implements Response {
     /** Reconnects after the link dropped mid-session, keeping the operation. */
     public final void reconnect(PeripheralBase peripheral, Object wrapper, long delayMs, boolean retry, CharacteristicCallback resendHandler, AesCipher done) {
         closeGatt();
-        if (!retry || canRetry()) {
+        if (!retry || retriesExhausted()) {
             stopSession("reconnect");
             return;
         }
