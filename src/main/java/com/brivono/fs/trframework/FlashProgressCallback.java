@@ -10,17 +10,17 @@ public final class FlashProgressCallback implements SafeIntAction {
     public final long lastReportTime;
     public final long reportIntervalMs;
     public final TaskDispatcher progressState;
-    public final long totalBytes;
+    public final long totalChunks;
     public final ArrayList chunks;
 
-    public FlashProgressCallback(TRBrokerSession session, SafeIntAction callback, long sent, long lastReportTime, long reportIntervalMs, TaskDispatcher progressState, long totalBytes, ArrayList chunks) {
+    public FlashProgressCallback(TRBrokerSession session, SafeIntAction callback, long sent, long lastReportTime, long reportIntervalMs, TaskDispatcher progressState, long totalChunks, ArrayList chunks) {
         this.session = session;
         this.callback = callback;
         this.sent = sent;
         this.lastReportTime = lastReportTime;
         this.reportIntervalMs = reportIntervalMs;
         this.progressState = progressState;
-        this.totalBytes = totalBytes;
+        this.totalChunks = totalChunks;
         this.chunks = chunks;
     }
 
@@ -32,7 +32,7 @@ public final class FlashProgressCallback implements SafeIntAction {
         long lastReportTime = this.lastReportTime;
         long reportIntervalMs = this.reportIntervalMs;
         final TaskDispatcher progressState = this.progressState;
-        long totalBytes = this.totalBytes;
+        long totalChunks = this.totalChunks;
         final ArrayList chunks = this.chunks;
 
         Objects.requireNonNull(session);
@@ -42,7 +42,7 @@ public final class FlashProgressCallback implements SafeIntAction {
             return;
         }
 
-        // sent counts calls, one per chunk, so progress is chunks sent over totalBytes.
+        // sent counts calls, one per chunk, so progress is chunks sent over totalChunks.
         long sent2 = 1 + sent;
 
         // The first call starts the report clock at the current time.
@@ -57,7 +57,7 @@ public final class FlashProgressCallback implements SafeIntAction {
                 final TRFlashImageProgress progressImage = (TRFlashImageProgress) progressState.first;
                 final TRFramework.TRFlashProgressDelegate delegate = (TRFramework.TRFlashProgressDelegate) progressState.second;
                 final TRDeviceFlashRequest request = (TRDeviceFlashRequest) progressState.third;
-                progressImage.transmitProgress = ((float) sent2) / totalBytes;
+                progressImage.transmitProgress = ((float) sent2) / totalChunks;
 
                 TRFramework.TRFlashProgressDelegate.safeInvokeOnMainThread(delegate, request);
             } catch (Exception ignored) {
@@ -68,6 +68,6 @@ public final class FlashProgressCallback implements SafeIntAction {
         }
 
         // The next chunk is sent with the updated count and report time; this object is immutable.
-        session.sendNextChunk(chunks, sent2, totalBytes, value2, reportIntervalMs, progressState, callback);
+        session.sendNextChunk(chunks, sent2, totalChunks, value2, reportIntervalMs, progressState, callback);
     }
 }
