@@ -667,8 +667,7 @@ public class TRBrokerConfig implements Parcelable
         JsonUtils.put(ret, ConfigJsonKeys.brokerTime, brokerTime);
         JsonUtils.put(ret, ConfigJsonKeys.phoneTime, phoneTime);
         JsonUtils.put(ret, ConfigJsonKeys.configBits, configBits);
-        // Unlike the other byte arrays, this one is passed as it is and not through encodeBytes,
-        // while fillFromJson decodes it from a string.
+        // Passed as it is, JsonUtils.put encodes the array to the string that fillFromJson decodes.
         JsonUtils.put(ret, ConfigJsonKeys.derivedEventDataKey, derivedEventDataKey);
         JsonUtils.put(ret, ConfigJsonKeys.testStampDate, testStampDate);
         JsonUtils.put(ret, ConfigJsonKeys.gpsLatitude, gpsLatitude);
