@@ -139,7 +139,7 @@ public abstract class BleScanner2 {
             // Scanning is checked again because stopScan may have run during parsing. Accepted
             // devices are posted to the main looper.
             if (connect && this.scanning.get()) {
-                new Handler(this.context.getMainLooper()).post(new androidx.appcompat.widget.q0_2(this, bluetoothDevice, pathLoss, lockStatus));
+                new Handler(this.context.getMainLooper()).post(new androidx.appcompat.widget.ScannedLockAdder(this, bluetoothDevice, pathLoss, lockStatus));
             }
         }
     }
