@@ -1,7 +1,7 @@
 package app.hce.callbacks;
 
 import com.oblevex.justinmobile.obscured.MobileKeyUpdateListener;
-import com.oblevex.justinmobile.obscured.q4_2;
+import com.oblevex.justinmobile.obscured.MobileKeyCheck;
 import com.oblevex.justinmobile.sdk.exceptions.JustinException;
 import com.oblevex.justinmobile.sdk.hce.IJustinHceResultWithMobileKeyUpdatedCallbacks;
 import com.oblevex.justinmobile.sdk.hce.a_2;
@@ -59,11 +59,11 @@ public final class HceResultForwarder implements MobileKeyUpdateListener {
     @Override
     public void onMobileKeyUpdated(MobileKey mobileKey, String message) {
         // Callbacks without the mobile-key interface get nothing: the early return also skips
-        // q4_2.a, so the updated key is not passed on at all.
+        // MobileKeyCheck.a, so the updated key is not passed on at all.
         if (!(hceCallback.b instanceof IJustinHceResultWithMobileKeyUpdatedCallbacks)) return;
 
         // Hands the key to the SDK before forwarding it.
-        q4_2.a(mobileKey);
+        MobileKeyCheck.a(mobileKey);
         ((IJustinHceResultWithMobileKeyUpdatedCallbacks) hceCallback.b)
                 .onMobileKeyUpdated(mobileKey, message);
     }
