@@ -16,7 +16,7 @@ import androidx.emoji2.text.k_2;
 import app.ble.GattCallbackRouter;
 import app.utils.SharedUtils;
 
-import com.onesignal.b4_2;
+import com.onesignal.ScanStopAfterClose;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -316,7 +316,7 @@ public final class GattSessionManager implements GattCallbackRouter.SessionCallb
         k_2 resetRunnable = new k_2(9);
         resetHandler.postDelayed(resetRunnable, 1L);
         Handler stopHandler = new Handler(this.context.getMainLooper());
-        b4_2 stopRunnable = new b4_2(this.stopRequested, 4);
+        ScanStopAfterClose stopRunnable = new ScanStopAfterClose(this.stopRequested, 4);
         stopHandler.postDelayed(stopRunnable, 1L);
 
         // One pending id needing a reload is enough; the scan stops at the first hit.
