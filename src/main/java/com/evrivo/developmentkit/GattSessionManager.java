@@ -9,7 +9,7 @@ import android.content.Context;
 import android.media.ToneGenerator;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.media.p_2;
+import android.support.v4.media.ReaderGattWrite;
 
 import androidx.emoji2.text.k_2;
 
@@ -503,14 +503,14 @@ public final class GattSessionManager implements GattCallbackRouter.SessionCallb
    */
   public final void sendCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
       Handler handler = this.handler;
-      Runnable runnable = new p_2(this, gatt, characteristic, 26);
+      Runnable runnable = new ReaderGattWrite(this, gatt, characteristic, 26);
       long delayMillis = 0L;
       handler.postDelayed(runnable, delayMillis);
    }
 
    public final void sendBytes(BluetoothGatt gatt, byte[] bytes) {
         Handler handler = this.handler;
-        Runnable runnable = new p_2(this, gatt, bytes, 25);
+        Runnable runnable = new ReaderGattWrite(this, gatt, bytes, 25);
         long delayMillis = 0L;
         handler.postDelayed(runnable, delayMillis);
     }

@@ -10,13 +10,13 @@ import com.evrivo.developmentkit.GattSessionManager;
  * looper. Kind 25 writes a frame to the reader's writable characteristic of the 00005301
  * service; kind 26 writes a characteristic whose value is already set.
  */
-public final class p_2 implements Runnable {
+public final class ReaderGattWrite implements Runnable {
     public final GattSessionManager manager;
     public final BluetoothGatt gatt;
     public final Object payload;
     public final int kind;
 
-    public p_2(GattSessionManager manager, BluetoothGatt gatt, Object payload, int kind) {
+    public ReaderGattWrite(GattSessionManager manager, BluetoothGatt gatt, Object payload, int kind) {
         this.manager = manager;
         this.gatt = gatt;
         this.payload = payload;
