@@ -24,7 +24,7 @@ import callbacks.DeferredCallback
 import com.evrivo.developmentkit.BlockTransferState
 import com.evrivo.developmentkit.UpdationJobService
 import com.evrivo.developmentkit.Vcard
-import com.onesignal.d4_2
+import com.onesignal.ResultCodeNotifier
 import com.brivono.fs.trframework.UULogConfig
 import common.DatabaseSql
 import defaults.PrimaryDefault
@@ -465,7 +465,7 @@ abstract class SharedUtils {
                 postVcard(context, notifyVcard, stateTask.checksumByte.toInt())
             }
             val status: Byte = stateTask.checksumByte
-            Handler(context!!.getMainLooper()).postDelayed(d4_2(status.toInt(), 1), 1L)
+            Handler(context!!.getMainLooper()).postDelayed(ResultCodeNotifier(status.toInt(), 1), 1L)
         }
 
         /**
@@ -1023,7 +1023,7 @@ abstract class SharedUtils {
 
         @JvmStatic
         fun postDelayedInt(context: Context?, code: Int) {
-            Handler(context!!.getMainLooper()).postDelayed(d4_2(code, 2), 1L)
+            Handler(context!!.getMainLooper()).postDelayed(ResultCodeNotifier(code, 2), 1L)
         }
 
         @JvmStatic

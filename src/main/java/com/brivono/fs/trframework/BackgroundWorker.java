@@ -552,7 +552,7 @@ public final class BackgroundWorker extends AsyncTask {
                                     session.advance();
                                     if (session.index < 0) {
                                         Handler handler = new Handler(session.context.getMainLooper());
-                                        Runnable task = new com.onesignal.d4_2(0, 6);
+                                        Runnable task = new com.onesignal.ResultCodeNotifier(0, 6);
                                         handler.postDelayed(task, 1L);
                                     }
                                 }

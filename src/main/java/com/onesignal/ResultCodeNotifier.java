@@ -13,11 +13,11 @@ import java.util.ArrayList;
  * reports a tamper or intrusion code (SharedUtils.postDelayedInt), kind 6 ends a card transfer
  * (com.brivono.fs.trframework.BackgroundWorker, code 0 on success).
  */
-public final class d4_2 implements Runnable {
+public final class ResultCodeNotifier implements Runnable {
     public final int code;
     public final int kind;
 
-    public d4_2(int code, int kind) {
+    public ResultCodeNotifier(int code, int kind) {
         this.code = code;
         this.kind = kind;
     }
