@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 /**
  * Contains an module's audit log record
@@ -18,7 +18,7 @@ public final class DKAuditLogRecord implements Parcelable {
 
     // The creator index must stay paired with this class so unparcelling builds a record of this
     // type.
-    public static final Parcelable.Creator<DKAuditLogRecord> CREATOR = new r_2(14);
+    public static final Parcelable.Creator<DKAuditLogRecord> CREATOR = new DkParcelCreator(14);
 
     // Fields are public and filled from outside this class; the getters return them unchanged.
     public int operationCode;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.utils.SharedUtils;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 import json.JsonUtils;
 
@@ -26,7 +26,7 @@ public class DKModuleAdvertisement implements Parcelable {
     // Writer index 1 ties this type to its parcel layout, and CREATOR index 15 to its reader.
     public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(1);
 
-    public static final Parcelable.Creator<DKModuleAdvertisement> CREATOR = new r_2(15);
+    public static final Parcelable.Creator<DKModuleAdvertisement> CREATOR = new DkParcelCreator(15);
 
     public byte[] encryptedEventData;
     // Null when the advertisement carries no numeric value.

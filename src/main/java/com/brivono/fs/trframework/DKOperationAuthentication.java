@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 /**
  * Provides the appropriate type of credential that should be sent to an access control module.
@@ -17,7 +17,7 @@ public class DKOperationAuthentication implements Parcelable {
      */
     public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(2);
 
-    public static final Parcelable.Creator<DKOperationAuthentication> CREATOR = new r_2(16);
+    public static final Parcelable.Creator<DKOperationAuthentication> CREATOR = new DkParcelCreator(16);
 
     public final String code;
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import helpers.MathHelper;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 import json.JsonUtils;
 
@@ -26,7 +26,7 @@ public class DKOperationRequest implements Parcelable {
      */
     public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(3);
 
-    public static final Parcelable.Creator<DKOperationRequest> CREATOR = new r_2(17);
+    public static final Parcelable.Creator<DKOperationRequest> CREATOR = new DkParcelCreator(17);
 
     public static final String TR_DEVICE_KEY = "device";
     public static final String AUTHENTICATION_KEY = "authentication";

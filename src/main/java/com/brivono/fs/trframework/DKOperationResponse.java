@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class DKOperationResponse implements Parcelable {
      */
     public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(4);
 
-    public static final Parcelable.Creator<DKOperationResponse> CREATOR = new r_2(18);
+    public static final Parcelable.Creator<DKOperationResponse> CREATOR = new DkParcelCreator(18);
 
     public static final String DK_OPERATION_REQUEST_KEY = "request";
     public static final String TR_ERROR_KEY = "error";

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 import json.JsonUtils;
 
@@ -22,7 +22,7 @@ public class DKPrimaryOpenRequest extends DKOperationRequest {
      */
     public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(5);
 
-    public static final Parcelable.Creator<DKPrimaryOpenRequest> CREATOR = new r_2(19);
+    public static final Parcelable.Creator<DKPrimaryOpenRequest> CREATOR = new DkParcelCreator(19);
 
     /**
      * Stays private, unlike the base keys, so only this class reads and writes it in JSON.

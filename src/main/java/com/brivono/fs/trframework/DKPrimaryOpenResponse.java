@@ -3,7 +3,7 @@ package com.brivono.fs.trframework;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class DKPrimaryOpenResponse extends DKOperationResponse {
      */
     public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(6);
 
-    public static final Parcelable.Creator<DKPrimaryOpenResponse> CREATOR = new r_2(20);
+    public static final Parcelable.Creator<DKPrimaryOpenResponse> CREATOR = new DkParcelCreator(20);
 
     /**
      * Adds nothing to the base response; it exists so the type can be told apart.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 /**
  * This request reads the audit log on a module
@@ -19,7 +19,7 @@ public class DKReadAuditLogRequest extends DKOperationRequest {
      */
     public static final TrPayloadJsonConverter parcelWriter = new TrPayloadJsonConverter(7);
 
-    public static final Parcelable.Creator<DKReadAuditLogRequest> CREATOR = new r_2(21);
+    public static final Parcelable.Creator<DKReadAuditLogRequest> CREATOR = new DkParcelCreator(21);
 
     @SuppressWarnings("unused")
     public DKReadAuditLogRequest() {

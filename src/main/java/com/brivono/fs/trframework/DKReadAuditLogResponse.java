@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class DKReadAuditLogResponse extends DKOperationResponse
      * Rebuilds instances from a parcel; must read back exactly what the writer emits, so both need
      * to change together.
      */
-    public static final Parcelable.Creator<DKReadAuditLogResponse> CREATOR = new r_2(22);
+    public static final Parcelable.Creator<DKReadAuditLogResponse> CREATOR = new DkParcelCreator(22);
 
     /** The list of {@link DKAuditLogRecord}s. */
     public ArrayList<DKAuditLogRecord> results;

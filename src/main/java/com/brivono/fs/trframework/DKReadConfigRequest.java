@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 /**
  * Request class for reading the broker config of a module.<br>
@@ -23,7 +23,7 @@ public class DKReadConfigRequest extends DKOperationRequest
     /**
      * Parcel factory; it must stay in step with the writer above.
      */
-    public static final Parcelable.Creator<DKReadConfigRequest> CREATOR = new r_2(23);
+    public static final Parcelable.Creator<DKReadConfigRequest> CREATOR = new DkParcelCreator(23);
 
     /**
      * Create a new request to read the broker config used for a specific module.

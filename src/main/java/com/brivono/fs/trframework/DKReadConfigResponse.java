@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 /**
  * Response class for reading the broker config.<br>
@@ -22,7 +22,7 @@ public class DKReadConfigResponse extends DKOperationResponse
      */
     public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(10);
 
-    public static final Parcelable.Creator<DKReadConfigResponse> CREATOR = new r_2(24);
+    public static final Parcelable.Creator<DKReadConfigResponse> CREATOR = new DkParcelCreator(24);
 
     public TRBrokerConfig brokerConfig;
 

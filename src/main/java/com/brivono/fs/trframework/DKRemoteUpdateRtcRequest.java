@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 /**
  * Request class for updating the real time clock (RTC) of a module remotely.
@@ -19,7 +19,7 @@ public class DKRemoteUpdateRtcRequest extends DKOperationRequest
      */
     public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(11);
 
-    public static final Parcelable.Creator<DKRemoteUpdateRtcRequest> CREATOR = new r_2(25);
+    public static final Parcelable.Creator<DKRemoteUpdateRtcRequest> CREATOR = new DkParcelCreator(25);
 
     /**
      * Construct the operation request.

@@ -3,7 +3,7 @@ package com.brivono.fs.trframework;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 /**
  * Class containing the result of a requested remote RTC update.
@@ -17,7 +17,7 @@ public class DKRemoteUpdateRtcResponse extends DKOperationResponse
      */
     public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(12);
 
-    public static final Parcelable.Creator<DKRemoteUpdateRtcResponse> CREATOR = new r_2(26);
+    public static final Parcelable.Creator<DKRemoteUpdateRtcResponse> CREATOR = new DkParcelCreator(26);
 
     /**
      * Construct the response.

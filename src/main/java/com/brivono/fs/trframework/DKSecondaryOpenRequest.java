@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 /**
  * Request class for a secondary open.
@@ -20,7 +20,7 @@ public class DKSecondaryOpenRequest extends DKOperationRequest
      */
     public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(13);
 
-    public static final Parcelable.Creator<DKSecondaryOpenRequest> CREATOR = new r_2(27);
+    public static final Parcelable.Creator<DKSecondaryOpenRequest> CREATOR = new DkParcelCreator(27);
 
     /**
      * Construct the operation request.

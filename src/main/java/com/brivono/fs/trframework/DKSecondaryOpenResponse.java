@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class DKSecondaryOpenResponse extends DKOperationResponse
      */
     public static final TrPayloadJsonConverter writer = new TrPayloadJsonConverter(14);
 
-    public static final Parcelable.Creator<DKSecondaryOpenResponse> CREATOR = new r_2(28);
+    public static final Parcelable.Creator<DKSecondaryOpenResponse> CREATOR = new DkParcelCreator(28);
 
     /**
      * This is null unless the request asked for the config to be read back and the read succeeded.

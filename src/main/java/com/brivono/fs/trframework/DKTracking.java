@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.DkParcelCreator;
 
 /**
  * Operation tracking data.
@@ -30,7 +30,7 @@ public class DKTracking implements Parcelable
     /**
      * Factory for creating instances from a parcel.
      */
-    public static final Parcelable.Creator<DKTracking> CREATOR = new r_2(29);
+    public static final Parcelable.Creator<DKTracking> CREATOR = new DkParcelCreator(29);
 
     /**
      * The operation code.

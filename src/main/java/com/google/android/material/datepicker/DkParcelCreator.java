@@ -26,10 +26,10 @@ import com.brivono.fs.trframework.DKTracking;
  * TrPayloadJsonConverter (writeToParcel calls the converter's write), so each case reads the
  * parcel back through the same converter. The codes must match the CREATOR fields of the models.
  */
-public final class r_2 implements Parcelable.Creator {
+public final class DkParcelCreator implements Parcelable.Creator {
     public final int type;
 
-    public r_2(int type) {
+    public DkParcelCreator(int type) {
         this.type = type;
     }
 
