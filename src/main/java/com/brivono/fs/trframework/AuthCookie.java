@@ -50,7 +50,7 @@ public final class AuthCookie implements JsonModel {
             NextGenCredential$AuthorizationType authType = keyAuthorizationCredential.getAuthType();
             if (authType != null) {
                 this.authorizationType = Integer.valueOf(authType.getNumber());
-                long longValue = com.evrivo.developmentkit.d1_2.f(keyAuthorizationCredential.getDeviceSystemCodeOrSerialNumber());
+                long longValue = com.evrivo.developmentkit.CredentialFields.unsignedInt(keyAuthorizationCredential.getDeviceSystemCodeOrSerialNumber());
                 if (authType == NextGenCredential$AuthorizationType.Systemwide) {
                     this.systemCode = Long.valueOf(longValue);
                     this.systemWideAccess = Boolean.TRUE;
@@ -90,8 +90,8 @@ public final class AuthCookie implements JsonModel {
                     case 1:
                         NextGenCredential$KeyIdentityCredential identityCredential = NextGenCredential$KeyIdentityCredential.parseFrom(this.rawData);
                         if (identityCredential != null) {
-                            this.serialNumber = Long.valueOf(com.evrivo.developmentkit.d1_2.f(identityCredential.getSerialNumber()));
-                            this.systemCode = Long.valueOf(com.evrivo.developmentkit.d1_2.f(identityCredential.getSystemCode()));
+                            this.serialNumber = Long.valueOf(com.evrivo.developmentkit.CredentialFields.unsignedInt(identityCredential.getSerialNumber()));
+                            this.systemCode = Long.valueOf(com.evrivo.developmentkit.CredentialFields.unsignedInt(identityCredential.getSystemCode()));
                             return;
                         }
                         return;
@@ -128,7 +128,7 @@ public final class AuthCookie implements JsonModel {
                     case 6:
                         NextGenCredential$KeyEnvironmentPublicKeyUpdateCredential keyUpdateCredential = NextGenCredential$KeyEnvironmentPublicKeyUpdateCredential.parseFrom(this.rawData);
                         if (keyUpdateCredential != null) {
-                            this.serialNumber = Long.valueOf(com.evrivo.developmentkit.d1_2.f(keyUpdateCredential.getSerialNumber()));
+                            this.serialNumber = Long.valueOf(com.evrivo.developmentkit.CredentialFields.unsignedInt(keyUpdateCredential.getSerialNumber()));
                             return;
                         }
                         return;
@@ -137,7 +137,7 @@ public final class AuthCookie implements JsonModel {
                         if (signedKeyUpdate != null) {
                             NextGenCredential$KeyEnvironmentPublicKeyUpdateCredential credential = signedKeyUpdate.getCredential();
                             if (credential != null) {
-                                this.serialNumber = Long.valueOf(com.evrivo.developmentkit.d1_2.f(credential.getSerialNumber()));
+                                this.serialNumber = Long.valueOf(com.evrivo.developmentkit.CredentialFields.unsignedInt(credential.getSerialNumber()));
                                 return;
                             }
                             return;
@@ -151,19 +151,19 @@ public final class AuthCookie implements JsonModel {
         }
         if (credentialData != null) {
             try {
-                int readRowNumber = com.evrivo.developmentkit.d1_2.N(1, credentialData, 0);
+                int readRowNumber = com.evrivo.developmentkit.CredentialFields.readUInt16(1, credentialData, 0);
                 // Byte 2 is the data type. The serial number is read from offset 4 only for types
                 // 0, 6, 48 and 52.
                 int readDataType = credentialData[2] & 255;
                 int serialType = credentialData[2] & 255;
                 long readSerialNumber = serialType != 0 && serialType != 6 && serialType != 48 && serialType != 52 ? 0L
-                        : com.evrivo.developmentkit.d1_2.j0(1, credentialData, 4);
+                        : com.evrivo.developmentkit.CredentialFields.readUInt32(1, credentialData, 4);
                 int systemCodeType = credentialData[2] & 255;
                 // The system code is read from offset 8 for type 0, from offset 4 for types 5, 49
                 // and 51, and is 0 otherwise.
                 long readSystemCode = systemCodeType != 0
-                        ? systemCodeType != 5 && systemCodeType != 49 && systemCodeType != 51 ? 0L : com.evrivo.developmentkit.d1_2.j0(1, credentialData, 4)
-                        : com.evrivo.developmentkit.d1_2.j0(1, credentialData, 8);
+                        ? systemCodeType != 5 && systemCodeType != 49 && systemCodeType != 51 ? 0L : com.evrivo.developmentkit.CredentialFields.readUInt32(1, credentialData, 4)
+                        : com.evrivo.developmentkit.CredentialFields.readUInt32(1, credentialData, 8);
                 this.rowNumber = Integer.valueOf(readRowNumber);
                 this.dataType = Integer.valueOf(readDataType);
                 this.serialNumber = Long.valueOf(readSerialNumber);
@@ -198,31 +198,31 @@ public final class AuthCookie implements JsonModel {
                         System.arraycopy(credentialData, 11, new byte[prefixLength], 0, prefixLength);
                         offset = 11 + prefixLength;
                     }
-                    boolean hasStartTime = com.evrivo.developmentkit.d1_2.t(flags, 8);
+                    boolean hasStartTime = com.evrivo.developmentkit.CredentialFields.hasAnyBit(flags, 8);
                     int startQuarters;
                     if (hasStartTime) {
                         // Each quarter count takes 3 bytes; the start time is present only when
                         // flag bit 8 is set.
-                        startQuarters = com.evrivo.developmentkit.d1_2.d(credentialData, offset);
+                        startQuarters = com.evrivo.developmentkit.CredentialFields.readQuarterHours(credentialData, offset);
                         offset += 3;
                     } else {
                         startQuarters = 0;
                     }
-                    int endQuarters = com.evrivo.developmentkit.d1_2.d(credentialData, offset);
+                    int endQuarters = com.evrivo.developmentkit.CredentialFields.readQuarterHours(credentialData, offset);
                     offset += 3;
                     // Bits 16, 32 and 64 each mark an optional trailing block; their order fixes
                     // the read offsets.
-                    if (com.evrivo.developmentkit.d1_2.t(flags, 16)) {
+                    if (com.evrivo.developmentkit.CredentialFields.hasAnyBit(flags, 16)) {
                         System.arraycopy(credentialData, offset, extraBytes, 0, 2);
                         offset += 2;
                     }
-                    if (com.evrivo.developmentkit.d1_2.t(flags, 32)) {
+                    if (com.evrivo.developmentkit.CredentialFields.hasAnyBit(flags, 32)) {
                         System.arraycopy(credentialData, offset, extraWord, 0, 4);
                         offset += 4;
                         byte trailer = credentialData[offset];
                         offset++;
                     }
-                    if (com.evrivo.developmentkit.d1_2.t(flags, 64)) {
+                    if (com.evrivo.developmentkit.CredentialFields.hasAnyBit(flags, 64)) {
                         char marker = (char) (credentialData[offset] & 255);
                         if (marker == 'A') {
                             RequestBuilder.skip(credentialData, offset, 18);
@@ -245,8 +245,8 @@ public final class AuthCookie implements JsonModel {
                     // For data type 1, byte 25 is the zone in signed quarters, and the start and
                     // end counts sit at offsets 26 and 29.
                     long timezoneOffset = credentialData[25] * 900000L;
-                    int startQuarters = com.evrivo.developmentkit.d1_2.d(credentialData, 26);
-                    int endQuarters = com.evrivo.developmentkit.d1_2.d(credentialData, 29);
+                    int startQuarters = com.evrivo.developmentkit.CredentialFields.readQuarterHours(credentialData, 26);
+                    int endQuarters = com.evrivo.developmentkit.CredentialFields.readQuarterHours(credentialData, 29);
                     this.startTime = Long.valueOf(startQuarters * 900000L + epochMillis - timezoneOffset);
                     this.endTime = Long.valueOf(endQuarters * 900000L + epochMillis - timezoneOffset);
                 }

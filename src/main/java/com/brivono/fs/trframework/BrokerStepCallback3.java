@@ -55,18 +55,18 @@ public final class BrokerStepCallback3 implements SafeIntAction {
           headerLength = 3;
         }
         final byte[] array = new byte[trBrokerConfig.ibeaconSupported ? headerLength + 4 : headerLength];
-        com.evrivo.developmentkit.d1_2.G(array, 0, trBrokerConfig.txPower);
-        com.evrivo.developmentkit.d1_2.G(array, 1, trBrokerConfig.advertisingRate);
+        com.evrivo.developmentkit.CredentialFields.putUInt8(array, 0, trBrokerConfig.txPower);
+        com.evrivo.developmentkit.CredentialFields.putUInt8(array, 1, trBrokerConfig.advertisingRate);
         // iBeacon fields start right after the config bits byte, at offset 3.
         int offset = 3;
         if (!trBrokerConfig.ibeaconSupported && !trBrokerConfig.rmsSupported) {
           offset = 2;
         } else {
-          com.evrivo.developmentkit.d1_2.G(array, 2, trBrokerConfig.configBits);
+          com.evrivo.developmentkit.CredentialFields.putUInt8(array, 2, trBrokerConfig.configBits);
         }
         if (trBrokerConfig.ibeaconSupported) {
-          com.evrivo.developmentkit.d1_2.p(0, array, offset, trBrokerConfig.iBeaconMajor);
-          com.evrivo.developmentkit.d1_2.p(0, array, offset + 2, trBrokerConfig.iBeaconMinor);
+          com.evrivo.developmentkit.CredentialFields.putUInt16(0, array, offset, trBrokerConfig.iBeaconMajor);
+          com.evrivo.developmentkit.CredentialFields.putUInt16(0, array, offset + 2, trBrokerConfig.iBeaconMinor);
         }
         session2.writeCommand(4294901818L, array, safeIntAction2);
         return;
