@@ -174,8 +174,8 @@ abstract class SharedUtils {
 
         @JvmStatic
         fun formatDateSmart(utcMillis: Long): String {
-            val today: Calendar? = com.google.android.material.datepicker.d0_2.g()
-            val selected: Calendar? = com.google.android.material.datepicker.d0_2.h(null)
+            val today: Calendar? = com.google.android.material.datepicker.UtcDates.todayUtc()
+            val selected: Calendar? = com.google.android.material.datepicker.UtcDates.utcCalendar(null)
             selected!!.timeInMillis = utcMillis
             val sameYear: Boolean = today!!.get(Calendar.YEAR) ==
                 selected.get(Calendar.YEAR)
@@ -188,7 +188,7 @@ abstract class SharedUtils {
 
         @JvmStatic
         fun formatMonthDay(utcMillis: Long, locale: java.util.Locale?): String {
-            val format = com.google.android.material.datepicker.d0_2.b(
+            val format = com.google.android.material.datepicker.UtcDates.utcSkeletonFormat(
                 "MMMd",
                 locale,
             )
@@ -198,7 +198,7 @@ abstract class SharedUtils {
 
         @JvmStatic
         fun formatYearMonthDay(utcMillis: Long, locale: java.util.Locale?): String {
-            val format = com.google.android.material.datepicker.d0_2.b(
+            val format = com.google.android.material.datepicker.UtcDates.utcSkeletonFormat(
                 "yMMMd",
                 locale,
             )
