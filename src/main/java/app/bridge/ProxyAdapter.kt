@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.mellarel.app.sharies.InAppUpdateModule
-import com.evrivo.developmentkit.o_2
+import com.evrivo.developmentkit.SessionHelpers
 import com.brivono.fs.trframework.ActionCallback
 import com.brivono.fs.trframework.BrokerPreparer
 import com.brivono.fs.trframework.BrokerRequest
@@ -167,7 +167,7 @@ class ProxyAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : OnFail
 
     override fun onBluetoothPoweredCycled(powered: Boolean) {
         val boolDelegate = target as DKBoolDelegate
-        o_2.D(CallbackPoster(boolDelegate, powered, 3))
+        SessionHelpers.runOnMainThread(CallbackPoster(boolDelegate, powered, 3))
         return
     }
 

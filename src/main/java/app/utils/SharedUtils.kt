@@ -788,7 +788,7 @@ abstract class SharedUtils {
             val seen: ShortArray = ShortArray(1024)
             val buffer: ByteArray = ByteArray(168)
             var counter: Short = 0
-            com.evrivo.developmentkit.o_2.J(buffer, 168, counter++, seed, 0)
+            com.evrivo.developmentkit.SessionHelpers.cshake128Block(buffer, 168, counter++, seed, 0)
             var available: Int = 168
             var pos: Int = 0
             org.bouncycastle.util.Arrays.fill(seen, 0.toShort())
@@ -796,7 +796,7 @@ abstract class SharedUtils {
             while (produced < 25) {
                 // The buffer is refilled when fewer than 3 unread bytes remain.
                 if (pos > (available - 3)) {
-                    com.evrivo.developmentkit.o_2.J(buffer, 168, counter++, seed, 0)
+                    com.evrivo.developmentkit.SessionHelpers.cshake128Block(buffer, 168, counter++, seed, 0)
                     pos = 0
                 }
                 val hi: Int = buffer[pos].toInt() and 0xFF
@@ -908,7 +908,7 @@ abstract class SharedUtils {
                 4096,
                 80,
             )
-            com.evrivo.developmentkit.o_2.D0(
+            com.evrivo.developmentkit.SessionHelpers.shake256(
                 destination,
                 0,
                 32,

@@ -35,7 +35,7 @@ public final class SessionStartCallback2 implements SessionStateListener {
         // closed while waiting.
         if (delay > 0) {
             UUID uuid = TRBrokerSession.SESSION_UUID;
-            com.evrivo.developmentkit.o_2.l(delay);
+            com.evrivo.developmentkit.SessionHelpers.sleep(delay);
             if (this.owner.closed) {
                 this.owner.finish();
                 return;
@@ -48,7 +48,7 @@ public final class SessionStartCallback2 implements SessionStateListener {
         LinkExecutor executor = LinkExecutors.executorFor(link);
         // With no executor for the link the handshake is never queued.
         if (executor != null) {
-            com.evrivo.developmentkit.o_2.D(new ExecutorTask(executor, runnable, 20));
+            com.evrivo.developmentkit.SessionHelpers.runOnMainThread(new ExecutorTask(executor, runnable, 20));
         }
     }
 
