@@ -638,7 +638,7 @@ abstract class SharedUtils {
 
         @JvmStatic
         fun postEmojiWarmup(context: Context?) {
-            Handler(context!!.getMainLooper()).postDelayed(androidx.emoji2.text.k_2(12), 1L)
+            Handler(context!!.getMainLooper()).postDelayed(androidx.emoji2.text.CardSdkMainStep(12), 1L)
         }
 
         /**
@@ -1009,7 +1009,7 @@ abstract class SharedUtils {
 
         @JvmStatic
         fun postEmojiLoad(context: Context?) {
-            Handler(context!!.getMainLooper()).postDelayed(androidx.emoji2.text.k_2(13), 1L)
+            Handler(context!!.getMainLooper()).postDelayed(androidx.emoji2.text.CardSdkMainStep(13), 1L)
         }
 
         /**

@@ -85,8 +85,8 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
     public final String keyName3;
     public final String urlSuffix;
     public final Handler tamperHandler;
-    public final androidx.emoji2.text.k_2 tamperTask;
-    public androidx.emoji2.text.k_2 revokeTask;
+    public final androidx.emoji2.text.CardSdkMainStep tamperTask;
+    public androidx.emoji2.text.CardSdkMainStep revokeTask;
     public Context appContext;
     /**
      * Released once key generation reaches 110. activate blocks on it and then sets it to null.
@@ -214,8 +214,8 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
         // This Handler is bound to the looper of the constructing thread, so the instance has to
         // be built on a thread that has a looper.
         this.tamperHandler = new Handler();
-        this.tamperTask = new androidx.emoji2.text.k_2(this, 3);
-        this.revokeTask = new androidx.emoji2.text.k_2(this, 4);
+        this.tamperTask = new androidx.emoji2.text.CardSdkMainStep(this, 3);
+        this.revokeTask = new androidx.emoji2.text.CardSdkMainStep(this, 4);
         this.appContext = context.getApplicationContext();
 
         keyLatch = new CountDownLatch(1);
@@ -729,7 +729,7 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
                 }
                 session.csnMode = transferCred;
                 session.startSession();
-                new Handler(session.context.getMainLooper()).postDelayed(new androidx.emoji2.text.k_2(19), 1L);
+                new Handler(session.context.getMainLooper()).postDelayed(new androidx.emoji2.text.CardSdkMainStep(19), 1L);
             }
         } else {
             Context con = session.context;
@@ -874,14 +874,14 @@ public final class ArcBlue implements GenThreadListener, TamperListener {
     public void startVerification(String baseUrl, String password, String confirmationPin) {
         final OnlineVerificationForScode check = new OnlineVerificationForScode(appContext, baseUrl, password, confirmationPin);
         new OnlineWorkerForScode(check, check.context, check.code);
-        new Handler(check.context.getMainLooper()).postDelayed(new androidx.emoji2.text.k_2(18), 1L);
+        new Handler(check.context.getMainLooper()).postDelayed(new androidx.emoji2.text.CardSdkMainStep(18), 1L);
         new Handler().postDelayed(new RefreshTask(check, 23), 1L);
     }
 
     public void downloadVcard(String baseUrl, String password, int cardType) {
         final CardTransferSession session = new CardTransferSession(appContext, baseUrl, password, cardType);
         new CloudRequestSender(session, session.context, session.originatingServer, session.transferType);
-        new Handler(session.context.getMainLooper()).postDelayed(new androidx.emoji2.text.k_2(16), 1L);
+        new Handler(session.context.getMainLooper()).postDelayed(new androidx.emoji2.text.CardSdkMainStep(16), 1L);
         new Handler().postDelayed(new RefreshTask(session, 25), 1L);
     }
 

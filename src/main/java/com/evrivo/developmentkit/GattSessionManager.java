@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.media.ReaderGattWrite;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.CardSdkMainStep;
 
 import app.ble.GattCallbackRouter;
 import app.utils.SharedUtils;
@@ -313,7 +313,7 @@ public final class GattSessionManager implements GattCallbackRouter.SessionCallb
             eventHandler.postDelayed(eventRunnable, 1L);
         }
         Handler resetHandler = new Handler(context.getMainLooper());
-        k_2 resetRunnable = new k_2(9);
+        CardSdkMainStep resetRunnable = new CardSdkMainStep(9);
         resetHandler.postDelayed(resetRunnable, 1L);
         Handler stopHandler = new Handler(this.context.getMainLooper());
         ScanStopAfterClose stopRunnable = new ScanStopAfterClose(this.stopRequested, 4);

@@ -209,7 +209,7 @@ public final class NFCService extends HostApduService {
         secureChannel.context = null;
     }
 
-    public androidx.emoji2.text.k_2 resetRunnable = new androidx.emoji2.text.k_2(this, 5);
+    public androidx.emoji2.text.CardSdkMainStep resetRunnable = new androidx.emoji2.text.CardSdkMainStep(this, 5);
 
     private void removeBlockedVisitors() {
         boolean hasVisitor = false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Base64;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.CardSdkMainStep;
 
 import strings.UrlBuilder;
 import app.utils.SharedUtils;
@@ -138,7 +138,7 @@ public final class RemoteLogUploader {
         final Context context = this.context;
         // The one-millisecond delay runs the task on the main thread after the current call
         // returns.
-        new Handler(context.getMainLooper()).postDelayed(new k_2(15), 1L);
+        new Handler(context.getMainLooper()).postDelayed(new CardSdkMainStep(15), 1L);
 
         SharedUtils.postEmojiLoad(this.context);
     }

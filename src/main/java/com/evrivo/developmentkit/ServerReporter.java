@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.CardSdkMainStep;
 import com.brivono.fs.trframework.BackgroundWorker;
 import chartable.CharIndex;
 import helpers.Strings;
@@ -330,12 +330,12 @@ public final class ServerReporter {
     }
 
     /**
-     * Posts a k_2 built with 14 to this context's main looper after a 1 ms delay, so it runs on a
+     * Posts a CardSdkMainStep built with 14 to this context's main looper after a 1 ms delay, so it runs on a
      * later turn of that loop rather than inline.
      */
     public final void scheduleTask() {
         Context context = this.context;
-        new Handler(context.getMainLooper()).postDelayed(new k_2(14), 1L);
+        new Handler(context.getMainLooper()).postDelayed(new CardSdkMainStep(14), 1L);
     }
 
     public final void sendReport(String payload) {

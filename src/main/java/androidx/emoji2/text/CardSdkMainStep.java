@@ -20,17 +20,17 @@ import java.util.ArrayList;
  * 9 reader session closed, 12-15 steps of the running update job (SharedUtils.resolverCache),
  * 16/18/19 start events of download, verification and transfer.
  */
-public final class k_2 implements Runnable {
+public final class CardSdkMainStep implements Runnable {
 
     public final int kind;
     public final Object target;
 
-    public k_2(Object target, int kind) {
+    public CardSdkMainStep(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
 
-    public k_2(int kind) {
+    public CardSdkMainStep(int kind) {
         this(null, kind);
     }
 
