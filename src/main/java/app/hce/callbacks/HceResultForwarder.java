@@ -4,7 +4,7 @@ import com.oblevex.justinmobile.obscured.MobileKeyUpdateListener;
 import com.oblevex.justinmobile.obscured.MobileKeyCheck;
 import com.oblevex.justinmobile.sdk.exceptions.JustinException;
 import com.oblevex.justinmobile.sdk.hce.IJustinHceResultWithMobileKeyUpdatedCallbacks;
-import com.oblevex.justinmobile.sdk.hce.a_2;
+import com.oblevex.justinmobile.sdk.hce.HceResultCallbacksHolder;
 import com.oblevex.justinmobile.sdk.model.MobileKey;
 import com.oblevex.justinmobile.sdk.model.Result;
 
@@ -13,14 +13,14 @@ import com.oblevex.justinmobile.sdk.model.Result;
  */
 public final class HceResultForwarder implements MobileKeyUpdateListener {
 
-    public final a_2 hceCallback;
+    public final HceResultCallbacksHolder hceCallback;
 
     /**
      * Constructor for HceResultForwarder.
      *
      * @param hceCallback The holder of the callback to which notifications will be forwarded.
      */
-    public HceResultForwarder(a_2 hceCallback) {
+    public HceResultForwarder(HceResultCallbacksHolder hceCallback) {
         // The holder is kept rather than its b, so each forward reads b at the moment it fires.
         this.hceCallback = hceCallback;
     }
@@ -35,7 +35,7 @@ public final class HceResultForwarder implements MobileKeyUpdateListener {
     public void onSuccess(Result result, String message) {
         // Unlike onMobileKeyUpdated, success and failure reach any callback in b without a type
         // check.
-        hceCallback.b.onSuccess(result, message);
+        hceCallback.callbacks.onSuccess(result, message);
     }
 
     /**
@@ -46,7 +46,7 @@ public final class HceResultForwarder implements MobileKeyUpdateListener {
      */
     @Override
     public void onFailure(JustinException e, String message) {
-        hceCallback.b.onFailure(e, message);
+        hceCallback.callbacks.onFailure(e, message);
     }
 
     /**
@@ -60,11 +60,11 @@ public final class HceResultForwarder implements MobileKeyUpdateListener {
     public void onMobileKeyUpdated(MobileKey mobileKey, String message) {
         // Callbacks without the mobile-key interface get nothing: the early return also skips
         // MobileKeyCheck.a, so the updated key is not passed on at all.
-        if (!(hceCallback.b instanceof IJustinHceResultWithMobileKeyUpdatedCallbacks)) return;
+        if (!(hceCallback.callbacks instanceof IJustinHceResultWithMobileKeyUpdatedCallbacks)) return;
 
         // Hands the key to the SDK before forwarding it.
         MobileKeyCheck.a(mobileKey);
-        ((IJustinHceResultWithMobileKeyUpdatedCallbacks) hceCallback.b)
+        ((IJustinHceResultWithMobileKeyUpdatedCallbacks) hceCallback.callbacks)
                 .onMobileKeyUpdated(mobileKey, message);
     }
 }
