@@ -258,7 +258,7 @@ public class UiUtils {
             .setTitle(title)
             .setMessage(message)
             .setIcon(icon)
-            .setPositiveButton("OK", new androidx.biometric.a0_2(onOk, 2))
+            .setPositiveButton("OK", new androidx.biometric.DialogActionListener(onOk, 2))
             .setNegativeButton("Cancel", new CancelOnClickListener())
             .show();
         return dlg;

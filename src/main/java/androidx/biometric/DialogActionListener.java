@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import java.util.concurrent.Callable;
 
 /** The OK button of a dialog: runs the dialog's action. */
-public final class a0_2 implements DialogInterface.OnClickListener {
+public final class DialogActionListener implements DialogInterface.OnClickListener {
 
     public final Callable<?> action;
 
-    public a0_2(Callable<?> action, int kind) {
+    public DialogActionListener(Callable<?> action, int kind) {
         this.action = action;
     }
 
