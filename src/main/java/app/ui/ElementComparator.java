@@ -3,13 +3,13 @@ package app.ui;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DiffStepStart;
+import androidx.recyclerview.widget.PrefetchTask;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0_2;
-import androidx.recyclerview.widget.v_2;
 
 import com.android.volley.RequestTask;
 import com.facebook.imagepipeline.common.Priority;
-import com.facebook.imagepipeline.producers.d0_2;
+import com.facebook.imagepipeline.producers.ThrottledRequest;
 import com.facebook.react.uimanager.ViewAtIndex;
 import com.facebook.react.uimanager.events.Event;
 import com.google.android.gms.common.api.Scope;
@@ -133,29 +133,29 @@ public final class ElementComparator implements Comparator {
                 return -1;
             }
             case 3: {
-                v_2 lhs = (v_2) o1;
-                v_2 rhs = (v_2) o2;
+                DiffStepStart lhs = (DiffStepStart) o1;
+                DiffStepStart rhs = (DiffStepStart) o2;
 
-                int firstDelta = lhs.a - rhs.a;
+                int firstDelta = lhs.oldStart - rhs.oldStart;
                 if (firstDelta == 0) {
-                    return lhs.b - rhs.b;
+                    return lhs.newStart - rhs.newStart;
                 }
                 return firstDelta;
             }
             case 4: {
-                a0_2 lhs = (a0_2) o1;
-                a0_2 rhs = (a0_2) o2;
-                // Entries with a non-null d come first, then those with a set, then higher b, then
-                // lower c.
-                if ((lhs.d == null) != (rhs.d == null)) {
-                    return lhs.d == null ? 1 : -1;
-                } else if (lhs.a != rhs.a) {
-                    return lhs.a ? -1 : 1;
+                PrefetchTask lhs = (PrefetchTask) o1;
+                PrefetchTask rhs = (PrefetchTask) o2;
+                // Tasks with a view come first, then immediate ones, then higher viewVelocity, then
+                // lower distanceToItem.
+                if ((lhs.view == null) != (rhs.view == null)) {
+                    return lhs.view == null ? 1 : -1;
+                } else if (lhs.immediate != rhs.immediate) {
+                    return lhs.immediate ? -1 : 1;
                 }
 
-                int result = rhs.b - lhs.b;
+                int result = rhs.viewVelocity - lhs.viewVelocity;
                 if (result != 0) return result;
-                result = lhs.c - rhs.c;
+                result = lhs.distanceToItem - rhs.distanceToItem;
                 if (result != 0) return result;
                 return 0;
             }
@@ -189,13 +189,13 @@ public final class ElementComparator implements Comparator {
                 return compareBytes((byte[]) o1, (byte[]) o2);
             }
             case 8: {
-                d0_2 lhs = (d0_2) o1;
-                d0_2 rhs = (d0_2) o2;
-                Priority lPriority = lhs.b.getPriority();
-                Priority rPriority = rhs.b.getPriority();
+                ThrottledRequest lhs = (ThrottledRequest) o1;
+                ThrottledRequest rhs = (ThrottledRequest) o2;
+                Priority lPriority = lhs.context.getPriority();
+                Priority rPriority = rhs.context.getPriority();
 
                 // Priorities with a higher ordinal come first
-                return (lPriority == rPriority) ? Double.compare(lhs.c, rhs.c) : (lPriority.ordinal() > rPriority.ordinal()) ? -1 : 1;
+                return (lPriority == rPriority) ? Double.compare(lhs.enqueueTime, rhs.enqueueTime) : (lPriority.ordinal() > rPriority.ordinal()) ? -1 : 1;
             }
             case 9: {
                 ViewAtIndex lhs = (ViewAtIndex) o1;
