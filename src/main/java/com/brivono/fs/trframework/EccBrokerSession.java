@@ -63,7 +63,7 @@ public final class EccBrokerSession extends TRBrokerSession {
     // request.
     final CommandBuffer commandPacket2 = new CommandBuffer(NextGenProtocol$TypeMsg.ProcessLegacyDeviceCommandTypeMsg, NextGenProtocol$TypeMsg.ProcessLegacyDeviceResponseTypeMsg, commandPacket.sequence);
     commandPacket2.setPayload(msg.toByteArray());
-    sendCommand(commandPacket2, new BrokerResponseHandler2(dataCallback, 1));
+    sendCommand(commandPacket2, new LegacyResponseUnwrapper(dataCallback, 1));
   }
 
   @Override

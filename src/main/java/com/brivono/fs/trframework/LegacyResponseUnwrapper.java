@@ -3,11 +3,11 @@ package com.brivono.fs.trframework;
 /**
  * Hands a broker reply back through a DataCallback; kind picks how the reply is unwrapped.
  */
-public final class BrokerResponseHandler2 implements TRBrokerSession$BrokerMessageResponseDelegate {
+public final class LegacyResponseUnwrapper implements TRBrokerSession$BrokerMessageResponseDelegate {
     public final int kind;
     public final DataCallback session;
 
-    public BrokerResponseHandler2(DataCallback session, int kind) {
+    public LegacyResponseUnwrapper(DataCallback session, int kind) {
         this.kind = kind;
         this.session = session;
     }
