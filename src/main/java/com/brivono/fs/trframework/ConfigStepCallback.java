@@ -2,7 +2,7 @@ package com.brivono.fs.trframework;
 
 /**
  * Continues a config read after readConfiguration: a failure goes to the listener, success runs
- * the next BrokerStepCallback2 stage.
+ * the next ConfigLoadStep stage.
  */
 public final class ConfigStepCallback implements SafeIntAction {
     public final TRBrokerSession session;
@@ -23,6 +23,6 @@ public final class ConfigStepCallback implements SafeIntAction {
             listener.onLoaded(config, value);
             return;
         }
-        new BrokerStepCallback2(session, config, listener, stage).invoke(0);
+        new ConfigLoadStep(session, config, listener, stage).invoke(0);
     }
 }

@@ -29,7 +29,7 @@ public final class SessionStepCallback implements SafeIntAction {
         final ConfigLoadListener callback = this.callback;
         Objects.requireNonNull(session);
         if (result == 0) {
-          final BrokerStepCallback2 safeIntAction = new BrokerStepCallback2(session, config, callback, 1);
+          final ConfigLoadStep safeIntAction = new ConfigLoadStep(session, config, callback, 1);
           // Module information is read only when timed access, access code and module code are all
           // supported; otherwise the next stage starts at once with success.
           if (config.timedAccessSupported && config.accessCodeSupported && config.moduleCodeSupported) {
@@ -56,7 +56,7 @@ public final class SessionStepCallback implements SafeIntAction {
         final ConfigLoadListener configLoadListener = this.callback;
         Objects.requireNonNull(session2);
         if (result == 0) {
-          final BrokerStepCallback2 safeIntAction2 = new BrokerStepCallback2(session2, trBrokerConfig, configLoadListener, 0);
+          final ConfigLoadStep safeIntAction2 = new ConfigLoadStep(session2, trBrokerConfig, configLoadListener, 0);
           final ConfigStepper trMemoryCallback = new ConfigStepper(session2, safeIntAction2, trBrokerConfig, 3);
           final TRMemoryRegion lockCalibration = TRMemoryRegion.LockCalibration;
           session2.readMemoryRegion(lockCalibration, new BrokerConfigReader(lockCalibration, trBrokerConfig, trMemoryCallback, 2));

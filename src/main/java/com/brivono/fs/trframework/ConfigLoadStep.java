@@ -4,7 +4,7 @@ package com.brivono.fs.trframework;
  * Runs one step of a broker configuration load, chosen by mode. A nonzero result stops the chain
  * and goes straight to the listener.
  */
-public final class BrokerStepCallback2 implements SafeIntAction {
+public final class ConfigLoadStep implements SafeIntAction {
     public final int mode;
     public final TRBrokerSession broker;
     public final ConfigLoadListener callback;
@@ -40,7 +40,7 @@ public final class BrokerStepCallback2 implements SafeIntAction {
         }
     }
 
-    public BrokerStepCallback2(TRBrokerSession brokerSession, TRBrokerConfig tRBrokerConfig, ConfigLoadListener configLoadListener, int i) {
+    public ConfigLoadStep(TRBrokerSession brokerSession, TRBrokerConfig tRBrokerConfig, ConfigLoadListener configLoadListener, int i) {
         this.mode = i;
         this.broker = brokerSession;
         this.config = tRBrokerConfig;
