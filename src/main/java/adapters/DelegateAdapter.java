@@ -1,7 +1,7 @@
 package adapters;
 
 import com.brivono.fs.trframework.BrokerPreparer;
-import com.brivono.fs.trframework.BrokerStepCallback3;
+import com.brivono.fs.trframework.ConfigWriteStep;
 import com.brivono.fs.trframework.DKBoolDelegate;
 import com.brivono.fs.trframework.DKPrimaryOpenResponse;
 import com.brivono.fs.trframework.SafeIntAction;
@@ -41,7 +41,7 @@ public final class DelegateAdapter implements BrokerPreparer, UUBluetoothPowerMa
     @Override
     public final void prepareBroker(TRBrokerSession session, SafeIntAction next) {
         TRBrokerConfig config = (TRBrokerConfig) target;
-        new BrokerStepCallback3(session, next, config, 0).invoke(0);
+        new ConfigWriteStep(session, next, config, 0).invoke(0);
     }
 
     @Override

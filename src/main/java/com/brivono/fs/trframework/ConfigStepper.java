@@ -79,7 +79,7 @@ public final class ConfigStepper implements SafeIntAction, VersionCallback {
                     return;
                 }
                 // A broker without iBeacon support skips reading the iBeacon properties.
-                BrokerStepCallback3 nextStep = new BrokerStepCallback3(connection, callback, brokerConfig, 3);
+                ConfigWriteStep nextStep = new ConfigWriteStep(connection, callback, brokerConfig, 3);
                 if (brokerConfig.ibeaconSupported) {
                     TRMemoryRegion region = TRMemoryRegion.IBeaconProperties;
                     connection.readRegion(region, new ExtendedConfigReader(region, brokerConfig, nextStep, 0));

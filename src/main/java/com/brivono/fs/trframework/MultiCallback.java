@@ -213,7 +213,7 @@ public final class MultiCallback implements ErrorCallback, SafeIntAction, Broker
 
         // Config reading continues through a ReadStep that fills configs for later steps.
         ReadStep step = new ReadStep(next, session, configs, 3);
-        session.runStep(new BrokerStepCallback3(session, step, config, 0));
+        session.runStep(new ConfigWriteStep(session, step, config, 0));
     }
 
     @Override

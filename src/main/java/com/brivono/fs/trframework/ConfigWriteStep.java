@@ -6,13 +6,13 @@ import java.util.Objects;
  * Chain of broker configuration writes and reads; each step passes any nonzero result straight to
  * the next callback and stops.
  */
-public final class BrokerStepCallback3 implements SafeIntAction {
+public final class ConfigWriteStep implements SafeIntAction {
   public final int stepId;
   public final TRBrokerSession session;
   public final SafeIntAction nextCallback;
   public final TRBrokerConfig config;
 
-  public BrokerStepCallback3(final TRBrokerSession session, final SafeIntAction nextCallback, final TRBrokerConfig config, final int stepId) {
+  public ConfigWriteStep(final TRBrokerSession session, final SafeIntAction nextCallback, final TRBrokerConfig config, final int stepId) {
     this.stepId = stepId;
     this.session = session;
     this.nextCallback = nextCallback;
@@ -32,7 +32,7 @@ public final class BrokerStepCallback3 implements SafeIntAction {
           return;
         }
         // The RTC timestamp is written first, then step 1 writes the advertising settings.
-        session.writeRtcTimestamp(config.rtcTimestamp, new BrokerStepCallback3(session, tetheredSessionCallback, config, 1));
+        session.writeRtcTimestamp(config.rtcTimestamp, new ConfigWriteStep(session, tetheredSessionCallback, config, 1));
         return;
       }
       case 1: {
@@ -44,7 +44,7 @@ public final class BrokerStepCallback3 implements SafeIntAction {
           safeIntAction.invoke(result);
           return;
         }
-        final SafeIntAction safeIntAction2 = new BrokerStepCallback3(session2, safeIntAction, trBrokerConfig, 2);
+        final SafeIntAction safeIntAction2 = new ConfigWriteStep(session2, safeIntAction, trBrokerConfig, 2);
         final long deviceSerial = session2.status.serialNumber;
         final int logLevel = LifecycleLock.logLevel;
         // Layout: tx power, advertising rate, optional config bits, optional iBeacon major and minor
@@ -107,7 +107,7 @@ public final class BrokerStepCallback3 implements SafeIntAction {
           safeIntAction3.invoke(result);
           return;
         }
-        final BrokerStepCallback3 safeIntAction4 = new BrokerStepCallback3(session4, safeIntAction3, trBrokerConfig3, 4);
+        final ConfigWriteStep safeIntAction4 = new ConfigWriteStep(session4, safeIntAction3, trBrokerConfig3, 4);
         final TRMemoryRegion upi = TRMemoryRegion.Upi;
         session4.readMemoryRegion(upi, new BrokerConfigReader(upi, trBrokerConfig3, safeIntAction4, 3));
         return;
