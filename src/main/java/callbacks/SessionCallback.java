@@ -1,13 +1,13 @@
 package callbacks;
 
-import com.brivono.fs.trframework.CompletionCallback2;
+import com.brivono.fs.trframework.ReplyCallback;
 import com.brivono.fs.trframework.DataCallback;
 import com.brivono.fs.trframework.TRBrokerSession;
 import com.brivono.fs.trframework.TRError;
 
 /**
  * Reply of a host-session command, with the status passed through the session's error mapping (a
- * cancelled session reports "cancelled"). Kind 8: the target is a CompletionCallback2 and gets the
+ * cancelled session reports "cancelled"). Kind 8: the target is a ReplyCallback and gets the
  * status as a TRError (null on success) with the reply data. Kind 9: the target is a DataCallback
  * and gets the mapped status and data.
  */
@@ -27,7 +27,7 @@ public final class SessionCallback implements DataCallback {
         int mapped = session.mapError(status);
         switch (kind) {
             case 8:
-                ((CompletionCallback2) target).onComplete(TRError.fromCode(mapped), response);
+                ((ReplyCallback) target).onComplete(TRError.fromCode(mapped), response);
                 return;
             case 9:
                 ((DataCallback) target).onResponse(mapped, response);

@@ -85,7 +85,7 @@ public final class GattNotificationHandler implements com.brivono.fs.trframework
                                 if (brokerSession.receivedPacketMask == i3) {
                                     byte[] data = brokerSession.receiveBuffer;
                                     UUTimer.cancel(brokerSession.receiveTimerName());
-                                    CompletionCallback2 completionCallback2 = brokerSession.receiveCallback;
+                                    ReplyCallback completionCallback2 = brokerSession.receiveCallback;
                                     // The callback is cleared before it is called, so it fires at
                                     // most once.
                                     brokerSession.receiveCallback = null;

@@ -10,7 +10,7 @@ import java.util.UUID;
  * One class serves several callback roles; kind picks how first and second are cast, and each
  * method expects the matching kind.
  */
-public final class MultiCallback implements ErrorCallback, SafeIntAction, BrokerPreparer, ConfigLoadListener, DataCallback, TRFramework.DKUpdateRtcCompleteDelegate, UUTimer$TimerDelegate, CompletionCallback2 {
+public final class MultiCallback implements ErrorCallback, SafeIntAction, BrokerPreparer, ConfigLoadListener, DataCallback, TRFramework.DKUpdateRtcCompleteDelegate, UUTimer$TimerDelegate, ReplyCallback {
     public final int kind;
     public final Object first;
     public final Object second;

@@ -2,7 +2,7 @@ package com.brivono.fs.trframework;
 
 /**
  * Turns a host-command reply into the host session's terms: kind 8 hands the reply data (without
- * the 2-byte header) to a CompletionCallback2, kind 9 reports the open result to an OpenCallback.
+ * the 2-byte header) to a ReplyCallback, kind 9 reports the open result to an OpenCallback.
  */
 public final class SessionCallback implements DataCallback {
     public final TRBrokerSession session;
@@ -25,7 +25,7 @@ public final class SessionCallback implements DataCallback {
                 ((OpenCallback) target).handleResult(error, null);
                 return;
             default:
-                ((CompletionCallback2) target).onComplete(error, body);
+                ((ReplyCallback) target).onComplete(error, body);
         }
     }
 }

@@ -138,7 +138,7 @@ public class TRBrokerSession extends BrokerContext implements Response {
     public int receivedByteCount;
     public int receivedPacketMask;
     public long resendParameter;
-    public CompletionCallback2 receiveCallback;
+    public ReplyCallback receiveCallback;
     public SessionMessageHandler retryHandler;
     public CommandBuffer lastCommand;
 
@@ -898,7 +898,7 @@ public class TRBrokerSession extends BrokerContext implements Response {
      * Sends one message and hands the reassembled reply (or an error) to onReply. Only one message
      * is in flight at a time.
      */
-    final void transmit(CommandBuffer packet, CompletionCallback2 onReply) {
+    final void transmit(CommandBuffer packet, ReplyCallback onReply) {
         if (finished || link == null || !link.isOpen()) {
             onReply.onComplete(TRError.fromErrorCode(39447), null);
             return;
@@ -1106,7 +1106,7 @@ public class TRBrokerSession extends BrokerContext implements Response {
 
     private void failReceive(int code) {
         UUTimer.cancel(receiveTimerName());
-        CompletionCallback2 callback = receiveCallback;
+        ReplyCallback callback = receiveCallback;
         receiveCallback = null;
         if (callback != null) {
             callback.onComplete(TRError.fromErrorCode(code), null);
