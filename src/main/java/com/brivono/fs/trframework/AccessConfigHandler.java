@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Parses a broker config memory read into the target profile, then always reports the status.
  */
-public final class AccessConfigHandler implements DataCallback2 {
+public final class AccessConfigHandler implements MemoryReadCallback {
 
 	public final TRMemoryRegion requestedRegion;
 	public final boolean infoIncluded;

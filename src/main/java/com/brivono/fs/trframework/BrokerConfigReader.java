@@ -7,7 +7,7 @@ import com.evrivo.developmentkit.CommandBuilder;
 /**
  * Parses a broker config memory read into TRBrokerConfig fields, chosen by kind.
  */
-public final class BrokerConfigReader implements DataCallback2 {
+public final class BrokerConfigReader implements MemoryReadCallback {
     public final SafeIntAction callback;
     public final TRBrokerConfig config;
     public final int kind;

@@ -13,7 +13,7 @@ import security.CmacSigner;
  * Fields are untyped; each method casts them differently, so an instance fits only the callback
  * its constructor set up.
  */
-public final class CompletionAdapter implements DataCallback2, ConfigLoadListener, TrackedCompletionListener, ErrorCallback, TRFramework.TRInstallCompletionDelegate {
+public final class CompletionAdapter implements MemoryReadCallback, ConfigLoadListener, TrackedCompletionListener, ErrorCallback, TRFramework.TRInstallCompletionDelegate {
     public final Object framework;
     public final Object request;
     public final Object deviceContext;

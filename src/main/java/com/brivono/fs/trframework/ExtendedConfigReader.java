@@ -8,7 +8,7 @@ import com.evrivo.developmentkit.CommandBuilder;
  * Parses extended broker config memory reads; fields are set only when status is 0 and the length
  * matches exactly.
  */
-public final class ExtendedConfigReader implements DataCallback2 {
+public final class ExtendedConfigReader implements MemoryReadCallback {
     public final SafeIntAction callback;
     public final TRBrokerConfig config;
     public final int kind;

@@ -4,7 +4,7 @@ package com.brivono.fs.trframework;
  * Parses an info block into the config and continues with next. The advanced beacon block has the
  * extended beacon layout, so ExtendedConfigReader does the parsing.
  */
-public final class InfoReadCallback implements DataCallback2 {
+public final class InfoReadCallback implements MemoryReadCallback {
     public final BrokerInfoType type;
     public final TRBrokerConfig config;
     public final SafeIntAction next;

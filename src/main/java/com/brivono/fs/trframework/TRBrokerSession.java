@@ -1155,7 +1155,7 @@ public class TRBrokerSession extends BrokerContext implements Response {
     //#region commands used by the steps
 
     /** Reads a memory region; reader gets the region bytes without the reply header. */
-    public final void readMemoryRegion(TRMemoryRegion region, DataCallback2 reader) {
+    public final void readMemoryRegion(TRMemoryRegion region, MemoryReadCallback reader) {
         CommandBuffer packet = new CommandBuffer(CMD_READ_MEMORY, CMD_READ_MEMORY);
         packet.addPayload(u32(region.address));
         packet.addPayload(u16(region.length));
@@ -1169,7 +1169,7 @@ public class TRBrokerSession extends BrokerContext implements Response {
         });
     }
 
-    public final void readRegion(TRMemoryRegion region, DataCallback2 reader) {
+    public final void readRegion(TRMemoryRegion region, MemoryReadCallback reader) {
         readMemoryRegion(region, reader);
     }
 
@@ -1255,7 +1255,7 @@ public class TRBrokerSession extends BrokerContext implements Response {
         readConfiguration(config, next);
     }
 
-    public final void readInfo(BrokerInfoType type, DataCallback2 reader) {
+    public final void readInfo(BrokerInfoType type, MemoryReadCallback reader) {
         readMemoryRegion(type.region, reader);
     }
 

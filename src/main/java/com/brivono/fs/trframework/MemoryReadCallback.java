@@ -3,6 +3,6 @@ package com.brivono.fs.trframework;
 /**
  * Receives a status code and raw data.
  */
-public interface DataCallback2 {
+public interface MemoryReadCallback {
     void onData(final int status, final byte[] data);
 }
