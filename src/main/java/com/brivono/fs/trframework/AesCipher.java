@@ -2,7 +2,7 @@ package com.brivono.fs.trframework;
 
 /**
  * Continuation handed to the transport on behalf of its owner: a connect timeout's disconnect
- * (ConnectionCallback) retries the link, a handshake result (SessionStartCallback2) moves the
+ * (ConnectionCallback) retries the link, a handshake result (SessionConnectListener) moves the
  * session on, and a command reply goes to a DataCallback owner.
  */
 public final class AesCipher implements ActionCallback, DataCallback, SafeIntAction {
@@ -37,8 +37,8 @@ public final class AesCipher implements ActionCallback, DataCallback, SafeIntAct
     @Override
     public final void invoke(int value) {
         TRBrokerSession session = null;
-        if (owner instanceof SessionStartCallback2) {
-            session = ((SessionStartCallback2) owner).owner;
+        if (owner instanceof SessionConnectListener) {
+            session = ((SessionConnectListener) owner).owner;
         } else if (owner instanceof ConnectionCallback) {
             session = ((ConnectionCallback) owner).owner;
         } else if (owner instanceof FallbackResponseHandler) {

@@ -45,7 +45,7 @@ public final class CallbackAdapter implements CompletionCallback,
      */
     @Override
     public final void onFinished() {
-        SessionStartCallback2 startCallback = (SessionStartCallback2) this.delegate;
+        SessionConnectListener startCallback = (SessionConnectListener) this.delegate;
         TRBrokerSession session = startCallback.owner;
         // A cancel requested during connect ends the session here, and discovery never starts.
         if (session.cancelRequested) {

@@ -11,12 +11,12 @@ import java.util.UUID;
 /**
  * Starts the handshake once the link is up, or ends the session if it was closed meanwhile.
  */
-public final class SessionStartCallback2 implements SessionStateListener {
+public final class SessionConnectListener implements SessionStateListener {
     public final TRBrokerSession owner;
     public final long delayMillis;
     public final long timeout;
 
-    public SessionStartCallback2(TRBrokerSession brokerSession, long delayMillis, long timeout) {
+    public SessionConnectListener(TRBrokerSession brokerSession, long delayMillis, long timeout) {
         this.owner = brokerSession;
         this.delayMillis = delayMillis;
         this.timeout = timeout;
