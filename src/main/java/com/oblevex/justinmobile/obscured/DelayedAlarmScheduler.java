@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-public class AlarmScheduler2 {
+public class DelayedAlarmScheduler {
 
     /**
      * The int time is a delay in milliseconds from the current wall-clock time, so values beyond
