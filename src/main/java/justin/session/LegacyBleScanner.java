@@ -3,14 +3,14 @@ package justin.session;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import com.oblevex.justinmobile.obscured.BleScanner2;
+import com.oblevex.justinmobile.obscured.AbstractBleScanner;
 import com.oblevex.justinmobile.obscured.Logger;
 import com.oblevex.justinmobile.obscured.LoggerFactory;
 
 /**
  * Scanner using the pre-Lollipop startLeScan API.
  */
-public final class LegacyBleScanner extends BleScanner2 {
+public final class LegacyBleScanner extends AbstractBleScanner {
 
     public final Logger log = LoggerFactory.getLogger(LegacyBleScanner.class);
 

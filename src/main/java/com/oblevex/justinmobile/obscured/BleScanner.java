@@ -9,7 +9,7 @@ import com.oblevex.justinmobile.sdk.exceptions.JustinException;
 import justin.session.LegacyBleScanner;
 
 /**
- * Scans for locks for a given time ({@link LegacyBleScanner} over {@link BleScanner2}): every
+ * Scans for locks for a given time ({@link LegacyBleScanner} over {@link AbstractBleScanner}): every
  * 500 ms {@link ScanCheckRunnable} looks at the locks found and hands the nearest one, or none
  * once the time is up, to the callback.
  */
@@ -21,7 +21,7 @@ public class BleScanner {
         void onError(JustinException exception);
     }
 
-    public final BleScanner2 scanner;
+    public final AbstractBleScanner scanner;
 
     public BleScanner(Context context) throws JustinException {
         this.scanner = new LegacyBleScanner(context, (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE));

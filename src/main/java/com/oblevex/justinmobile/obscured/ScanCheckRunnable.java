@@ -9,9 +9,9 @@ import lambda.RssiComparator;
  * device is near enough, and otherwise after a set number of rounds.
  */
 public final class ScanCheckRunnable implements Runnable {
-    public final BleScanner2 scanner;
+    public final AbstractBleScanner scanner;
 
-    public ScanCheckRunnable(BleScanner2 scanner) {
+    public ScanCheckRunnable(AbstractBleScanner scanner) {
         this.scanner = scanner;
     }
 
@@ -21,7 +21,7 @@ public final class ScanCheckRunnable implements Runnable {
      */
     public final void onScanFinished() {
         this.scanner.logger.d("Finished Scanning and calling success");
-        BleScanner2 owner = this.scanner;
+        AbstractBleScanner owner = this.scanner;
         if (owner.callback != null) {
             if (owner.devices == null || owner.devices.getCount() <= 0) {
                 this.scanner.stopScan();
@@ -49,7 +49,7 @@ public final class ScanCheckRunnable implements Runnable {
         for (int index = 0; index < this.scanner.devices.getCount(); index++) {
             int pathLoss = this.scanner.devices.getCodeAt(index);
             // A single device at or below path loss 50 ends the scan at once. This is the same
-            // threshold BleScanner2 applies to near devices.
+            // threshold AbstractBleScanner applies to near devices.
             if (pathLoss <= 50.0f) {
                 Logger logger = this.scanner.logger;
                 Locale locale = Locale.US;

@@ -21,7 +21,7 @@ import text.StringBuilderHelper;
  * Base of a BLE scan. Subclasses start and stop the platform scan, onDeviceFound filters
  * advertisements, and ScanCheckRunnable picks the result.
  */
-public abstract class BleScanner2 {
+public abstract class AbstractBleScanner {
     public BluetoothAdapter bluetoothAdapter;
     public SessionAdapter devices;
     public float attemptLimit;
@@ -33,7 +33,7 @@ public abstract class BleScanner2 {
      * Counted in 500 ms polling rounds, so the default of 10 is about 5 s.
      */
     public float overThresholdAttempts = 10.0f;
-    public final Logger logger = LoggerFactory.getLogger(BleScanner2.class);
+    public final Logger logger = LoggerFactory.getLogger(AbstractBleScanner.class);
     public Handler handler;
     public final AtomicBoolean scanning = new AtomicBoolean();
 
@@ -41,7 +41,7 @@ public abstract class BleScanner2 {
      * Checks run in order, and the first failure throws: adapter present (403), adapter enabled
      * (405), scan permission (505 from API 29, else 502), then the remaining permissions.
      */
-    public BleScanner2(Context context, BluetoothManager bluetoothManager) {
+    public AbstractBleScanner(Context context, BluetoothManager bluetoothManager) {
         try {
             this.context = context;
             this.bluetoothAdapter = bluetoothManager.getAdapter();
