@@ -56,15 +56,15 @@ public class AuditSerializer {
             byte classBits = (byte) ( tlvElement.getTagClass().getBits() << 6 & (byte) 0xC0 );
             byte typeBits = (byte) ( tlvElement.getType().getBit() << 5 & (byte) 0x20 );
 
-            byte[] inputBytes = ByteUtils2.toBytes( (int) tlvElement.getTagNumber() );
+            byte[] inputBytes = BitUtils.toBytes( (int) tlvElement.getTagNumber() );
             byte[] result = new byte[inputBytes.length];
             Arrays.fill( result, (byte) 0 );
             // spread the tag number into 7-bit groups, one per byte
             for ( int k = 0; k < inputBytes.length; k++ ) {
-                byte[] bs = ByteUtils2.and( inputBytes, (byte[]) bitMasks.get( k ) );
+                byte[] bs = BitUtils.and( inputBytes, (byte[]) bitMasks.get( k ) );
                 // Shifting the k-th masked group left by k bits opens a gap of one bit above each
                 // 7-bit group, which leaves room for the continuation flag.
-                bs = ByteUtils2.shiftLeft( bs, k );
+                bs = BitUtils.shiftLeft( bs, k );
                 result = ByteUtils.or( bs, result );
             }
             byte[] encodedBytes = stripLeadingZeros( result );
@@ -88,7 +88,7 @@ public class AuditSerializer {
             encodedBytes[0] |= typeBits;
 
 
-            byte[] encodedLength = stripLeadingZeros( ByteUtils2.toBytes( tlvElement.getValue().length ) );
+            byte[] encodedLength = stripLeadingZeros( BitUtils.toBytes( tlvElement.getValue().length ) );
             if ( encodedLength.length == 0 ) {
                 encodedLength = new byte[]{0};
             }

@@ -1,7 +1,7 @@
 package com.oblevex.justinmobile.obscured;
 
 /** Big-endian bit operations on byte arrays, for the BER tag numbers of {@link AuditSerializer}. */
-public final class ByteUtils2 {
+public final class BitUtils {
 
     public static byte[] toBytes(int value) {
         return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
