@@ -113,7 +113,7 @@ public class BleLockController {
 
     } else {
       controller.logger.debug(new StringBuilder("<CONNECTING> - ").append(device.getAddress()).toString());
-      controller.connector = ConnectionManager2.getConnection(context, controller.bleService, device);
+      controller.connector = ConnectionRegistry.getConnection(context, controller.bleService, device);
       controller.connector.startFlow(key, 3, new ConnectedCallback(controller, context, device, key));
     }
   }

@@ -11,7 +11,7 @@ import com.elririx.claysdk.internal.keystore.ClayKeystoreWrapper;
 import com.elririx.claysdk.internal.shared_preferences.ClaySharedPreferences;
 import com.oblevex.justinmobile.obscured.BleKeySession;
 import com.oblevex.justinmobile.obscured.ConnectionFsm;
-import com.oblevex.justinmobile.obscured.ConnectionManager2;
+import com.oblevex.justinmobile.obscured.ConnectionRegistry;
 import com.oblevex.justinmobile.obscured.FeatureFlags;
 import com.oblevex.justinmobile.sdk.ble.IJustinBleResultAndDiscoverCallbacks;
 import com.oblevex.justinmobile.sdk.ble.JustinBle;
@@ -55,7 +55,7 @@ public class SaltoKSTest extends BridgeTest {
     @Before
     public void resetSdk() {
         JustinBle.instance = null;
-        ConnectionManager2.connections.clear();
+        ConnectionRegistry.connections.clear();
         FeatureFlags.setEnabled(FeatureFlags.Feature.BLE, false);
         FeatureFlags.setEnabled(FeatureFlags.Feature.HCE, false);
         AppStart.registerKeyStore();

@@ -13,7 +13,7 @@ import justin.session.BleMode;
  * These handle connections to bluetooth LE devices using an instance of {@link BleConnectionSession}.
  */
 
-public class ConnectionManager2 {
+public class ConnectionRegistry {
 
     /**
      * Map of connections
@@ -31,7 +31,7 @@ public class ConnectionManager2 {
 
         BleConnectionSession connection;
 
-        Logger logger = LoggerFactory.getLogger(ConnectionManager2.class);
+        Logger logger = LoggerFactory.getLogger(ConnectionRegistry.class);
 
         // Only a non-null device without hasConnection() takes the legacy path. A null device
         // falls through to the BLUENET session.
