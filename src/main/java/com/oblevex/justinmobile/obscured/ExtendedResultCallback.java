@@ -1,7 +1,7 @@
 package com.oblevex.justinmobile.obscured;
 
 /**
- * Adds nothing to ResultCallback2; it only serves as a marker type.
+ * Adds nothing to OpeningResultCallback; it only serves as a marker type.
  */
-public interface ExtendedResultCallback extends ResultCallback2 {
+public interface ExtendedResultCallback extends OpeningResultCallback {
 }

@@ -74,7 +74,7 @@ public class HceStackCoordinator implements HceStackLayer, Callback {
             return;
         }
 
-        ResultCallback2 callbackResult = HceSettings.getResultCallback();
+        OpeningResultCallback callbackResult = HceSettings.getResultCallback();
         if (callbackResult == null) {
             log.error("HceStackCoordinator error: No user callback defined!");
             return;

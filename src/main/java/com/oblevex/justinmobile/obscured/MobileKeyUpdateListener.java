@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.oblevex.justinmobile.sdk.model.MobileKey;
 
 /** Extension of ResultCallback. Use it to notify users when Mobile key has been updated. */
-public interface MobileKeyUpdateListener extends ResultCallback2 {
+public interface MobileKeyUpdateListener extends OpeningResultCallback {
 
     /**
      * Notification issued when the Mobile Key has been updated.

@@ -1,7 +1,7 @@
 package com.oblevex.justinmobile.sdk.hce;
 
-import com.oblevex.justinmobile.obscured.ResultCallback2;
+import com.oblevex.justinmobile.obscured.OpeningResultCallback;
 
 /** Results of an NFC opening, with the id of the key the reader selected. */
-public interface IJustinHceResultCallbacks extends ResultCallback2 {
+public interface IJustinHceResultCallbacks extends OpeningResultCallback {
 }

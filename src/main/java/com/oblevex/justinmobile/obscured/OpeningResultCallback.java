@@ -9,7 +9,7 @@ import com.oblevex.justinmobile.sdk.model.Result;
 /**
  * On failure the string may be null; on success it is always non-null.
  */
-public interface ResultCallback2 {
+public interface OpeningResultCallback {
     void onFailure(JustinException justinException, @Nullable String str);
 
     void onSuccess(Result result, @NonNull String str);
