@@ -211,6 +211,7 @@ public final class NFCService extends HostApduService {
 
     public androidx.emoji2.text.CardSdkMainStep resetRunnable = new androidx.emoji2.text.CardSdkMainStep(this, 5);
 
+    /** Drops the visitor cards from vcards: all of them while access is denied, else those of state 0. */
     private void removeBlockedVisitors() {
         boolean hasVisitor = false;
         for (Object o : vcards) {
@@ -366,37 +367,7 @@ public final class NFCService extends HostApduService {
                 vcards = (ArrayList) database.getVcardsForSiteCode(
                         Util.toHex(Util.copyRange(apdu, 1, 2)));
 
-                boolean hasVisitorCredential = false;
-                ArrayList allVcards = vcards;
-                for (Iterator vcardIterator = allVcards.iterator(); vcardIterator.hasNext(); ) {
-                    Vcard vcard = (Vcard) vcardIterator.next();
-                    hasVisitorCredential = vcard.isVisitor();
-                    if (hasVisitorCredential) {
-                        break;
-                    }
-                }
-
-                if (hasVisitorCredential) {
-                    int hour = checkAccessStatus();
-                    if (hour != 0) {
-                        ArrayList allCards = vcards;
-                        for (Iterator visitor = allCards.iterator(); visitor.hasNext(); ) {
-                            Vcard vcard = (Vcard) visitor.next();
-                            if (vcard.isVisitor()) {
-                                visitor.remove();
-                            }
-                        }
-                    } else {
-                        ArrayList allCards = vcards;
-                        for (Iterator visitor = allCards.iterator(); visitor.hasNext(); ) {
-                            Vcard vcard = (Vcard) visitor.next();
-                            boolean isActive = vcard.getState() == 0;
-                            if (vcard.isVisitor() && isActive) {
-                                visitor.remove();
-                            }
-                        }
-                    }
-                }
+                removeBlockedVisitors();
                 return new byte[]{0x00, (byte) vcards.size()};
             }
 
