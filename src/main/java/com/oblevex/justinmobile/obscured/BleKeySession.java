@@ -1,7 +1,6 @@
 package com.oblevex.justinmobile.obscured;
 
 import android.content.Context;
-import android.os.Build;
 
 import com.oblevex.justinmobile.sdk.ble.JustinBleService;
 import com.oblevex.justinmobile.sdk.exceptions.JustinException;
@@ -88,12 +87,7 @@ public class BleKeySession extends Protocol {
         if (receiver == null) {
             receiver = new GattBroadcastReceiver(this);
         }
-        // Only this app may send the lock's traffic to the receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, ProtocolFactory.createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, ProtocolFactory.createIntentFilter());
-        }
+        ProtocolFactory.registerReceiver(context, receiver);
         // The holder is reset to IDLE before starting, so enableIndication always begins from the
         // initial state.
         stateHolder.reset();

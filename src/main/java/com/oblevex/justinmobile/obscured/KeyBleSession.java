@@ -2,7 +2,6 @@ package com.oblevex.justinmobile.obscured;
 
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
-import android.os.Build;
 import android.util.Pair;
 
 import com.google.common.base.Optional;
@@ -108,12 +107,7 @@ public class KeyBleSession extends Protocol implements HceStackLayer, Callback {
         if (this.receiver == null) {
             this.receiver = new BluetoothStateReceiver(this, 11);
         }
-        // Only this app may send the lock's traffic to the receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.context.registerReceiver(this.receiver, ProtocolFactory.createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.context.registerReceiver(this.receiver, ProtocolFactory.createIntentFilter());
-        }
+        ProtocolFactory.registerReceiver(this.context, this.receiver);
         Optional<List<BluetoothGattService>> services = Optional.fromNullable(this.bleService.getSupportedGattServices());
         // Notifications are enabled only on the first listed service; with no services none are
         // enabled.

@@ -2,7 +2,6 @@ package com.oblevex.justinmobile.obscured;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
@@ -98,12 +97,7 @@ public abstract class MasterDeviceManager implements BleConnectionSession {
 
         receiver = new BluetoothStateReceiver(this, 10);
 
-        // Only this app may send the lock's traffic to the receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, ProtocolFactory.createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, ProtocolFactory.createIntentFilter());
-        }
+        ProtocolFactory.registerReceiver(context, receiver);
     }
 
     public final boolean unregisterReceiver() {

@@ -1,7 +1,9 @@
 package com.oblevex.justinmobile.obscured;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.oblevex.justinmobile.sdk.ble.JustinBleService;
 
@@ -46,6 +48,15 @@ public class ProtocolFactory {
         }
 
         return null;
+    }
+
+    /** Registers a connection receiver for createIntentFilter's actions, sent by this app only. */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, createIntentFilter());
+        }
     }
 
     public static IntentFilter createIntentFilter() {
