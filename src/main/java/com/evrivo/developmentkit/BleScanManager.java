@@ -187,15 +187,7 @@ public final class BleScanManager {
 
             if (hasInactiveVisitor && Util.isNetworkAvailable(this.context)) {
                 // Ask the server for its time before deciding on inactive visitor cards
-                Context context = this.context;
-                RequestQueueProvider provider;
-                synchronized (RequestQueueProvider.class) {
-                    if (RequestQueueProvider.instance == null) {
-                        RequestQueueProvider.instance = new RequestQueueProvider(context);
-                    }
-                    provider = RequestQueueProvider.instance;
-                }
-                provider.getRequestQueue().add(new StringRequest(0, "https://time.example/api/MobileUtil/GetServerCurrentTime", new ServerResponseListener(this, cards, source), new ErrorResponseListener(this, source, cards)));
+                RequestQueueProvider.getInstance(this.context).getRequestQueue().add(new StringRequest(0, "https://time.example/api/MobileUtil/GetServerCurrentTime", new ServerResponseListener(this, cards, source), new ErrorResponseListener(this, source, cards)));
                 return 85;
             }
         }

@@ -36,20 +36,12 @@ public class OAuthCommunicator {
             Map headers,
             int type
     ) {
-        // One process-wide queue, as BleScanManager uses, so no lookup starts threads of its own.
-        RequestQueueProvider provider;
-        synchronized (RequestQueueProvider.class) {
-            if (RequestQueueProvider.instance == null) {
-                RequestQueueProvider.instance = new RequestQueueProvider(context);
-            }
-            provider = RequestQueueProvider.instance;
-        }
-
         Request<String> request = new HeaderedStringRequest(method, url,
                 new OAuthResponseHandler(this, type), new OAuthErrorHandler(this),
                 params, headers);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(2000), 0, 1F));
-        provider.getRequestQueue().add(request);
+        // One process-wide queue, as BleScanManager uses, so no lookup starts threads of its own.
+        RequestQueueProvider.getInstance(context).getRequestQueue().add(request);
     }
 }
