@@ -146,12 +146,11 @@ public final class ErrorNotifier implements Runnable {
                             currentName = defaultAdapter.getName();
                         } while (currentName != null && !currentName.equalsIgnoreCase(adapterName)
                                 && System.currentTimeMillis() < deadline);
-                        if (currentName != null && !currentName.equalsIgnoreCase(adapterName)) {
-                            boolDelegate.onComplete(false);
-                            break;
-                        }
+                        // A name the adapter has not reported by the deadline is a failed rename.
+                        renamed = currentName == null || currentName.equalsIgnoreCase(adapterName);
+                    } else {
+                        renamed = true;
                     }
-                    renamed = true;
                 } catch (Exception ignored) {
                 }
                 // Reports false if any step threw, for example when no default adapter exists.
