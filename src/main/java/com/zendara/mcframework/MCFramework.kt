@@ -13,6 +13,7 @@ import com.brivono.fs.trframework.TRSyncType
 import com.zendara.mcframework.triggers.MCComplexTrigger
 import com.zendara.mcframework.triggers.MCMotionTrigger
 import com.zendara.mcframework.triggers.MCPhoneShakeTrigger
+import com.zendara.mcframework.triggers.MCStationaryTrigger
 import com.zendara.mcframework.triggers.MCTrigger
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -188,6 +189,7 @@ class MCFramework private constructor(
             is MCComplexTrigger -> trigger.triggers.forEach { stopSensors(it) }
             is MCMotionTrigger -> trigger.motionProvider.stop()
             is MCPhoneShakeTrigger -> trigger.shakeProvider.stop()
+            is MCStationaryTrigger -> trigger.stationaryProvider.stop()
         }
     }
 

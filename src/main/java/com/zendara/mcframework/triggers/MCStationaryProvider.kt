@@ -68,6 +68,14 @@ public class MCStationaryProvider(context: Context, val requiredSeconds: Int): S
         return stationary
     }
 
+    /**
+     * Called when the trigger is removed, so the sensor no longer runs for nothing.
+     */
+    internal fun stop() {
+        sensorManager.unregisterListener(this)
+        activeListeners.remove(this)
+    }
+
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
 
     }

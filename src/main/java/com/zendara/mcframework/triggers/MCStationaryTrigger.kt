@@ -7,7 +7,7 @@ import com.zendara.mcframework.MCFramework
 /**
  * Built only through createWith.
  */
-class MCStationaryTrigger private constructor(private val stationaryProvider : MCStationaryProvider) : MCTrigger() {
+class MCStationaryTrigger private constructor(internal val stationaryProvider : MCStationaryProvider) : MCTrigger() {
 
     override fun evaluate(device: MCDevice): Boolean {
         MCFramework.sharedFramework()?.logOutput("MCStationaryTrigger : evaluate() stationaryProvider.isStationary() = " + stationaryProvider.isStationary())

@@ -1,5 +1,8 @@
 package com.mellarel.app.sharies;
 
+import android.content.Context;
+import android.hardware.SensorManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +16,7 @@ import rnhost.SyncServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The GalvoniaModule jobs as the JS side plays them, against the start's sync server and lock
@@ -153,6 +157,8 @@ public class GalvoniaTest extends BridgeTest {
         assertEquals(List.of("SUCCESS_TRIGGER_ADD_MCMOTION", "SUCCESS_TRIGGER_REMOVE_MCMOTION",
                 "SUCCESS_TRIGGER_ADD_MCPHONESHAKE", "SUCCESS_TRIGGER_REMOVE_MCPHONESHAKE",
                 "SUCCESS_TRIGGER_ADD_MCSTATIONARY", "SUCCESS_TRIGGER_REMOVE_MCSTATIONARY"), codes);
+        // The removed triggers leave no sensor running.
+        assertEquals(List.of(), shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).getListeners());
     }
 
     @Test
