@@ -96,7 +96,8 @@ public final class CallbackAdapter implements CompletionCallback,
             }
             state.deviceCounter = CommandBuilder.readNumber(1, data, 2);
             long counter = session.sessionState.deviceCounter;
-            throw null;
+            TRBrokerSession.notifyResult(((PrepareCommandCallback) this.delegate).callback, status);
+            return;
         }
         // Missing data fails the request with the code that resolveErrorCode maps from 39679.
         int code = session.resolveErrorCode(39679);
