@@ -40,7 +40,7 @@ public class OAuthCommunicator {
                 new OAuthResponseHandler(this, type), new OAuthErrorHandler(this),
                 params, headers);
         request.setRetryPolicy(new DefaultRetryPolicy(
-                (int) TimeUnit.SECONDS.toMillis(2000), 0, 1F));
+                (int) TimeUnit.SECONDS.toMillis(30), 0, 1F));
         // One process-wide queue, as BleScanManager uses, so no lookup starts threads of its own.
         RequestQueueProvider.getInstance(context).getRequestQueue().add(request);
     }
