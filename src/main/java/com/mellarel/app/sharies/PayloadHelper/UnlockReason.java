@@ -4,7 +4,7 @@ public enum UnlockReason {
     OpenedByGuestKey(1),
     OpenedByStaffKey(16),
     OpenedbySpecialKey(32),
-    NotApplicable(1);
+    NotApplicable(-1);
 
     public final int value;
 
@@ -14,8 +14,7 @@ public enum UnlockReason {
 
     /**
      * Constants are checked in declaration order and the first one with a matching value is
-     * returned, so reordering them changes the result for shared values. A value with no match
-     * gives NotApplicable.
+     * returned. A value with no match gives NotApplicable.
      */
     public static UnlockReason fromInt(int value) {
         for (UnlockReason unlockReason : values()) {
