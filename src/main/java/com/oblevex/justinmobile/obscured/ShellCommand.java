@@ -88,10 +88,6 @@ public class ShellCommand {
             dos.writeBytes(EXIT_CMD);
             dos.flush();
 
-            // Output is read only after the process has ended, so output large enough to fill the
-            // pipe buffer can block the shell before it exits.
-            result = process.waitFor();
-
             // output is only collected when requested
             if (originnal) {
 
@@ -112,6 +108,10 @@ public class ShellCommand {
                     errorMsg.append(commandError);
                 }
             }
+
+            // Waited for after the output is read: a shell whose stdout fills the pipe buffer
+            // would otherwise block before it exits.
+            result = process.waitFor();
 
         } catch (IOException e) {
 
