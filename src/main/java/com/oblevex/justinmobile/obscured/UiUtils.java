@@ -295,7 +295,13 @@ public class UiUtils {
             return;
         }
 
-        view.animate().alpha(0).setDuration(duration).setListener(null);
+        // Gone only once the fade ends; a show that cancels the fade keeps the view.
+        view.animate().alpha(0).setDuration(duration).setListener(null).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.GONE);
+            }
+        });
     }
 
     public static void setHtmlText(android.widget.TextView textView, String html) {
