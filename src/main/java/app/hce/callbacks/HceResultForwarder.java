@@ -58,11 +58,11 @@ public final class HceResultForwarder implements MobileKeyUpdateListener {
      */
     @Override
     public void onMobileKeyUpdated(MobileKey mobileKey, String message) {
-        // Callbacks without the mobile-key interface get nothing: the early return also skips
-        // MobileKeyCheck.a, so the updated key is not passed on at all.
+        // Callbacks without the mobile-key interface get nothing, as they have no method that
+        // takes the key.
         if (!(hceCallback.callbacks instanceof IJustinHceResultWithMobileKeyUpdatedCallbacks)) return;
 
-        // Hands the key to the SDK before forwarding it.
+        // Checks that the key is there before forwarding it.
         MobileKeyCheck.a(mobileKey);
         ((IJustinHceResultWithMobileKeyUpdatedCallbacks) hceCallback.callbacks)
                 .onMobileKeyUpdated(mobileKey, message);
